@@ -19,9 +19,9 @@ import com.elvania.and.resto.vo.OrderDetailData;
 import com.elvania.and.resto.vo.RowVO;
 import com.elvania.and.resto.vo.TableVO;
 import com.elvania.common.util.AppUtil;
-import com.elvania.universalimageloader.core.ImageLoader;
-import com.elvania.universalimageloader.utils.DiskCacheUtils;
-import com.elvania.universalimageloader.utils.MemoryCacheUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -16,9 +16,9 @@ import com.elvania.and.resto.vo.RestaurantDeploymentData;
 import com.elvania.and.resto.vo.RowVO;
 import com.elvania.and.resto.vo.TableVO;
 import com.elvania.common.util.AppUtil;
-import com.elvania.universalimageloader.core.ImageLoader;
-import com.elvania.universalimageloader.utils.DiskCacheUtils;
-import com.elvania.universalimageloader.utils.MemoryCacheUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -240,7 +240,7 @@ public class RestaurantDeploymentService extends CommonService{
 					// The returned local row id is stored back on the object so the caller's list
 					// matches the database.
 					long appDeploymentId = restDeploymentDBHandler.createRecord(restaurantDeploymentData);
-					restaurantDeploymentData.setAppDeploymentId(appDeploymentId);
+					restaurantDeploymentData.setAppDeploymentId((int) appDeploymentId);
 					
 					restogrouplist.add(restaurantDeploymentData);
 					

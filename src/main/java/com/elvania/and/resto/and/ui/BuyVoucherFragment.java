@@ -19,8 +19,8 @@ import com.elvania.and.resto.common.util.RestoAppCache;
 import com.elvania.and.resto.service.MiscService;
 import com.elvania.and.resto.vo.DelAddressData;
 import com.elvania.common.util.AppUtil;
-import com.elvania.universalimageloader.core.ImageLoader;
-import com.elvania.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.imenu4u.us.sd.vatanpurevegind.R;
 
 /**

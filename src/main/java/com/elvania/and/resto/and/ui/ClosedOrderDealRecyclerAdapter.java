@@ -20,8 +20,8 @@ import com.elvania.and.resto.service.OrderService;
 import com.elvania.and.resto.vo.MenuItemData;
 import com.elvania.and.resto.vo.OrderData;
 import com.elvania.common.util.AppUtil;
-import com.elvania.universalimageloader.core.ImageLoader;
-import com.elvania.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.imenu4u.us.sd.vatanpurevegind.R;
 
 import java.util.ArrayList;

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.elvania.and.resto.common.util.RestoAppCache;
 import com.elvania.and.resto.service.SharedPreference;
-import com.elvania.universalimageloader.core.ImageLoader;
-import com.elvania.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.imenu4u.us.sd.vatanpurevegind.R;
 
 /**

@@ -116,7 +116,7 @@ public class ForgotPasswordActivity extends CommonActionBarActivity implements A
 
 	}
 
-	public class ForgotPwdTask extends RestoCommonTask<Void, Void, Void> {
+	public class ForgotPwdTask extends RestoCommonTask {
 
 		String errorMsg = null;
 		boolean result = false;

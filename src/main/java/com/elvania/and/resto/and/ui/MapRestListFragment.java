@@ -39,8 +39,8 @@ import com.elvania.and.resto.vo.CustomCluster;
 import com.elvania.and.resto.vo.DelAddressData;
 import com.elvania.and.resto.vo.MapItem;
 import com.elvania.and.resto.vo.RestaurantDeploymentData;
-import com.elvania.universalimageloader.core.ImageLoader;
-import com.elvania.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -658,7 +658,7 @@ public class MapRestListFragment extends Fragment implements RestoCustomListener
 
         // Point the map's listeners at the listeners implemented by the cluster
         // manager.
-        googleMap.setOnCameraChangeListener(clusterManager);
+        googleMap.setOnCameraIdleListener(clusterManager);
         googleMap.setOnMarkerClickListener(clusterManager);
 
         clusterManager.setOnClusterClickListener(customeMarker);

@@ -19,8 +19,8 @@ import com.elvania.and.common.util.AndroidAppUtil;
 import com.elvania.and.resto.service.RestaurentFavouriteService;
 import com.elvania.and.resto.vo.RestaurantDeploymentData;
 import com.elvania.common.util.AppUtil;
-import com.elvania.universalimageloader.core.ImageLoader;
-import com.elvania.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.imenu4u.us.sd.vatanpurevegind.R;
 
 import java.text.DecimalFormat;

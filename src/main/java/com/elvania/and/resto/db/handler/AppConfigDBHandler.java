@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.elvania.and.common.util.AndroidAppUtil;
-import com.elvania.and.resto.db.RestaurantAppDataBase;
+import com.elvania.and.resto.db.DatabaseManager;
 import com.elvania.and.resto.vo.AppConfig;
 
 public class AppConfigDBHandler extends CommonDBHandler {
@@ -98,7 +98,7 @@ public class AppConfigDBHandler extends CommonDBHandler {
 		AppConfig appConfig = null;
 		
 		try {
-			cursor = RestaurantAppDataBase.getDatabase().rawQuery("SELECT * FROM " + TABLE_NAME , null);
+			cursor = DatabaseManager.getDatabase().rawQuery("SELECT * FROM " + TABLE_NAME , null);
 			if (cursor.moveToFirst()) {
 				appConfig = new AppConfig();
 				appConfig.setOrganizationId(cursor.getInt(cursor.getColumnIndex("ORGANIZATION_ID")));
@@ -181,7 +181,7 @@ public class AppConfigDBHandler extends CommonDBHandler {
 		values.put("CURRENT_LOGIN_PERSON_ID", personId);
 		values.put("DEBUG_MODE", debugMode);
 		
-		RestaurantAppDataBase.getDatabase().update(TABLE_NAME, values, null, null);
+		DatabaseManager.getDatabase().update(TABLE_NAME, values, null, null);
 	}
 	
 
@@ -190,7 +190,7 @@ public class AppConfigDBHandler extends CommonDBHandler {
 		ContentValues values = new ContentValues();
 		values.put("USER_LOGIN_ID", newUserLoginId);
 		
-		RestaurantAppDataBase.getDatabase().update(TABLE_NAME, values, null, null);
+		DatabaseManager.getDatabase().update(TABLE_NAME, values, null, null);
 	}
 	
 	public void updateTechnicalProperties(AppConfig appConfig) {
@@ -212,7 +212,7 @@ public class AppConfigDBHandler extends CommonDBHandler {
 		
 		values.put("ADHOC_PUBLIC_KEY", appConfig.getAdhocPaymentPublishableKey());
 		
-		RestaurantAppDataBase.getDatabase().update(TABLE_NAME, values, null, null);
+		DatabaseManager.getDatabase().update(TABLE_NAME, values, null, null);
 	}
 	
 
@@ -221,7 +221,7 @@ public class AppConfigDBHandler extends CommonDBHandler {
 		ContentValues values = new ContentValues();
 		values.put("DEBUG_MODE", debugMode);
 		
-		RestaurantAppDataBase.getDatabase().update(TABLE_NAME, values, null, null);
+		DatabaseManager.getDatabase().update(TABLE_NAME, values, null, null);
 	}
 	
 	public void resetUserData() {
@@ -231,7 +231,7 @@ public class AppConfigDBHandler extends CommonDBHandler {
 		values.put("USER_LOGIN_PASSWORD", "");
 		values.put("CURRENT_LOGIN_PERSON_ID", 0);
 		
-		RestaurantAppDataBase.getDatabase().update(TABLE_NAME, values, null, null);
+		DatabaseManager.getDatabase().update(TABLE_NAME, values, null, null);
 
 	}	
 	
@@ -246,7 +246,7 @@ public class AppConfigDBHandler extends CommonDBHandler {
 		if(!AndroidAppUtil.isBlank(appConfigUrl))
 			values.put("APP_CONFIG_URL", appConfigUrl);
 		
-		RestaurantAppDataBase.getDatabase().update(TABLE_NAME, values, null, null);
+		DatabaseManager.getDatabase().update(TABLE_NAME, values, null, null);
 	}	
 	
 	public void updateCurrentLoginPersonId(int currentLoginPersonId) {
@@ -254,7 +254,7 @@ public class AppConfigDBHandler extends CommonDBHandler {
 		ContentValues values = new ContentValues();
 		values.put("CURRENT_LOGIN_PERSON_ID", currentLoginPersonId);
 		
-		RestaurantAppDataBase.getDatabase().update(TABLE_NAME, values, null, null);
+		DatabaseManager.getDatabase().update(TABLE_NAME, values, null, null);
 	}	
 	
 	public void updateFacilityName(String facilityName) {
@@ -266,7 +266,7 @@ public class AppConfigDBHandler extends CommonDBHandler {
 		ContentValues values = new ContentValues();
 		values.put("GCM_APP_REG_ID",gcmAppRegId);
 		
-		RestaurantAppDataBase.getDatabase().update(TABLE_NAME, values, null, null);
+		DatabaseManager.getDatabase().update(TABLE_NAME, values, null, null);
 	}	
 	
 	public void updateAdhocPublishableKey(String adhocPublishableKey, String adhocPaymentProcessor) {
@@ -275,13 +275,13 @@ public class AppConfigDBHandler extends CommonDBHandler {
 		values.put("ADHOC_PUBLIC_KEY", adhocPublishableKey);
 		values.put("ADHOC_PAYMENT_PROCESSOR", adhocPaymentProcessor);
 		
-		RestaurantAppDataBase.getDatabase().update(TABLE_NAME, values, null, null);
+		DatabaseManager.getDatabase().update(TABLE_NAME, values, null, null);
 	}	
 	
 	public void updateMasterAppProp(String masterGiftCardBuyFeature, int masterForceUpgradeVerCode) {
 		ContentValues values = new ContentValues();
 		values.put("MASTER_BUY_GIFTCARD_FEATURE", masterGiftCardBuyFeature);
 		values.put("FORCE_UPGRADE_VERSION_CODE", masterForceUpgradeVerCode);
-		RestaurantAppDataBase.getDatabase().update(TABLE_NAME, values, null, null);
+		DatabaseManager.getDatabase().update(TABLE_NAME, values, null, null);
 	}
 }

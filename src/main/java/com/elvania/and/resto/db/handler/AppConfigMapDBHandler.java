@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.elvania.and.resto.db.RestaurantAppDataBase;
+import com.elvania.and.resto.db.DatabaseManager;
 
 import java.util.HashMap;
 
@@ -47,7 +47,7 @@ public class AppConfigMapDBHandler extends CommonDBHandler {
 			if(restaurantId >  0)
 				sql = sql + " AND RESTAURANT_ID = " + restaurantId;
 			
-			cursor = RestaurantAppDataBase.getDatabase().rawQuery(sql , null);
+			cursor = DatabaseManager.getDatabase().rawQuery(sql , null);
 			if (cursor.moveToFirst()) {
 				appConfigMap = new HashMap<String, Integer>();
 				do {
@@ -71,7 +71,7 @@ public class AppConfigMapDBHandler extends CommonDBHandler {
 				sql = sql + " AND RESTAURANT_ID = " + restaurantId;
 			sql = sql + " AND CONFIG_NAME = ?";
 			
-			cursor = RestaurantAppDataBase.getDatabase().rawQuery(sql , new String[] { String.valueOf(configName) });
+			cursor = DatabaseManager.getDatabase().rawQuery(sql , new String[] { String.valueOf(configName) });
 			if (cursor.moveToFirst()) {
 				rawValue = cursor.getString(cursor.getColumnIndex("CONFIG_RAW_VAL"));
 			}
@@ -94,6 +94,6 @@ public class AppConfigMapDBHandler extends CommonDBHandler {
 	}
 	
 	public void deleteAppConfigData(int restaurantId) {
-		RestaurantAppDataBase.getDatabase().delete(TABLE_NAME, "RESTAURANT_ID = " + restaurantId, null);
+		DatabaseManager.getDatabase().delete(TABLE_NAME, "RESTAURANT_ID = " + restaurantId, null);
 	}
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.elvania.and.resto.db.RestaurantAppDataBase;
+import com.elvania.and.resto.db.DatabaseManager;
 import com.elvania.and.resto.vo.LifeCycleData;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class AppLifeCycleDBHandler extends CommonDBHandler {
 		Cursor c = null;
 		try{
 			String sql = "SELECT * FROM "+TABLE_NAME;
-			c = RestaurantAppDataBase.getDatabase().rawQuery(sql, null);
+			c = DatabaseManager.getDatabase().rawQuery(sql, null);
 			if(c.moveToFirst()){
 				do{
 					LifeCycleData lcData = new LifeCycleData();

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.elvania.and.resto.db.RestaurantAppDataBase;
+import com.elvania.and.resto.db.DatabaseManager;
 import com.elvania.and.resto.vo.AppState;
 
 /**
@@ -109,7 +109,7 @@ public class AppStateDBHandler extends CommonDBHandler {
 		Cursor c = null;
 		try{
 			String sql = "SELECT * FROM "+TABLE_NAME;
-			c = RestaurantAppDataBase.getDatabase().rawQuery(sql, null);
+			c = DatabaseManager.getDatabase().rawQuery(sql, null);
 			if(c.moveToFirst()){
 				appState = new AppState();
 				appState.setSelectedRestoName(c.getString(c.getColumnIndex("SELECTED_RESTO_NAME")));
@@ -135,13 +135,13 @@ public class AppStateDBHandler extends CommonDBHandler {
 	public void updateSelectedRestaurantId(int selectedRestoId){
 		ContentValues cv = new ContentValues();
 		cv.put("SELECTED_RESTO_ID", selectedRestoId);
-		RestaurantAppDataBase.getDatabase().update(TABLE_NAME, cv, null, null);
+		DatabaseManager.getDatabase().update(TABLE_NAME, cv, null, null);
 	}
 
 	public void updateSelectedRestaurantName(String selectedRestoName){
 		ContentValues cv = new ContentValues();
 		cv.put("SELECTED_RESTO_NAME", selectedRestoName);
-		RestaurantAppDataBase.getDatabase().update(TABLE_NAME, cv, null, null);
+		DatabaseManager.getDatabase().update(TABLE_NAME, cv, null, null);
 	}
 
 	/**
@@ -154,25 +154,25 @@ public class AppStateDBHandler extends CommonDBHandler {
 		cv.put("SELECTED_DINEIN_NUMBER_OF_GUEST", noOfGuest);
 		cv.put("CORPORATE_DELIVERY_FLAG", corporateDeliveryFlag);
 		cv.put("CORPORATE_DELIVERY_ID", corporateDeliveryId);
-		RestaurantAppDataBase.getDatabase().update(TABLE_NAME, cv, null, null);
+		DatabaseManager.getDatabase().update(TABLE_NAME, cv, null, null);
 	}
 
 	public void updateRestoUpdateInProgress(String updateInProgess){
 		ContentValues cv = new ContentValues();
 		cv.put("RESTO_UPDATE_INPROGRESS", updateInProgess);
-		RestaurantAppDataBase.getDatabase().update(TABLE_NAME, cv, null, null);
+		DatabaseManager.getDatabase().update(TABLE_NAME, cv, null, null);
 	}
 	
 	public void updateCurrentOIPid(int orderId){
 		ContentValues cv = new ContentValues();
 		cv.put("CURRENT_ORDERID_INPROGRESS", orderId);
-		RestaurantAppDataBase.getDatabase().update(TABLE_NAME, cv, null, null);
+		DatabaseManager.getDatabase().update(TABLE_NAME, cv, null, null);
 	}
 	
 	public void updateRateUsTime(long rateUsTime){
 		ContentValues cv = new ContentValues();
 		cv.put("LAST_RATEUS_TIME", rateUsTime);
-		RestaurantAppDataBase.getDatabase().update(TABLE_NAME, cv, null, null);
+		DatabaseManager.getDatabase().update(TABLE_NAME, cv, null, null);
 	}
 
 	
@@ -185,6 +185,6 @@ public class AppStateDBHandler extends CommonDBHandler {
 		cv.put("FILTER_LAT", filterLat);
 		cv.put("FILTER_LNG", filterLng);
 		cv.put("FILTER_ZIPCODE", filterZipCode);
-		RestaurantAppDataBase.getDatabase().update(TABLE_NAME, cv, null, null);
+		DatabaseManager.getDatabase().update(TABLE_NAME, cv, null, null);
 	}
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.elvania.and.resto.db.RestaurantAppDataBase;
+import com.elvania.and.resto.db.DatabaseManager;
 import com.elvania.and.resto.vo.BannerData;
 
 import java.util.ArrayList;
@@ -117,7 +117,7 @@ public class BannerDBHandler extends CommonDBHandler {
 		  cv.put("FONT_TYPE", banner.getFontType());
 		  cv.put("OPACITY", banner.getOpacity());
 		  String where = "BANNER_ID="+banner.getBannerId();
-		  return RestaurantAppDataBase.getDatabase().update(TABLE_NAME, cv, where, null);
+		  return DatabaseManager.getDatabase().update(TABLE_NAME, cv, where, null);
 	}
 
 	/**
@@ -126,7 +126,7 @@ public class BannerDBHandler extends CommonDBHandler {
 	public void updateReadStatus(String readStatus){
 		ContentValues cv = new ContentValues();
 		cv.put("READ_STATUS", readStatus);
-		RestaurantAppDataBase.getDatabase().update(TABLE_NAME, cv, null, null);
+		DatabaseManager.getDatabase().update(TABLE_NAME, cv, null, null);
 	}
 	
 	/**
@@ -145,7 +145,7 @@ public class BannerDBHandler extends CommonDBHandler {
 			sql += " AND ((START_DATE=0) || ("+currentTimeInMillSec+">=START_DATE AND "+currentTimeInMillSec+"<=END_DATE))";
 			
 			sql +=" ORDER BY CREATED_TIME DESC";
-			c = RestaurantAppDataBase.getDatabase().rawQuery(sql, null);
+			c = DatabaseManager.getDatabase().rawQuery(sql, null);
 			if(c.moveToFirst()){
 				do{
 					BannerData banner = getBannerData(c);
@@ -174,7 +174,7 @@ public class BannerDBHandler extends CommonDBHandler {
 			sql +=" AND READ_STATUS='N'";
 			
 			sql += " AND ((START_DATE=0) || ("+currentTimeInMillSec+">=START_DATE AND "+currentTimeInMillSec+"<=END_DATE))";
-			c = RestaurantAppDataBase.getDatabase().rawQuery(sql, null);
+			c = DatabaseManager.getDatabase().rawQuery(sql, null);
 			if(c.moveToFirst()){
 				newMsgCount = c.getInt(0);
 			}
@@ -193,7 +193,7 @@ public class BannerDBHandler extends CommonDBHandler {
 		Cursor c = null;
 		try{
 			String sql = "SELECT BANNER_ID FROM "+TABLE_NAME+" WHERE BANNER_ID="+bannerId;
-			c = RestaurantAppDataBase.getDatabase().rawQuery(sql, null);
+			c = DatabaseManager.getDatabase().rawQuery(sql, null);
 			return c.moveToFirst();
 		}finally{
 			if(c != null){

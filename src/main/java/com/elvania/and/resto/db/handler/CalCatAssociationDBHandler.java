@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.elvania.and.resto.db.RestaurantAppDataBase;
+import com.elvania.and.resto.db.DatabaseManager;
 import com.elvania.and.resto.vo.CalCatAssociationData;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class CalCatAssociationDBHandler extends CommonDBHandler {
 			String sql = "SELECT * FROM "+ TABLE_NAME +" WHERE 1=1";
 			sql += " AND RESTAURANT_ID="+restaurantId;
 			sql += " AND CATEGORY_ID="+categoryId;
-			cursor = RestaurantAppDataBase.getDatabase().rawQuery(sql, null);
+			cursor = DatabaseManager.getDatabase().rawQuery(sql, null);
 
 			if (cursor.moveToFirst()) {
 				do {
@@ -94,7 +94,7 @@ public class CalCatAssociationDBHandler extends CommonDBHandler {
 		try {
 			String sql = "SELECT CATEGORY_ID FROM "+ TABLE_NAME +" WHERE 1=1";
 			sql +=" AND CALENDAR_ID IN ("+calendarIds+")";
-			cursor = RestaurantAppDataBase.getDatabase().rawQuery(sql, null);
+			cursor = DatabaseManager.getDatabase().rawQuery(sql, null);
 			if (cursor.moveToFirst()) {
 				do {
 					categoryIds.add(cursor.getInt(0));
@@ -115,7 +115,7 @@ public class CalCatAssociationDBHandler extends CommonDBHandler {
 		CalCatAssociationData calCatAssociationData = null;
 		try {
 			String sql = "SELECT * FROM "+ TABLE_NAME +" WHERE ASSOCIATION_ID="+associationId;
-			cursor = RestaurantAppDataBase.getDatabase().rawQuery(sql, null);
+			cursor = DatabaseManager.getDatabase().rawQuery(sql, null);
 
 			if (cursor.moveToFirst()) {
 				calCatAssociationData = getCalCatAssociationDataObject(cursor);
@@ -132,7 +132,7 @@ public class CalCatAssociationDBHandler extends CommonDBHandler {
 	public void deleteCalCatAssociations(int restoId) {
 
 		String whereClause  = "RESTAURANT_ID="+restoId;
-		RestaurantAppDataBase.getDatabase().delete(TABLE_NAME, whereClause, null);
+		DatabaseManager.getDatabase().delete(TABLE_NAME, whereClause, null);
 	}
 
 	public long getLastModifiedTime(int restaurantId) {

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.elvania.and.common.util.AndroidAppUtil;
 import com.elvania.and.common.util.DateUtil;
-import com.elvania.and.resto.db.RestaurantAppDataBase;
+import com.elvania.and.resto.db.DatabaseManager;
 import com.elvania.and.resto.vo.CalenderData;
 
 import java.util.ArrayList;
@@ -126,7 +126,7 @@ public class CalenderDBHandler extends CommonDBHandler {
 			}
 			// Results come back earliest start first.
 			sql +=" ORDER BY START_TIME ASC";
-			cursor = RestaurantAppDataBase.getDatabase().rawQuery(sql, selectionArgs);
+			cursor = DatabaseManager.getDatabase().rawQuery(sql, selectionArgs);
 			if (cursor.moveToFirst()) {
 				do {
 					calenderList.add(getCalenderDataObj(cursor));
@@ -148,7 +148,7 @@ public class CalenderDBHandler extends CommonDBHandler {
 		CalenderData calendarData = null;
 		try {
 			String sql = "SELECT * FROM "+ TABLE_NAME +" WHERE 1=1  AND  CALENDAR_ID="+calenderId;
-			cursor = RestaurantAppDataBase.getDatabase().rawQuery(sql, null);
+			cursor = DatabaseManager.getDatabase().rawQuery(sql, null);
 			if (cursor.moveToFirst()) {
 				calendarData = getCalenderDataObj(cursor);
 			}
@@ -171,7 +171,7 @@ public class CalenderDBHandler extends CommonDBHandler {
 				sql +=" AND RESTAURANT_ID="+restaurantId;
 			}
 			sql +=" AND CORPORATE_DELIVERY_ADDRESS_ID="+corporateAddressId;
-			cursor = RestaurantAppDataBase.getDatabase().rawQuery(sql, null);
+			cursor = DatabaseManager.getDatabase().rawQuery(sql, null);
 			if (cursor.moveToFirst()) {
 				String delimit = "";
 				do {
@@ -228,7 +228,7 @@ public class CalenderDBHandler extends CommonDBHandler {
 			whereArgs = new String[] { calenderType };
 		}
 
-		RestaurantAppDataBase.getDatabase().delete(TABLE_NAME, whereClause, whereArgs);
+		DatabaseManager.getDatabase().delete(TABLE_NAME, whereClause, whereArgs);
 
 	}
 

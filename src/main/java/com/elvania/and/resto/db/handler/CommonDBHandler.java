@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.elvania.and.resto.common.util.AndroidAppConstants;
-import com.elvania.and.resto.db.RestaurantAppDataBase;
+import com.elvania.and.resto.db.DatabaseManager;
 
 /**
  * Local DB specific handler class
@@ -62,14 +62,14 @@ public abstract class CommonDBHandler implements IAppDBHandler, AndroidAppConsta
 
 	protected int createRecord(String tableName, ContentValues recordValues) {
 		// The long row id from insert is narrowed to int; -1 still signals a failed insert.
-		return (int)RestaurantAppDataBase.getDatabase().insert(tableName, null, recordValues);
+		return (int)DatabaseManager.getDatabase().insert(tableName, null, recordValues);
 	}
 
 	/**
 	 * With no where clause every row of the table is deleted.
 	 */
 	protected  void deleteRecord(String tableName) {
-		RestaurantAppDataBase.getDatabase().delete(tableName, null, null);
+		DatabaseManager.getDatabase().delete(tableName, null, null);
 	}
 
 	/**
@@ -78,7 +78,7 @@ public abstract class CommonDBHandler implements IAppDBHandler, AndroidAppConsta
 	protected int updateRecord(String tableName, String column, String value) {
 		ContentValues values = new ContentValues();
 		values.put(column, value);
-		return RestaurantAppDataBase.getDatabase().update(tableName, values, null, null);
+		return DatabaseManager.getDatabase().update(tableName, values, null, null);
 	}
 
 	/**
@@ -100,7 +100,7 @@ public abstract class CommonDBHandler implements IAppDBHandler, AndroidAppConsta
 		try {
 			String sql = "SELECT LAST_MODIFIED_TIME FROM "+tableName +" WHERE RESTAURANT_ID="+restaurantId;
 			sql +=" ORDER BY LAST_MODIFIED_TIME DESC";
-			cursor = RestaurantAppDataBase.getDatabase().rawQuery(sql, null);
+			cursor = DatabaseManager.getDatabase().rawQuery(sql, null);
 			if (cursor.moveToFirst()) {
 				lastModifiedTime = cursor.getLong(0);
 			}

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.elvania.and.resto.db.RestaurantAppDataBase;
+import com.elvania.and.resto.db.DatabaseManager;
 import com.elvania.and.resto.vo.CouponData;
 
 import java.util.ArrayList;
@@ -119,7 +119,7 @@ public class CouponDBHandler extends CommonDBHandler {
 		try{
 			String selectQuery = "SELECT * FROM " + TABLE_NAME 
 									+ " WHERE RESTAURANT_ID=" + restoId;
-			cursor = RestaurantAppDataBase.getDatabase().rawQuery(selectQuery, null);
+			cursor = DatabaseManager.getDatabase().rawQuery(selectQuery, null);
 			// Columns added by onUpgrade are NULL in rows written before the upgrade; getInt and
 			// getFloat then read them as 0 and getString as null.
 			if (cursor.moveToFirst()) {
@@ -168,7 +168,7 @@ public class CouponDBHandler extends CommonDBHandler {
 		try{
 			String selectQuery = "SELECT * FROM " + TABLE_NAME 
 									+ " WHERE COUPON_ID=" + couponId;
-			cursor = RestaurantAppDataBase.getDatabase().rawQuery(selectQuery, null);
+			cursor = DatabaseManager.getDatabase().rawQuery(selectQuery, null);
 			if (cursor.moveToFirst()) {
 				couponData = new CouponData();
 				couponData.setCouponId(cursor.getInt(cursor.getColumnIndex("COUPON_ID")));
@@ -204,6 +204,6 @@ public class CouponDBHandler extends CommonDBHandler {
 	 */
 	public void deleteCoupon(int couponId) {
 		String whereCondition = "COUPON_ID=" + couponId;
-		RestaurantAppDataBase.getDatabase().delete(TABLE_NAME, whereCondition, null);
+		DatabaseManager.getDatabase().delete(TABLE_NAME, whereCondition, null);
 	}
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.elvania.and.resto.db.RestaurantAppDataBase;
+import com.elvania.and.resto.db.DatabaseManager;
 import com.elvania.and.resto.vo.DeliveryAddressConfigData;
 
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class DelAddressConfigDBHandler extends CommonDBHandler{
 			sql.append(" AND ").append("DISTANCE").append(" > 0");
 			sql.append(" ORDER BY ").append("DISTANCE").append(" ASC,MAX_ORDER_TOTAL ASC");
 			
-			cur = RestaurantAppDataBase.getDatabase().rawQuery(sql.toString(), null);
+			cur = DatabaseManager.getDatabase().rawQuery(sql.toString(), null);
 			// Null, not an empty map, is returned when the restaurant has no distance rows, so
 			// callers must check for null.
 			if (cur.moveToFirst()) {
@@ -128,7 +128,7 @@ public class DelAddressConfigDBHandler extends CommonDBHandler{
 			sql.append(" AND ").append("DISTANCE").append("=0");
 			sql.append(" ORDER BY ").append("MAX_ORDER_TOTAL").append(" ASC");
 			
-			cur = RestaurantAppDataBase.getDatabase().rawQuery(sql.toString(), null);
+			cur = DatabaseManager.getDatabase().rawQuery(sql.toString(), null);
 			if (cur.moveToFirst()) {
 				groupList = new HashMap<String, ArrayList<DeliveryAddressConfigData>> ();
 				do {
@@ -166,7 +166,7 @@ public class DelAddressConfigDBHandler extends CommonDBHandler{
 			sql.append("SELECT * FROM ").append(TABLE_NAME).append(" WHERE 1=1 AND ").append("RESTAURANT_ID").append("=").append(restaurantId);
 			sql.append(" ORDER BY ").append("DISTANCE").append(" ASC,MAX_ORDER_TOTAL ASC");
 			
-			cur = RestaurantAppDataBase.getDatabase().rawQuery(sql.toString(), null);
+			cur = DatabaseManager.getDatabase().rawQuery(sql.toString(), null);
 			if (cur.moveToFirst()) {
 				groupList = new HashMap<String, ArrayList<DeliveryAddressConfigData>> ();
 				do {
@@ -216,7 +216,7 @@ public class DelAddressConfigDBHandler extends CommonDBHandler{
 				sql.append(" AND ").append("DISTANCE").append("=0");
 			}
 					
-			cur = RestaurantAppDataBase.getDatabase().rawQuery(sql.toString(), null);
+			cur = DatabaseManager.getDatabase().rawQuery(sql.toString(), null);
 			if (cur.moveToFirst()) {
 				delChargeList = new ArrayList<DeliveryAddressConfigData>();
 				do {
@@ -246,7 +246,7 @@ public class DelAddressConfigDBHandler extends CommonDBHandler{
 			sql.append(" AND ").append("DISTANCE").append("=0");
 			sql.append(" GROUP BY ").append("ZIP_CODE");
 			
-			cur = RestaurantAppDataBase.getDatabase().rawQuery(sql.toString(), null);
+			cur = DatabaseManager.getDatabase().rawQuery(sql.toString(), null);
 			if (cur.moveToFirst()) {
 				delChrgKeyList = new ArrayList<String>();
 				delChrgKeyList.add("ZC");
@@ -262,7 +262,7 @@ public class DelAddressConfigDBHandler extends CommonDBHandler{
 			sql.append(" AND ").append("DISTANCE").append(" > 0");
 			sql.append(" GROUP BY ").append("DISTANCE");
 
-			cur2 = RestaurantAppDataBase.getDatabase().rawQuery(sql.toString(), null);
+			cur2 = DatabaseManager.getDatabase().rawQuery(sql.toString(), null);
 			if (cur2.moveToFirst()) {
 				// The list may still be null here when there were no zip code rows, so it is
 				// created before the "DD" marker is added.
@@ -307,7 +307,7 @@ public class DelAddressConfigDBHandler extends CommonDBHandler{
 	 * Deletes all config rows for the restaurant, including both distance and zip code rows.
 	 */
 	public void deleteAddConfig(int restaurantId) {
-		RestaurantAppDataBase.getDatabase().delete(TABLE_NAME, "RESTAURANT_ID="+restaurantId, null);
+		DatabaseManager.getDatabase().delete(TABLE_NAME, "RESTAURANT_ID="+restaurantId, null);
 	}
 	
 	public long getLastModifiedTime(int restaurantId){

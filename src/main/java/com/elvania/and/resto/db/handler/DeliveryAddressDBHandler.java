@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.elvania.and.resto.db.RestaurantAppDataBase;
+import com.elvania.and.resto.db.DatabaseManager;
 import com.elvania.and.resto.vo.DelAddressData;
 
 import java.util.ArrayList;
@@ -133,7 +133,7 @@ public class DeliveryAddressDBHandler extends CommonDBHandler {
 		// Matches on the local _id, not DEL_ADDRESS_ID, so the object must have been read back
 		// from this table or had its app id set from createAddressRecord.
 		String where = "_id="+ addressData.getAppAddressId();
-		RestaurantAppDataBase.getDatabase().update(TABLE_NAME, values, where, null);
+		DatabaseManager.getDatabase().update(TABLE_NAME, values, where, null);
 	}
 	
 	/**
@@ -154,7 +154,7 @@ public class DeliveryAddressDBHandler extends CommonDBHandler {
 			sql += " AND ADDRESS_TYPE != 'DUMMY'";			
 			sql += " AND STATUS != 'D'";
 			 
-			cursor = RestaurantAppDataBase.getDatabase().rawQuery(sql, null);
+			cursor = DatabaseManager.getDatabase().rawQuery(sql, null);
 			 
 			if (cursor.moveToFirst()) {
 				addressList = new ArrayList<DelAddressData>();
@@ -187,7 +187,7 @@ public class DeliveryAddressDBHandler extends CommonDBHandler {
 				sql += " AND DEL_ADDRESS_ID="+deliveryAddressId;
 			}
 			
-			cursor = RestaurantAppDataBase.getDatabase().rawQuery(sql, null);
+			cursor = DatabaseManager.getDatabase().rawQuery(sql, null);
 			 
 			if (cursor.moveToFirst()) {
 				addressList = new ArrayList<DelAddressData>();
@@ -212,7 +212,7 @@ public class DeliveryAddressDBHandler extends CommonDBHandler {
 		DelAddressData data =null;
 		try{
 			String sql = "SELECT * FROM "+TABLE_NAME+" WHERE DEL_ADDRESS_ID="+deliveryAddressId; 
-			cursor = RestaurantAppDataBase.getDatabase().rawQuery(sql, null);
+			cursor = DatabaseManager.getDatabase().rawQuery(sql, null);
 			
 			if (cursor.moveToFirst()) {
                 data = getDelAddressObject(cursor);
@@ -267,7 +267,7 @@ public class DeliveryAddressDBHandler extends CommonDBHandler {
 		if(deliveryAddressId>0){
 			where += " AND DEL_ADDRESS_ID !="+deliveryAddressId;
 		}
-		RestaurantAppDataBase.getDatabase().delete(TABLE_NAME, where, null);
+		DatabaseManager.getDatabase().delete(TABLE_NAME, where, null);
 	}
 
 	/**
@@ -276,7 +276,7 @@ public class DeliveryAddressDBHandler extends CommonDBHandler {
 	 */
 	public void deleteCorporateDelAddress(int restoId) {
 		String where = "RESTAURANT_ID="+restoId+" AND ADDRESS_TYPE IN ('LOCATIONS','DUMMY') ";
-		RestaurantAppDataBase.getDatabase().delete(TABLE_NAME, where, null);
+		DatabaseManager.getDatabase().delete(TABLE_NAME, where, null);
 	}
 
 	/**
@@ -284,6 +284,6 @@ public class DeliveryAddressDBHandler extends CommonDBHandler {
 	 */
 	public void deleteDeliveryAddress(int deliveryAddressId) {
 		String where = "DEL_ADDRESS_ID="+deliveryAddressId;
-		RestaurantAppDataBase.getDatabase().delete(TABLE_NAME, where, null);
+		DatabaseManager.getDatabase().delete(TABLE_NAME, where, null);
 	}
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.elvania.and.resto.db.RestaurantAppDataBase;
+import com.elvania.and.resto.db.DatabaseManager;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -54,7 +54,7 @@ public class FavoriteRestDBHandler extends CommonDBHandler {
         Set<Integer> restaurantIdSet = new HashSet<>();
         try {
             String sql = "SELECT RESTAURANT_ID FROM "+TABLE_NAME;
-            cursor = RestaurantAppDataBase.getDatabase().rawQuery(sql, null);
+            cursor = DatabaseManager.getDatabase().rawQuery(sql, null);
 
             if(cursor.moveToFirst()){
                 do{
@@ -76,7 +76,7 @@ public class FavoriteRestDBHandler extends CommonDBHandler {
         Cursor cursor = null;
         try{
             String sql = "SELECT * FROM "+TABLE_NAME+" LIMIT 1";
-            cursor = RestaurantAppDataBase.getDatabase().rawQuery(sql, null);
+            cursor = DatabaseManager.getDatabase().rawQuery(sql, null);
             if(cursor.moveToFirst()){
                 isFavRestAvaialble = true;
             }
@@ -90,12 +90,12 @@ public class FavoriteRestDBHandler extends CommonDBHandler {
 
     public void deleteFavoriteRest(int restaurantId) {
         String where = "RESTAURANT_ID="+restaurantId;
-        RestaurantAppDataBase.getDatabase().delete(TABLE_NAME, where, null);
+        DatabaseManager.getDatabase().delete(TABLE_NAME, where, null);
     }
 
     public void deleteAllFavoriteRest() {
         // A where clause of "1" is true for every row, so all favourites are removed.
         String where = "1";
-        RestaurantAppDataBase.getDatabase().delete(TABLE_NAME, where, null);
+        DatabaseManager.getDatabase().delete(TABLE_NAME, where, null);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.elvania.and.resto.db.RestaurantAppDataBase;
+import com.elvania.and.resto.db.DatabaseManager;
 import com.elvania.and.resto.vo.FeedbackData;
 
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class FeedbackDBHandler extends CommonDBHandler {
 		values.put("RATING", feedbackData.getRating());
 		String where = "FEEDBACK_ID="+feedbackData.getFeedbackId();
 		
-		int id= RestaurantAppDataBase.getDatabase().update(FeedbackDBHandler.TABLE_NAME, values, where, null);
+		int id= DatabaseManager.getDatabase().update(FeedbackDBHandler.TABLE_NAME, values, where, null);
 		return id;
 	}
 
@@ -109,7 +109,7 @@ public class FeedbackDBHandler extends CommonDBHandler {
         try {
             String sql = "SELECT * FROM "+FeedbackDBHandler.TABLE_NAME+" WHERE RESTAURANT_ID="+restaurantId;
             sql += " ORDER BY LAST_MODIFIED_TIME DESC";
-            cursor = RestaurantAppDataBase.getDatabase().rawQuery(sql, null);
+            cursor = DatabaseManager.getDatabase().rawQuery(sql, null);
             ArrayList<FeedbackData> feedbackList = new ArrayList<FeedbackData>();
             if (cursor.moveToFirst()) {
                 do {
@@ -135,7 +135,7 @@ public class FeedbackDBHandler extends CommonDBHandler {
     }
 
     public void deleteFeedbacks(int restoId) {
-        RestaurantAppDataBase.getDatabase().delete(FeedbackDBHandler.TABLE_NAME, "RESTAURANT_ID="+restoId, null);
+        DatabaseManager.getDatabase().delete(FeedbackDBHandler.TABLE_NAME, "RESTAURANT_ID="+restoId, null);
     }
 
     /**

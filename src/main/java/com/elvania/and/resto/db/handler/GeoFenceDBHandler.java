@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.elvania.and.resto.db.RestaurantAppDataBase;
+import com.elvania.and.resto.db.DatabaseManager;
 import com.elvania.and.resto.vo.GeoFenceData;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class GeoFenceDBHandler extends CommonDBHandler {
         Cursor mCursor = null;
         try {
             String sql = "SELECT * FROM "+TABLE_NAME;
-            SQLiteDatabase db = RestaurantAppDataBase.getDatabase();
+            SQLiteDatabase db = DatabaseManager.getDatabase();
             mCursor = db.rawQuery(sql, null);
             if (mCursor.moveToFirst()) {
                 // Replaces the list already built above, so callers still get a non-null list.
@@ -95,7 +95,7 @@ public class GeoFenceDBHandler extends CommonDBHandler {
         Cursor mCursor = null;
         try {
             String sql = "SELECT * FROM " + TABLE_NAME+" WHERE RESTAURANT_ID=" + restoId;
-            SQLiteDatabase db = RestaurantAppDataBase.getDatabase();
+            SQLiteDatabase db = DatabaseManager.getDatabase();
             mCursor = db.rawQuery(sql, null);
             if (mCursor.moveToFirst()) {
                 mLoginObject = getNotifyObject(mCursor);

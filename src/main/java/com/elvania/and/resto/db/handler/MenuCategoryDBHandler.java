@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.elvania.and.resto.common.util.RestoAppCache;
-import com.elvania.and.resto.db.RestaurantAppDataBase;
+import com.elvania.and.resto.db.DatabaseManager;
 import com.elvania.and.resto.vo.MenuCategoryData;
 
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class MenuCategoryDBHandler extends CommonDBHandler {
         // Matches on CATEGORY_ID alone, so every row sharing that id is overwritten whatever its
         // restaurant.
         String whereClause = "CATEGORY_ID="+d.getCategoryId();
-        RestaurantAppDataBase.getDatabase().update(TABLE_NAME, cv, whereClause, null);
+        DatabaseManager.getDatabase().update(TABLE_NAME, cv, whereClause, null);
     }
 
     private ContentValues getCategoryContentValueObject(MenuCategoryData d) {
@@ -144,7 +144,7 @@ public class MenuCategoryDBHandler extends CommonDBHandler {
             sql += " AND SHOW_IN_MENU_LIST = 'Y'";
             sql += " ORDER BY CATEGORY_TYPE DESC,SEQUENCE ASC";
 
-            SQLiteDatabase db = RestaurantAppDataBase.getDatabase();
+            SQLiteDatabase db = DatabaseManager.getDatabase();
             mCursor = db.rawQuery(sql, selectionArgs);
             if (mCursor.moveToFirst()) {
                 do {
@@ -171,7 +171,7 @@ public class MenuCategoryDBHandler extends CommonDBHandler {
             String sql = "SELECT * FROM "+TABLE_NAME+" WHERE CATEGORY_ID IN ("+categoryIds+")";
             sql += " ORDER BY CATEGORY_TYPE DESC,SEQUENCE ASC";
 
-            SQLiteDatabase db = RestaurantAppDataBase.getDatabase();
+            SQLiteDatabase db = DatabaseManager.getDatabase();
             mCursor = db.rawQuery(sql, null);
             if (mCursor.moveToFirst()) {
                 respList = new ArrayList();
@@ -191,7 +191,7 @@ public class MenuCategoryDBHandler extends CommonDBHandler {
         Cursor mCursor = null;
         try {
             String sql = "SELECT * FROM "+TABLE_NAME+" WHERE CATEGORY_ID="+categoryId;
-            SQLiteDatabase db = RestaurantAppDataBase.getDatabase();
+            SQLiteDatabase db = DatabaseManager.getDatabase();
             mCursor = db.rawQuery(sql, null);
             if (mCursor.moveToFirst()) {
                 resp = getCategoryDataObject(mCursor);
@@ -211,7 +211,7 @@ public class MenuCategoryDBHandler extends CommonDBHandler {
             sql += " AND RESTAURANT_ID="+restoId;
             // Only categories with a positive order limit take part in closing deals.
             sql += " AND CLOSING_DEALS_ORDER_LIMIT > 0";
-            SQLiteDatabase db = RestaurantAppDataBase.getDatabase();
+            SQLiteDatabase db = DatabaseManager.getDatabase();
             mCursor = db.rawQuery(sql, null);
             if (mCursor.moveToFirst()) {
                 do {
@@ -245,7 +245,7 @@ public class MenuCategoryDBHandler extends CommonDBHandler {
             }
             sql += " ORDER BY CLOSING_DEALS_ORDER_LIMIT DESC";
 
-            SQLiteDatabase db = RestaurantAppDataBase.getDatabase();
+            SQLiteDatabase db = DatabaseManager.getDatabase();
             mCursor = db.rawQuery(sql, null);
             if (mCursor.moveToFirst()) {
                 resp = getCategoryDataObject(mCursor);
@@ -258,7 +258,7 @@ public class MenuCategoryDBHandler extends CommonDBHandler {
 
     public void deleteMenuCategories(int restoId){
         String sql = "RESTAURANT_ID="+restoId;
-        SQLiteDatabase db = RestaurantAppDataBase.getDatabase();
+        SQLiteDatabase db = DatabaseManager.getDatabase();
         db.delete(TABLE_NAME, sql, null);
     }
 
@@ -266,7 +266,7 @@ public class MenuCategoryDBHandler extends CommonDBHandler {
         ContentValues cv = new ContentValues();
         cv.put("IMAGE_FILE", fileName);
         String whereClause = "CATEGORY_ID="+id;
-        RestaurantAppDataBase.getDatabase().update(TABLE_NAME, cv, whereClause, null);
+        DatabaseManager.getDatabase().update(TABLE_NAME, cv, whereClause, null);
     }
  
     /**
@@ -277,7 +277,7 @@ public class MenuCategoryDBHandler extends CommonDBHandler {
         Cursor mCursor = null;
         try {
             String sql = "SELECT * FROM "+TABLE_NAME+" WHERE RESTAURANT_ID="+restoId+" LIMIT 2";
-            SQLiteDatabase db = RestaurantAppDataBase.getDatabase();
+            SQLiteDatabase db = DatabaseManager.getDatabase();
             mCursor = db.rawQuery(sql, null);
             // The cursor is still released by the finally block after this value is computed.
             return mCursor.moveToFirst();

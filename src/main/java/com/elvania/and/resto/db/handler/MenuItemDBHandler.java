@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.elvania.and.common.util.AndroidAppUtil;
 import com.elvania.and.resto.common.util.RestoAppCache;
-import com.elvania.and.resto.db.RestaurantAppDataBase;
+import com.elvania.and.resto.db.DatabaseManager;
 import com.elvania.and.resto.vo.MenuItemData;
 
 import java.util.ArrayList;
@@ -140,7 +140,7 @@ public class MenuItemDBHandler extends CommonDBHandler {
 				 // theirs.
 				 sql+=" ORDER BY MC.CATEGORY_TYPE DESC,MC.SEQUENCE ASC,MI.SEQUENCE ASC";				 
 			}
-			cur = RestaurantAppDataBase.getDatabase().rawQuery(sql, args.toArray(new String[0]));			
+			cur = DatabaseManager.getDatabase().rawQuery(sql, args.toArray(new String[0]));			
 			
 			if (cur.moveToFirst()) {
 				MenuItemData menuItemData;				
@@ -183,7 +183,7 @@ public class MenuItemDBHandler extends CommonDBHandler {
 				sql+=" LIMIT " + dealChildCount;
 			}
 			
-			cur = RestaurantAppDataBase.getDatabase().rawQuery(sql, null);			
+			cur = DatabaseManager.getDatabase().rawQuery(sql, null);			
 			
 			if (cur.moveToFirst()) {
 				menuItemDataList = new ArrayList<MenuItemData>();
@@ -208,7 +208,7 @@ public class MenuItemDBHandler extends CommonDBHandler {
 					"FROM " + TABLE_NAME + " MI " +
 					"WHERE CATEGORY_ID= " + dealCategoryId + 
 					" ORDER BY MI.SEQUENCE ASC";					
-			cur = RestaurantAppDataBase.getDatabase().rawQuery(sql, null);					
+			cur = DatabaseManager.getDatabase().rawQuery(sql, null);					
 			if (cur.moveToFirst()) {
 				desclist = new ArrayList<String>();
 				do {
@@ -246,7 +246,7 @@ public class MenuItemDBHandler extends CommonDBHandler {
 				sql+=" AND (MI.EXPIRATION_DATE=0 OR MI.EXPIRATION_DATE >="+currDate+")";
 				args = new String[] {priceLabel, priceLabel, priceLabel};
 			}
-			cur = RestaurantAppDataBase.getDatabase().rawQuery(sql, args);
+			cur = DatabaseManager.getDatabase().rawQuery(sql, args);
 			if(cur.moveToFirst()) {
 				boolean isAll = AndroidAppUtil.isBlank(priceLabel) ? false : true;
 				item = getMenuItemDataObject(cur, isAll, false);
@@ -270,7 +270,7 @@ public class MenuItemDBHandler extends CommonDBHandler {
 					"FROM " + TABLE_NAME + 	" WHERE MENU_ID IN ("+ menuIds + ") " +
 					" ORDER BY PREP_TIME_DAY DESC,PREP_TIME_MINUTES DESC";
 			
-			cur = RestaurantAppDataBase.getDatabase().rawQuery(sql, null);
+			cur = DatabaseManager.getDatabase().rawQuery(sql, null);
 			if(cur.moveToFirst()) {				
 				item = getMenuItemDataObject(cur, false, false);
 			}
@@ -287,7 +287,7 @@ public class MenuItemDBHandler extends CommonDBHandler {
 			String sql = "SELECT * " + 
 					"FROM " + TABLE_NAME + 	" WHERE MENU_ID=" + menudId;
 			
-			cur = RestaurantAppDataBase.getDatabase().rawQuery(sql, null);
+			cur = DatabaseManager.getDatabase().rawQuery(sql, null);
 			if(cur.moveToFirst()) {				
 				item = getMenuItemDataObject(cur, false, false);
 			}
@@ -306,7 +306,7 @@ public class MenuItemDBHandler extends CommonDBHandler {
 		try {						
 			String sql = "SELECT * " + 
 					"FROM " + TABLE_NAME + 	" WHERE RESTAURANT_ID=" +restoId + " LIMIT 2";			
-			cur = RestaurantAppDataBase.getDatabase().rawQuery(sql, null);
+			cur = DatabaseManager.getDatabase().rawQuery(sql, null);
 			return cur.moveToFirst();
 		} finally {
 			releaseResoruces(cur);
@@ -322,21 +322,21 @@ public class MenuItemDBHandler extends CommonDBHandler {
 		} else {
 			whereClause = "RESTAURANT_ID=" + restoId;
 		}						
-		RestaurantAppDataBase.getDatabase().delete(TABLE_NAME, whereClause, null);
+		DatabaseManager.getDatabase().delete(TABLE_NAME, whereClause, null);
 	}	
 	
 	
 	public void updateMenuItemData(MenuItemData data) {
 		ContentValues initialValues = getMenuContentValueObject(data);	
 		String whereClause = "MENU_ID="+data.getMenuId();
-		RestaurantAppDataBase.getDatabase().update(TABLE_NAME, initialValues, whereClause, null);
+		DatabaseManager.getDatabase().update(TABLE_NAME, initialValues, whereClause, null);
 	}	
 	
 	public void updateImageFileName(int menuId, String imageFileName) {
 		ContentValues initialValues = new ContentValues();
 		initialValues.put("IMAGE_FILE", imageFileName);
 		String whereClause = "MENU_ID="+menuId;
-		RestaurantAppDataBase.getDatabase().update(TABLE_NAME, initialValues, whereClause, null);
+		DatabaseManager.getDatabase().update(TABLE_NAME, initialValues, whereClause, null);
 	}
 	
 	/**

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.elvania.and.common.util.AndroidAppUtil;
-import com.elvania.and.resto.db.RestaurantAppDataBase;
+import com.elvania.and.resto.db.DatabaseManager;
 import com.elvania.and.resto.vo.MenuItemOptionData;
 
 import java.util.ArrayList;
@@ -386,7 +386,7 @@ public class MenuItemOptionDBHandler extends CommonDBHandler {
             // SQLite sorts NULL first in ascending order, so rows with no DISP_SEQUENCE come
             // before numbered ones.
             selectQuery = selectQuery+" ORDER BY DISP_SEQUENCE ASC";
-            cursor = RestaurantAppDataBase.getDatabase().rawQuery(selectQuery, null);
+            cursor = DatabaseManager.getDatabase().rawQuery(selectQuery, null);
             ArrayList<MenuItemOptionData> list = new ArrayList<MenuItemOptionData>();
             if (cursor.moveToFirst()) {
                 do {
@@ -406,7 +406,7 @@ public class MenuItemOptionDBHandler extends CommonDBHandler {
         Cursor cursor = null;
         try {
             String selectQuery = "SELECT * FROM "+TABLE_NAME+" WHERE MENU_ID="+menuId;
-            cursor = RestaurantAppDataBase.getDatabase().rawQuery(selectQuery, null);
+            cursor = DatabaseManager.getDatabase().rawQuery(selectQuery, null);
             return cursor.moveToFirst();
         } finally {
             releaseResoruces(cursor);
@@ -444,7 +444,7 @@ public class MenuItemOptionDBHandler extends CommonDBHandler {
                         +" OR OPTION_25='"+selectedMenuOption+"')";
             }
 
-            cursor = RestaurantAppDataBase.getDatabase().rawQuery(selectQuery, null);
+            cursor = DatabaseManager.getDatabase().rawQuery(selectQuery, null);
             // The cursor row is copied into a plain object before the finally block releases the
             // cursor, so the returned value does not depend on the cursor.
             if (cursor.moveToFirst()) {
@@ -470,7 +470,7 @@ public class MenuItemOptionDBHandler extends CommonDBHandler {
             whereClause = "RESTAURANT_ID="+restoId;
         }
 
-        RestaurantAppDataBase.getDatabase().delete(TABLE_NAME, whereClause, null);
+        DatabaseManager.getDatabase().delete(TABLE_NAME, whereClause, null);
     }
 
     /**

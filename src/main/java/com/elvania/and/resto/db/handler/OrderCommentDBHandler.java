@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.elvania.and.resto.db.RestaurantAppDataBase;
+import com.elvania.and.resto.db.DatabaseManager;
 import com.elvania.and.resto.vo.OrderCommentData;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class OrderCommentDBHandler extends CommonDBHandler {
 		Cursor cur = null;
 		try {
 			String sql = "SELECT * FROM " + TABLE_NAME + " WHERE ORDER_ID=" + orderId;			
-			cur = RestaurantAppDataBase.getDatabase().rawQuery(sql, null);
+			cur = DatabaseManager.getDatabase().rawQuery(sql, null);
 			orderCommentDataList = new ArrayList<OrderCommentData>();
 			if(cur.moveToFirst()) {
 				do {
@@ -100,7 +100,7 @@ public class OrderCommentDBHandler extends CommonDBHandler {
 		Cursor cur = null;
 		try {
 			String sql = "SELECT * FROM " + TABLE_NAME + " WHERE ORDER_COMMENT_ID=" + orderCommentId;			
-			cur = RestaurantAppDataBase.getDatabase().rawQuery(sql, null);
+			cur = DatabaseManager.getDatabase().rawQuery(sql, null);
 			
 			if(cur.moveToFirst()) {
 				orderCommentData = new OrderCommentData();
@@ -128,7 +128,7 @@ public class OrderCommentDBHandler extends CommonDBHandler {
 	public void updateOrderCommentId(int orderCommentId, int serverCommentId) {
 		ContentValues values = new ContentValues();
 		values.put("ORDER_COMMENT_ID", serverCommentId);
-		RestaurantAppDataBase.getDatabase().update(TABLE_NAME, values, "_id=" + orderCommentId, null);
+		DatabaseManager.getDatabase().update(TABLE_NAME, values, "_id=" + orderCommentId, null);
 	}
 	
 	/**
@@ -139,7 +139,7 @@ public class OrderCommentDBHandler extends CommonDBHandler {
 		ContentValues values = new ContentValues();
 		values.put("COMMENTS", orderComment.getComments());
 		String whereClause = "ORDER_COMMENT_ID=" + orderComment.getOrderCommentId(); 
-		RestaurantAppDataBase.getDatabase().update(TABLE_NAME, values, whereClause, null);
+		DatabaseManager.getDatabase().update(TABLE_NAME, values, whereClause, null);
 	}
 
 	public void deleteOrderComment(int orderCommentId) {
@@ -149,14 +149,14 @@ public class OrderCommentDBHandler extends CommonDBHandler {
 		if(orderCommentId > 0) {
 			whereClause = "ORDER_COMMENT_ID=" + orderCommentId;	
 		}
-		RestaurantAppDataBase.getDatabase().delete(TABLE_NAME, whereClause, null);
+		DatabaseManager.getDatabase().delete(TABLE_NAME, whereClause, null);
 	}
 	
 	public boolean isCommentDataAvailable(int orderCommentId) {		
 		Cursor cur = null;
 		try {
 			String sql = "SELECT * FROM " + TABLE_NAME + " WHERE ORDER_COMMENT_ID=" + orderCommentId;			
-			cur = RestaurantAppDataBase.getDatabase().rawQuery(sql, null);
+			cur = DatabaseManager.getDatabase().rawQuery(sql, null);
 			return cur.moveToFirst();
 		} finally {
 			if(cur != null) {

@@ -6,7 +6,7 @@
  * onUpgrade adds later columns to older installs. createOrderRecord inserts a row, the getters
  * build a query by appending filters to a base SELECT and pass each row through getOrderDataObj,
  * and the update methods each rewrite a small group of columns on one row. Every query and update
- * goes through the shared database returned by RestaurantAppDataBase.getDatabase().
+ * goes through the shared database returned by DatabaseManager.getDatabase().
  */
 package com.elvania.and.resto.db.handler;
 
@@ -17,7 +17,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.elvania.and.common.util.AndroidAppUtil;
 import com.elvania.and.common.util.DateUtil;
-import com.elvania.and.resto.db.RestaurantAppDataBase;
+import com.elvania.and.resto.db.DatabaseManager;
 import com.elvania.and.resto.vo.OrderData;
 
 import java.util.ArrayList;
@@ -242,7 +242,7 @@ public class OrderDBHandler extends CommonDBHandler {
 
             sql = sql + " ORDER BY ORDER_DATE DESC";
 
-            cursor = RestaurantAppDataBase.getDatabase().rawQuery(sql, null);
+            cursor = DatabaseManager.getDatabase().rawQuery(sql, null);
             // moveToFirst returns false on an empty result, so the loop is skipped and the empty
             // list is returned.
             if (cursor.moveToFirst()) {
@@ -291,7 +291,7 @@ public class OrderDBHandler extends CommonDBHandler {
 
             sql = sql + " ORDER BY ORDER_DATE DESC";
 
-            cursor = RestaurantAppDataBase.getDatabase().rawQuery(sql, null);
+            cursor = DatabaseManager.getDatabase().rawQuery(sql, null);
             if (cursor.moveToFirst()) {
                 do{
                     OrderData  ordData =   getOrderDataObj(cursor);
@@ -335,7 +335,7 @@ public class OrderDBHandler extends CommonDBHandler {
             } else if(orderId >0){
                 sql = sql + " AND ORDER_ID="+orderId;
             }
-            cursor = RestaurantAppDataBase.getDatabase().rawQuery(sql, selectionArgs);
+            cursor = DatabaseManager.getDatabase().rawQuery(sql, selectionArgs);
             if (cursor.moveToFirst()) {
                 // Only the first row is read, even when a status-only lookup matches several rows.
                 ordData =   getOrderDataObj(cursor);
@@ -420,7 +420,7 @@ public class OrderDBHandler extends CommonDBHandler {
         String whereVal=  "_id="+appOrderId;
         // When appOrderId matches no _id, no row changes; the row count returned by update is
         // discarded, so the caller is not told.
-        RestaurantAppDataBase.getDatabase().update(TABLE_NAME, updateValues, whereVal, null);
+        DatabaseManager.getDatabase().update(TABLE_NAME, updateValues, whereVal, null);
 
     }
 
@@ -434,21 +434,21 @@ public class OrderDBHandler extends CommonDBHandler {
         updateValues.put("SMS_PERMISSION", smsPermission);
         updateValues.put("EMAIL_PERMISSION", emailPermission);
         String whereVal=  "_id ="+appOrderId;
-        RestaurantAppDataBase.getDatabase().update(TABLE_NAME, updateValues, whereVal, null);
+        DatabaseManager.getDatabase().update(TABLE_NAME, updateValues, whereVal, null);
     }
 
     public void updateAdhocDiscount(int appOrderId, float adhocDiscount){
         ContentValues updateValues = new ContentValues();
         updateValues.put("ADHOC_DISCOUNT", adhocDiscount);
         String whereVal=  "_id ="+appOrderId;
-        RestaurantAppDataBase.getDatabase().update(TABLE_NAME, updateValues, whereVal, null);
+        DatabaseManager.getDatabase().update(TABLE_NAME, updateValues, whereVal, null);
     }
 
     public void updateAppliedCredit(int appOrderId, float creditApplied){
         ContentValues updateValues = new ContentValues();
         updateValues.put("CREDIT_APPLIED", creditApplied);
         String whereVal=  "_id="+appOrderId;
-        RestaurantAppDataBase.getDatabase().update(TABLE_NAME, updateValues, whereVal, null);
+        DatabaseManager.getDatabase().update(TABLE_NAME, updateValues, whereVal, null);
     }
 
     /**
@@ -460,7 +460,7 @@ public class OrderDBHandler extends CommonDBHandler {
         updateValues.put("FAVOURITE_ORDERS", favouriteOrder);
         updateValues.put("FAVOURITE_ORDER_TAG", favouriteOrderTag);
         String whereVal=  "_id="+appOrderId;
-        RestaurantAppDataBase.getDatabase().update(TABLE_NAME, updateValues, whereVal, null);
+        DatabaseManager.getDatabase().update(TABLE_NAME, updateValues, whereVal, null);
     }
 
     public void updateOrderTipAmount(int appOrderId, float tipAmount, String tipInCash){
@@ -468,7 +468,7 @@ public class OrderDBHandler extends CommonDBHandler {
         updateValues.put("TIP_AMOUNT", tipAmount);
         updateValues.put("TIP_IN_CASH", tipInCash);
         String whereVal =  "_id="+appOrderId;
-        RestaurantAppDataBase.getDatabase().update(TABLE_NAME, updateValues, whereVal, null);
+        DatabaseManager.getDatabase().update(TABLE_NAME, updateValues, whereVal, null);
     }
 
     /**
@@ -480,7 +480,7 @@ public class OrderDBHandler extends CommonDBHandler {
         updateValues.put("LOYALTY_AMOUNT_APPLIED", loyaltyDiscountApplied);
         updateValues.put("LOYALTY_POINT_CONSUMED", loyaltyPointConsumed);
         String whereVal =  "_id="+appOrderId;
-        RestaurantAppDataBase.getDatabase().update(TABLE_NAME, updateValues, whereVal, null);
+        DatabaseManager.getDatabase().update(TABLE_NAME, updateValues, whereVal, null);
     }
 
     /**
@@ -492,7 +492,7 @@ public class OrderDBHandler extends CommonDBHandler {
         updateValues.put("DISCOUNT_AMOUNT", discountAmount);
         updateValues.put("APPLIED_COUPON_ID", couponId);
         String whereVal =  "_id="+appOrderId;
-        RestaurantAppDataBase.getDatabase().update(TABLE_NAME, updateValues, whereVal, null);
+        DatabaseManager.getDatabase().update(TABLE_NAME, updateValues, whereVal, null);
     }
 
     /**
@@ -506,7 +506,7 @@ public class OrderDBHandler extends CommonDBHandler {
         updateValues.put("DISPLAY_ORDER_ID", displayOrderId);
         updateValues.put("ORDER_DATE", orderTime);
         String whereVal =  "_id="+appOrderId;
-        RestaurantAppDataBase.getDatabase().update(TABLE_NAME, updateValues, whereVal, null);
+        DatabaseManager.getDatabase().update(TABLE_NAME, updateValues, whereVal, null);
     }
     /**
      * Sets both ids back to 0 and the status to 'OIP', undoing the ids written by updateOrderInfo.
@@ -519,7 +519,7 @@ public class OrderDBHandler extends CommonDBHandler {
         updateValues.put("DISPLAY_ORDER_ID", 0);
         updateValues.put("ORDER_STATUS", "OIP");
         String whereVal =  "_id="+appOrderId;
-        RestaurantAppDataBase.getDatabase().update(TABLE_NAME, updateValues, whereVal, null);
+        DatabaseManager.getDatabase().update(TABLE_NAME, updateValues, whereVal, null);
     }
 
     /**
@@ -533,7 +533,7 @@ public class OrderDBHandler extends CommonDBHandler {
         updateValues.put("PAYMENT_TRANSACTION_NUMBER", transactionNo);
         updateValues.put("CARD_CONV_CHARGES", convCharges);
         String whereVal =  "_id="+appOrderId;
-        RestaurantAppDataBase.getDatabase().update(TABLE_NAME, updateValues, whereVal, null);
+        DatabaseManager.getDatabase().update(TABLE_NAME, updateValues, whereVal, null);
     }
 
     public void updateRefundStatus(int appOrderId, String refundStatus, String comments, String transactionNo){
@@ -542,7 +542,7 @@ public class OrderDBHandler extends CommonDBHandler {
         updateValues.put("REFUND_COMMENTS", comments);
         updateValues.put("REFUND_TRANSACTION_NUMBER", transactionNo);
         String whereVal =  "_id="+appOrderId;
-        RestaurantAppDataBase.getDatabase().update(TABLE_NAME, updateValues, whereVal, null);
+        DatabaseManager.getDatabase().update(TABLE_NAME, updateValues, whereVal, null);
     }
 
     /**
@@ -555,7 +555,7 @@ public class OrderDBHandler extends CommonDBHandler {
         updateValues.put("ORDER_DATE", orderDate);
         updateValues.put("ASAP_FLAG", asapFlag);
         String whereVal =  "_id="+appOrderId;
-        RestaurantAppDataBase.getDatabase().update(TABLE_NAME, updateValues, whereVal, null);
+        DatabaseManager.getDatabase().update(TABLE_NAME, updateValues, whereVal, null);
     }
 
     /**
@@ -571,7 +571,7 @@ public class OrderDBHandler extends CommonDBHandler {
         updateValues.put("DINEIN_NUMBER_OF_GUEST", numberofGuests);
 
         String whereVal =  "_id="+appOrderId;
-        RestaurantAppDataBase.getDatabase().update(TABLE_NAME, updateValues, whereVal, null);
+        DatabaseManager.getDatabase().update(TABLE_NAME, updateValues, whereVal, null);
     }
 
     public void updateDeliveryCharges(int appOrderId, int deliveryAddressId, float deliveryCharges){
@@ -579,7 +579,7 @@ public class OrderDBHandler extends CommonDBHandler {
         updateValues.put("DEL_CHARGES",deliveryCharges);
         updateValues.put("DELIVERY_ADDRESS_ID",deliveryAddressId);
         String whereVal =  "_id="+appOrderId;
-        RestaurantAppDataBase.getDatabase().update(TABLE_NAME, updateValues, whereVal, null);
+        DatabaseManager.getDatabase().update(TABLE_NAME, updateValues, whereVal, null);
     }
 
 
@@ -597,7 +597,7 @@ public class OrderDBHandler extends CommonDBHandler {
         } else {
             whereVal = "ORDER_ID="+orderId;
         }
-        RestaurantAppDataBase.getDatabase().update(TABLE_NAME, updateValues, whereVal, null);
+        DatabaseManager.getDatabase().update(TABLE_NAME, updateValues, whereVal, null);
     }
 
 
@@ -607,7 +607,7 @@ public class OrderDBHandler extends CommonDBHandler {
         updateValues.put("FR_TITLE", frTitle);
         updateValues.put("FR_COMMENTS", frComments);
         String whereVal =  "_id="+appOrderId;
-        RestaurantAppDataBase.getDatabase().update(TABLE_NAME, updateValues, whereVal, null);
+        DatabaseManager.getDatabase().update(TABLE_NAME, updateValues, whereVal, null);
     }
 
     /**
@@ -635,7 +635,7 @@ public class OrderDBHandler extends CommonDBHandler {
             if(restaurantId>0){
                 sql = sql + " AND RESTAURANT_ID="+restaurantId;
             }
-            cursor = RestaurantAppDataBase.getDatabase().rawQuery(sql, selectionArgs);
+            cursor = DatabaseManager.getDatabase().rawQuery(sql, selectionArgs);
             if (cursor.moveToFirst()) {
                 ordersAvailble = true;
             }
@@ -657,7 +657,7 @@ public class OrderDBHandler extends CommonDBHandler {
         } else {
             where = "_id="+appOrderId;
         }
-        RestaurantAppDataBase.getDatabase().delete(TABLE_NAME, where, null);
+        DatabaseManager.getDatabase().delete(TABLE_NAME, where, null);
     }
     /**
      * Uses the same key choice as deleteOrderData: ORDER_ID when orderId is positive, otherwise
@@ -672,7 +672,7 @@ public class OrderDBHandler extends CommonDBHandler {
         } else {
             whereVal = "_id="+appOrderId;
         }
-        RestaurantAppDataBase.getDatabase().update(TABLE_NAME, updateValues, whereVal, null);
+        DatabaseManager.getDatabase().update(TABLE_NAME, updateValues, whereVal, null);
     }
 
     /**
@@ -684,7 +684,7 @@ public class OrderDBHandler extends CommonDBHandler {
         Cursor cursor = null;
         try {
             String sql = "SELECT NOTES FROM ORDER_MASTER WHERE _id="+appOrderId;
-            cursor = RestaurantAppDataBase.getDatabase().rawQuery(sql, null);
+            cursor = DatabaseManager.getDatabase().rawQuery(sql, null);
             if (cursor.moveToFirst()) {
                 userNote = cursor.getString(cursor.getColumnIndex("NOTES"));
             }
@@ -703,7 +703,7 @@ public class OrderDBHandler extends CommonDBHandler {
         ContentValues updateValues = new ContentValues();
         updateValues.put("DELAY_TIME",delayTime);
         String whereVal = "ORDER_ID="+orderId;
-        int rowUpdated = RestaurantAppDataBase.getDatabase().update(TABLE_NAME, updateValues, whereVal, null);
+        int rowUpdated = DatabaseManager.getDatabase().update(TABLE_NAME, updateValues, whereVal, null);
         return rowUpdated;
     }
 }

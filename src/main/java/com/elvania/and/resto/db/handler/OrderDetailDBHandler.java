@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.elvania.and.resto.db.RestaurantAppDataBase;
+import com.elvania.and.resto.db.DatabaseManager;
 import com.elvania.and.resto.vo.OrderDetailData;
 import com.elvania.common.util.AppUtil;
 
@@ -133,7 +133,7 @@ public class OrderDetailDBHandler extends CommonDBHandler {
 				sql = sql + " AND PRICE_LABEL="+DatabaseUtils.sqlEscapeString(priceLabel);
 			}			
 			
-			SQLiteDatabase db = RestaurantAppDataBase.getDatabase();
+			SQLiteDatabase db = DatabaseManager.getDatabase();
 			cursor = db.rawQuery(sql, null);
 			
 			OrderDetailData orderDetailData = null;
@@ -168,7 +168,7 @@ public class OrderDetailDBHandler extends CommonDBHandler {
 			// Ordering by _id keeps items in the order they were inserted.
 			sql = sql + " ORDER BY OD._id ASC";
 			
-			SQLiteDatabase db = RestaurantAppDataBase.getDatabase();
+			SQLiteDatabase db = DatabaseManager.getDatabase();
 			cursor = db.rawQuery(sql, null);
 			
 			OrderDetailData orderDetailData = null;
@@ -205,7 +205,7 @@ public class OrderDetailDBHandler extends CommonDBHandler {
 				sql = "SELECT * FROM "+TABLE_NAME+" WHERE 1=1 AND _id="+appOrderDetailId;
 			}
 			
-			SQLiteDatabase db = RestaurantAppDataBase.getDatabase();
+			SQLiteDatabase db = DatabaseManager.getDatabase();
 			cursor = db.rawQuery(sql, null);
 			
 			if (cursor.moveToFirst()) {
@@ -261,7 +261,7 @@ public class OrderDetailDBHandler extends CommonDBHandler {
 		}
 		
 		String whereClause = "_id=" + data.getAppOrderDetailId();
-		int updatedCount =  RestaurantAppDataBase.getDatabase().update(TABLE_NAME, values, whereClause, null);
+		int updatedCount =  DatabaseManager.getDatabase().update(TABLE_NAME, values, whereClause, null);
 		
 		return updatedCount;
 	}	
@@ -269,13 +269,13 @@ public class OrderDetailDBHandler extends CommonDBHandler {
 	
 	public void deleteOrderDetailData(int appOrderDetailId){
 		String whereClause = "_id=" + appOrderDetailId;
-		RestaurantAppDataBase.getDatabase().delete(TABLE_NAME, whereClause, null);
+		DatabaseManager.getDatabase().delete(TABLE_NAME, whereClause, null);
 	}
 
 	
 	public void deleteAllOrderDetails(int orderId){
 		String whereClause = "ORDER_ID=" + orderId;
-		RestaurantAppDataBase.getDatabase().delete(TABLE_NAME, whereClause, null);
+		DatabaseManager.getDatabase().delete(TABLE_NAME, whereClause, null);
 	}
 	
 	
@@ -287,7 +287,7 @@ public class OrderDetailDBHandler extends CommonDBHandler {
 		Cursor cursor = null;
 		try {
 			String sql = "SELECT * FROM "+TABLE_NAME+" OD INNER JOIN MENUITEM_MASTER M ON OD.MENU_ID=M.MENU_ID WHERE ORDER_ID="+orderId;
-			SQLiteDatabase db = RestaurantAppDataBase.getDatabase();
+			SQLiteDatabase db = DatabaseManager.getDatabase();
 			cursor = db.rawQuery(sql, null);
 			return cursor.moveToFirst();
 		} finally {
@@ -311,7 +311,7 @@ public class OrderDetailDBHandler extends CommonDBHandler {
 			
 			sql = sql + " AND MC.USAGE_TYPE='CP'";	
 			
-			SQLiteDatabase db = RestaurantAppDataBase.getDatabase();
+			SQLiteDatabase db = DatabaseManager.getDatabase();
 			cursor = db.rawQuery(sql, null);
 			return cursor.moveToFirst();
 		}finally{
@@ -329,7 +329,7 @@ public class OrderDetailDBHandler extends CommonDBHandler {
 		Cursor cursor = null;
 		try {
 			String sql = "SELECT count(DISTINCT _id) FROM "+TABLE_NAME+" WHERE ORDER_ID="+orderId;
-			SQLiteDatabase db = RestaurantAppDataBase.getDatabase();
+			SQLiteDatabase db = DatabaseManager.getDatabase();
 			cursor = db.rawQuery(sql, null);
 			int count =  0;
 			if(cursor.moveToFirst()){
@@ -347,7 +347,7 @@ public class OrderDetailDBHandler extends CommonDBHandler {
 		Cursor cursor = null;
 		try {
 			String sql = "SELECT * FROM "+TABLE_NAME+" WHERE ORDER_ID="+orderId;
-			SQLiteDatabase db = RestaurantAppDataBase.getDatabase();
+			SQLiteDatabase db = DatabaseManager.getDatabase();
 			cursor = db.rawQuery(sql, null);
 			int count =  0;
 			if(cursor.moveToFirst()){
@@ -370,7 +370,7 @@ public class OrderDetailDBHandler extends CommonDBHandler {
 		StringBuilder sb = null;
 		try {
 			String sql = "SELECT DISTINCT MENU_ID FROM "+TABLE_NAME+" WHERE ORDER_ID="+orderId;
-			SQLiteDatabase db = RestaurantAppDataBase.getDatabase();
+			SQLiteDatabase db = DatabaseManager.getDatabase();
 			cursor = db.rawQuery(sql, null);
 			if(cursor.moveToFirst()){
 				do{

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.elvania.and.resto.db.RestaurantAppDataBase;
+import com.elvania.and.resto.db.DatabaseManager;
 import com.elvania.and.resto.vo.OrderDetailOptionData;
 
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ public class OrderDetailOptionDBHandler extends CommonDBHandler {
 				
 				sql = sql + " ORDER BY OD.MENU_OPTION_ID ASC";
 			}
-			SQLiteDatabase db = RestaurantAppDataBase.getDatabase();
+			SQLiteDatabase db = DatabaseManager.getDatabase();
 			cursor = db.rawQuery(sql, null);
 			
 			OrderDetailOptionData orderDetailOptionData = null;
@@ -148,7 +148,7 @@ public class OrderDetailOptionDBHandler extends CommonDBHandler {
 			sql = "SELECT * FROM "+TABLE_NAME+" WHERE ORDER_DETAIL_ID="+appOrderDetailId;
 			sql = sql + " ORDER BY MENU_OPTION_ID ASC";
 			
-			SQLiteDatabase db = RestaurantAppDataBase.getDatabase();
+			SQLiteDatabase db = DatabaseManager.getDatabase();
 			cursor = db.rawQuery(sql, null);
 			
 			OrderDetailOptionData orderDetailOptionData = null;
@@ -196,7 +196,7 @@ public class OrderDetailOptionDBHandler extends CommonDBHandler {
 			String sql;
 
 			sql = "SELECT * FROM "+TABLE_NAME+" WHERE ORDER_DETAIL_OPTION_ID="+appOrderDetailOptionId;
-			SQLiteDatabase db = RestaurantAppDataBase.getDatabase();
+			SQLiteDatabase db = DatabaseManager.getDatabase();
 			cursor = db.rawQuery(sql, null);
 			
 			if (cursor.moveToFirst()) {
@@ -222,7 +222,7 @@ public class OrderDetailOptionDBHandler extends CommonDBHandler {
 		}else{
 			whereClause = "_id=" + appOrderDetailOptionId;
 		}
-		RestaurantAppDataBase.getDatabase().delete(TABLE_NAME, whereClause, null);
+		DatabaseManager.getDatabase().delete(TABLE_NAME, whereClause, null);
 	}
 	
 	public void updateOrderDetailOptionData(OrderDetailOptionData data){
@@ -234,7 +234,7 @@ public class OrderDetailOptionDBHandler extends CommonDBHandler {
 		// Matches on the local _id, so the data object must carry the id read back from this
 		// table.
 		String whereClause = "_id=" + data.getAppOrderDetailOptionId();
-		RestaurantAppDataBase.getDatabase().update(TABLE_NAME, values, whereClause, null);		
+		DatabaseManager.getDatabase().update(TABLE_NAME, values, whereClause, null);		
 	}
 	
 	public boolean isOrderDetailOptionsAvailable(int appOrderDetailId){
@@ -242,7 +242,7 @@ public class OrderDetailOptionDBHandler extends CommonDBHandler {
 		Cursor cursor = null;
 		try {
 			String sql = "SELECT * FROM "+TABLE_NAME+" WHERE ORDER_DETAIL_ID="+appOrderDetailId;
-			SQLiteDatabase db = RestaurantAppDataBase.getDatabase();
+			SQLiteDatabase db = DatabaseManager.getDatabase();
 			cursor = db.rawQuery(sql, null);
 
 			return cursor.moveToFirst();

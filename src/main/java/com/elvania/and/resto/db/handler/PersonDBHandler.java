@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 
 import com.elvania.and.common.util.AndroidAppUtil;
-import com.elvania.and.resto.db.RestaurantAppDataBase;
+import com.elvania.and.resto.db.DatabaseManager;
 import com.elvania.and.resto.vo.PersonData;
 
 public class PersonDBHandler extends CommonDBHandler {
@@ -120,7 +120,7 @@ public class PersonDBHandler extends CommonDBHandler {
 		Cursor csr = null;
 		try {
 			String query = "SELECT * FROM " + TABLE_NAME+ " WHERE 1=1";
-			SQLiteDatabase db = RestaurantAppDataBase.getDatabase();
+			SQLiteDatabase db = DatabaseManager.getDatabase();
 			csr = db.rawQuery(query, null);
 			if (csr.moveToFirst()) {
 				data = new PersonData();
@@ -164,7 +164,7 @@ public class PersonDBHandler extends CommonDBHandler {
     		cv.put("PHONE_NUMBER", mobile);
 		}
     	
-    	SQLiteDatabase db = RestaurantAppDataBase.getDatabase();
+    	SQLiteDatabase db = DatabaseManager.getDatabase();
     	db.update(PersonDBHandler.TABLE_NAME, cv, null, null);
 	}
 	
@@ -192,7 +192,7 @@ public class PersonDBHandler extends CommonDBHandler {
 		}else{
 			whereclause=BaseColumns._ID+"="+data.getAppPersonId();
 		}
-		SQLiteDatabase db = RestaurantAppDataBase.getDatabase();
+		SQLiteDatabase db = DatabaseManager.getDatabase();
 		db.update(TABLE_NAME, cv, whereclause,null);
 	}
 	
@@ -219,7 +219,7 @@ public class PersonDBHandler extends CommonDBHandler {
 			return;
 		}
 
-		SQLiteDatabase db = RestaurantAppDataBase.getDatabase();
+		SQLiteDatabase db = DatabaseManager.getDatabase();
 		db.update(TABLE_NAME, cv, null,null);
 	}
 	
@@ -242,7 +242,7 @@ public class PersonDBHandler extends CommonDBHandler {
 		if(cv==null){
 			return;
 		}
-		SQLiteDatabase db = RestaurantAppDataBase.getDatabase();
+		SQLiteDatabase db = DatabaseManager.getDatabase();
 		db.update(TABLE_NAME, cv, null,null);
 	}
 	
@@ -256,7 +256,7 @@ public class PersonDBHandler extends CommonDBHandler {
 		}
 		ContentValues cv = new ContentValues();
 		cv.put("BIRTH_DATE",birthDate);
-		SQLiteDatabase db = RestaurantAppDataBase.getDatabase();
+		SQLiteDatabase db = DatabaseManager.getDatabase();
 		db.update(TABLE_NAME, cv, null,null);
 	}
 	

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.elvania.and.common.util.AndroidAppUtil;
-import com.elvania.and.resto.db.RestaurantAppDataBase;
+import com.elvania.and.resto.db.DatabaseManager;
 import com.elvania.and.resto.service.SharedPreference;
 import com.elvania.and.resto.vo.RestaurantDeploymentData;
 
@@ -182,7 +182,7 @@ public class RestDeploymentDBHandler extends CommonDBHandler {
 		values.put(COL_PHONE_NO, rdd.getPhoneNo());
 		
 		String strFilter = COL_DEPLOYMENT_ID+"="+rdd.getDeploymentId();
-		return RestaurantAppDataBase.getDatabase().update(TABLE_NAME,values, strFilter, null);
+		return DatabaseManager.getDatabase().update(TABLE_NAME,values, strFilter, null);
 	}
 
 	/**
@@ -193,7 +193,7 @@ public class RestDeploymentDBHandler extends CommonDBHandler {
 		ContentValues values = new ContentValues();
 		values.put(COL_REST_OPEN_STATUS, restOpenStatus);
 		values.put(COL_NEXT_OPEN_TIME, nextOpenTime);
-		RestaurantAppDataBase.getDatabase().update(TABLE_NAME,values, COL_RESTAURANT_ID+"="+restId, null);
+		DatabaseManager.getDatabase().update(TABLE_NAME,values, COL_RESTAURANT_ID+"="+restId, null);
 	}
 
 	/**
@@ -203,7 +203,7 @@ public class RestDeploymentDBHandler extends CommonDBHandler {
 	public void resetLastVisitedRest() {
 		ContentValues values = new ContentValues();
 		values.put(COL_REST_USER_ID, 0);
-		RestaurantAppDataBase.getDatabase().update(TABLE_NAME,values, null, null);
+		DatabaseManager.getDatabase().update(TABLE_NAME,values, null, null);
 	}
 	/**
 	 * Sets every row's distance to 0, so "SD" ordering is flat until updateDistance2Rest fills the
@@ -212,18 +212,18 @@ public class RestDeploymentDBHandler extends CommonDBHandler {
 	public void resetDistance2Rest() {
 		ContentValues values = new ContentValues();
 		values.put(COL_DISTANCE2REST, 0);
-		RestaurantAppDataBase.getDatabase().update(TABLE_NAME,values, null, null);
+		DatabaseManager.getDatabase().update(TABLE_NAME,values, null, null);
 	}
 	public void updateDistance2Rest(int deploymentId, float distance2Restaurant){
 		ContentValues values = new ContentValues();
 		values.put(COL_DISTANCE2REST, distance2Restaurant);
-		RestaurantAppDataBase.getDatabase().update(TABLE_NAME,values, COL_DEPLOYMENT_ID+"="+deploymentId, null);
+		DatabaseManager.getDatabase().update(TABLE_NAME,values, COL_DEPLOYMENT_ID+"="+deploymentId, null);
 	}
 	public void updateLastVisitedRest(int deploymentId, long lastModifiedTime, int restUserId){
 		ContentValues values = new ContentValues();
 		values.put(COL_LASTMODIFIED_TIME, lastModifiedTime);
 		values.put(COL_REST_USER_ID, restUserId);
-		RestaurantAppDataBase.getDatabase().update(TABLE_NAME,values, COL_DEPLOYMENT_ID+"="+deploymentId, null);
+		DatabaseManager.getDatabase().update(TABLE_NAME,values, COL_DEPLOYMENT_ID+"="+deploymentId, null);
 	}
 	    	
 	/**
@@ -295,7 +295,7 @@ public class RestDeploymentDBHandler extends CommonDBHandler {
 			}else{//Name
 				sql += " ORDER BY "+COL_BUSINESS_TAG+" ASC";
 			}					
-			cursor = RestaurantAppDataBase.getDatabase().rawQuery(sql, null);
+			cursor = DatabaseManager.getDatabase().rawQuery(sql, null);
 			if(cursor.moveToFirst()){
 				objList = new ArrayList<RestaurantDeploymentData>();
 				do{
@@ -317,7 +317,7 @@ public class RestDeploymentDBHandler extends CommonDBHandler {
 		RestaurantDeploymentData result = null;
 		try{
 			String sql = "SELECT * FROM "+TABLE_NAME+" WHERE "+COL_DEPLOYMENT_ID+"="+deploymentId;
-			cursor = RestaurantAppDataBase.getDatabase().rawQuery(sql, null);
+			cursor = DatabaseManager.getDatabase().rawQuery(sql, null);
 			if(cursor.moveToFirst()){
 				result = getRestaurantDeploymentData(cursor);		
 			}
@@ -336,7 +336,7 @@ public class RestDeploymentDBHandler extends CommonDBHandler {
 		ArrayList<String> result = new ArrayList<String>();
 		try{
 			String sql = "SELECT "+COL_CITY+" FROM "+TABLE_NAME+" GROUP BY "+COL_CITY;
-			cursor = RestaurantAppDataBase.getDatabase().rawQuery(sql, null);
+			cursor = DatabaseManager.getDatabase().rawQuery(sql, null);
 			if(cursor.moveToFirst()){
 				do{
 					result.add(cursor.getString(0));
@@ -358,7 +358,7 @@ public class RestDeploymentDBHandler extends CommonDBHandler {
 		Map<Integer,String> result = new HashMap<Integer,String>();
 		try{
 			String sql = "SELECT "+COL_RESTAURANT_ID+","+COL_BUSINESS_TAG+" FROM "+TABLE_NAME;
-			cursor = RestaurantAppDataBase.getDatabase().rawQuery(sql, null);
+			cursor = DatabaseManager.getDatabase().rawQuery(sql, null);
 			if(cursor.moveToFirst()){
 				do{
 					result.put(cursor.getInt(cursor.getColumnIndex(COL_RESTAURANT_ID)),cursor.getString(cursor.getColumnIndex(COL_BUSINESS_TAG)));
@@ -378,7 +378,7 @@ public class RestDeploymentDBHandler extends CommonDBHandler {
 		boolean result = false;
 		try{
 			String sql = "SELECT * FROM "+TABLE_NAME+" LIMIT 1";
-			cursor = RestaurantAppDataBase.getDatabase().rawQuery(sql, null);
+			cursor = DatabaseManager.getDatabase().rawQuery(sql, null);
 			if(cursor.moveToFirst()){
 				result = true;
 			}
@@ -393,7 +393,7 @@ public class RestDeploymentDBHandler extends CommonDBHandler {
 	}
 
 	public void deleteRestaurantDeploymentList() {
-		RestaurantAppDataBase.getDatabase().delete(TABLE_NAME, null, null);
+		DatabaseManager.getDatabase().delete(TABLE_NAME, null, null);
 	}
 	
 	/**
@@ -448,7 +448,7 @@ public class RestDeploymentDBHandler extends CommonDBHandler {
 				String query = "SELECT RD.* FROM " + TABLE_NAME + " AS RD JOIN RESTAURANT_FAVOURITE AS RF" +
 						" ON RD." + COL_RESTAURANT_ID + " = RF.RESTAURANT_ID";
 							
-			cursor = RestaurantAppDataBase.getDatabase().rawQuery(query, null);
+			cursor = DatabaseManager.getDatabase().rawQuery(query, null);
 			if(cursor.moveToFirst()){
 				objList = new ArrayList<RestaurantDeploymentData>();
 				do{
@@ -471,7 +471,7 @@ public class RestDeploymentDBHandler extends CommonDBHandler {
 		Cursor cursor = null;
 		String query = "SELECT * FROM "+TABLE_NAME+" WHERE "+COL_CREDIT_FEATURE+"='Y'";
 		try{
-			cursor = RestaurantAppDataBase.getDatabase().rawQuery(query, null);
+			cursor = DatabaseManager.getDatabase().rawQuery(query, null);
 			if(cursor.moveToFirst()){
 				do{
 					RestaurantDeploymentData rest = getRestaurantDeploymentData(cursor);
@@ -508,7 +508,7 @@ public class RestDeploymentDBHandler extends CommonDBHandler {
 		// an empty list is returned.
 		String query = "SELECT * FROM "+TABLE_NAME+" WHERE "+COL_RESTAURANT_ID+" IN ("+placeholders+")";
 		try{
-			cursor = RestaurantAppDataBase.getDatabase().rawQuery(query, args.toArray(new String[args.size()]));
+			cursor = DatabaseManager.getDatabase().rawQuery(query, args.toArray(new String[args.size()]));
 			if(cursor.moveToFirst()){
 				do{
 					RestaurantDeploymentData rest = getRestaurantDeploymentData(cursor);

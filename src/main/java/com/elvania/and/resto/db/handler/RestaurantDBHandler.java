@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.elvania.and.resto.db.RestaurantAppDataBase;
+import com.elvania.and.resto.db.DatabaseManager;
 import com.elvania.and.resto.vo.RestaurantData;
 
 import java.util.ArrayList;
@@ -522,7 +522,7 @@ public class RestaurantDBHandler extends CommonDBHandler{
 		Cursor rs = null;
 		try {
 			String sql = "SELECT * FROM "+TABLE_NAME;
-			rs = RestaurantAppDataBase.getDatabase().rawQuery(sql, null);
+			rs = DatabaseManager.getDatabase().rawQuery(sql, null);
 			if (rs.moveToFirst()) {
 				list = new ArrayList<RestaurantData>();
 				do {
@@ -547,7 +547,7 @@ public class RestaurantDBHandler extends CommonDBHandler{
 		try {
 			// Because id is an int, the concatenated WHERE clause can only contain a number.
 			String sql = "SELECT * FROM "+TABLE_NAME+" WHERE RESTAURANT_ID="+id;
-			rs = RestaurantAppDataBase.getDatabase().rawQuery(sql, null);
+			rs = DatabaseManager.getDatabase().rawQuery(sql, null);
 			if (rs.moveToFirst())
 				resto = getRestoObject(rs);
 		} finally{
@@ -694,7 +694,7 @@ public class RestaurantDBHandler extends CommonDBHandler{
 		cv.put("TODAYS_ORDER_FOR_RESTAURANT", resto.getIsTodaysOrder4RestoSpecific());
 
 		// The WHERE clause is built from the int id, so it holds only digits and an optional sign.
-		RestaurantAppDataBase.getDatabase().update(TABLE_NAME, cv, "RESTAURANT_ID="+resto.getRestoId(), null);
+		DatabaseManager.getDatabase().update(TABLE_NAME, cv, "RESTAURANT_ID="+resto.getRestoId(), null);
 	}
 
 	/**
@@ -705,7 +705,7 @@ public class RestaurantDBHandler extends CommonDBHandler{
 		String whereCls = null;
 		if(restoId > 0)
 			whereCls = "RESTAURANT_ID="+restoId;
-		RestaurantAppDataBase.getDatabase().delete(TABLE_NAME, whereCls, null);
+		DatabaseManager.getDatabase().delete(TABLE_NAME, whereCls, null);
 	}
 
 	/**
@@ -878,7 +878,7 @@ public class RestaurantDBHandler extends CommonDBHandler{
 		try {
 			String sql = "SELECT TECH_PROP_LAST_MODIFIED_TIME FROM "+TABLE_NAME+" WHERE RESTAURANT_ID="+restoId;
 			sql += " ORDER BY TECH_PROP_LAST_MODIFIED_TIME DESC";
-			rs = RestaurantAppDataBase.getDatabase().rawQuery(sql, null);
+			rs = DatabaseManager.getDatabase().rawQuery(sql, null);
 			while (rs.moveToFirst()) {
 				lastModifiedTime = rs.getLong(0);
 				break;
@@ -891,7 +891,7 @@ public class RestaurantDBHandler extends CommonDBHandler{
 
 	/**
 	 * Writes 0 to every row, because there is no WHERE clause. It uses the SQLiteDatabase handed
-	 * to onUpgrade, not RestaurantAppDataBase.getDatabase(), since the upgrade runs inside the
+	 * to onUpgrade, not DatabaseManager.getDatabase(), since the upgrade runs inside the
 	 * helper's own open call.
 	 */
 	private void resetLastModifiedTime4TechProp(SQLiteDatabase db){
@@ -907,7 +907,7 @@ public class RestaurantDBHandler extends CommonDBHandler{
 	public void updateLastModifiedTime4TechProp(int restoId, long lastModifiedTime){
 		ContentValues cv = new ContentValues();
 		cv.put("TECH_PROP_LAST_MODIFIED_TIME", lastModifiedTime);
-		RestaurantAppDataBase.getDatabase().update(TABLE_NAME, cv, "RESTAURANT_ID="+restoId, null);
+		DatabaseManager.getDatabase().update(TABLE_NAME, cv, "RESTAURANT_ID="+restoId, null);
 	}
 
 	/**
@@ -926,7 +926,7 @@ public class RestaurantDBHandler extends CommonDBHandler{
 		cv.put("LONGITUDE", resto.getLongitude());
 		cv.put("STATE", resto.getState());
 
-		RestaurantAppDataBase.getDatabase().update(TABLE_NAME, cv, "RESTAURANT_ID="+resto.getRestoId(), null);
+		DatabaseManager.getDatabase().update(TABLE_NAME, cv, "RESTAURANT_ID="+resto.getRestoId(), null);
 	}
 
 }

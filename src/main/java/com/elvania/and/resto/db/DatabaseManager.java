@@ -32,7 +32,7 @@ import com.elvania.and.resto.db.handler.RestaurantDBHandler;
 /**
  * Owns the single app SQLite file and delegates every table's schema work to its handler.
  */
-public class RestaurantAppDataBase  extends SQLiteOpenHelper implements AndroidAppConstants{
+public class DatabaseManager  extends SQLiteOpenHelper implements AndroidAppConstants{
 
 	// Database Version
 	private static final int DATABASE_VERSION = 135;
@@ -41,13 +41,25 @@ public class RestaurantAppDataBase  extends SQLiteOpenHelper implements AndroidA
 	 */
 	private static final String DATABASE_NAME = "restodbdemokitchen";
 	/**
-	 * Static so getDatabase can return it without an instance; each new RestaurantAppDataBase
+	 * Static so getDatabase can return it without an instance; each new DatabaseManager
 	 * overwrites it with its own writable handle.
 	 */
 	static SQLiteDatabase appDatabase;
+	private static DatabaseManager instance;
 	private Context context;
+
+	/**
+	 * The one shared manager, created on first use on the application context so it never holds
+	 * an Activity.
+	 */
+	public static synchronized DatabaseManager getInstance(Context context) {
+		if (instance == null) {
+			instance = new DatabaseManager(context.getApplicationContext());
+		}
+		return instance;
+	}
 			
-	public RestaurantAppDataBase(Context context){
+	public DatabaseManager(Context context){
 		super (context, DATABASE_NAME, null, DATABASE_VERSION);
 		this.context = context;
 		// Opening here forces onCreate or onUpgrade to run inside the constructor, so the handle
@@ -127,7 +139,7 @@ public class RestaurantAppDataBase  extends SQLiteOpenHelper implements AndroidA
 		}				
 	}
 	/**
-	 * Returns null until a RestaurantAppDataBase has been constructed at least once.
+	 * Returns null until a DatabaseManager has been constructed at least once.
 	 */
 	public static SQLiteDatabase getDatabase() {
 		return appDatabase;
