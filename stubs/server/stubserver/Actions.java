@@ -162,7 +162,7 @@ final class Actions {
 	}
 
 	static long now() {
-		return System.currentTimeMillis();
+		return Store.now();
 	}
 
 	static boolean live(Map<String, String> row) {
@@ -549,6 +549,8 @@ final class Actions {
 			boolean paid = "D".equals(o.get("payStatus"));
 			String refund = paid ? "re_" + Outside.rand(24) : "";
 			Store.set(o, "status", "OCL", "lastModified", now());
+			t("debit").removeIf(x -> o.get("id").equals(x.get("orderId")));
+			t("loyalty").removeIf(x -> o.get("id").equals(x.get("orderId")));
 			if (paid) {
 				Store.set(o, "payOrRefund", "R", "payStatus", "D", "payComment", "Refunded " + money(d(o, "bill")), "refundTransId", refund);
 			}
@@ -730,7 +732,6 @@ final class Actions {
 				"paymentTransId", txn, "refundTransId", "", "cardConvCharges", money(conv), "creditApplied", money(credit), "delayMin", "0",
 				"tipInCash", q.s("tipInCash"), "adhocDiscount", money(adhoc), "bill", money(bill), "pointsEarned", earned,
 				"comments", q.s("comments"), "guestName", q.s("guestUserName"), "guestPhone", q.s("guestUserPhone"), "guestEmail", q.s("guestUserEmailId"));
-		o.put("trackKey", Store.sha256("R" + o.get("id")));
 		for (Object[] l : lines) {
 			Store.insert("orderline", "orderId", o.get("id"), "menuId", l[0], "qty", l[1], "price", l[2], "priceLabel", l[3], "options", l[4], "notes", l[5]);
 		}
@@ -1143,7 +1144,7 @@ final class Actions {
 				due += d(o, "giftCardSaleAmount");
 			}
 			String txn = Outside.charge(q.s("token").isEmpty() ? q.s("tokenId") : q.s("token"), due);
-			Map<String, String> buyer = q.i("customerId") > 0 ? byId("person", q.s("customerId")) : byEmail(q.s("buyerEmail"));
+			Map<String, String> buyer = who(q) != null ? who(q) : byEmail(q.s("buyerEmail"));
 			List<String> codes = new ArrayList<>(), failed = new ArrayList<>();
 			for (int i = 0; i < ids.size(); i++) {
 				Map<String, String> o = offers.get(i);

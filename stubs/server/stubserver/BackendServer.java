@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
@@ -63,7 +64,8 @@ public final class BackendServer {
 			SSLContext ssl = SSLContext.getInstance("TLS");
 			ssl.init(kmf.getKeyManagers(), null, null);
 			reseed();
-			server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+			// The address that stubs/hosts gives the backend host (127.0.0.1), port 443 as the app's URLs imply.
+			server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("restoserver.example"), 443), 50);
 			server.setHttpsConfigurator(new HttpsConfigurator(ssl));
 			server.createContext("/", BackendServer::handle);
 			server.setExecutor(Executors.newFixedThreadPool(4, r -> {
@@ -196,9 +198,9 @@ public final class BackendServer {
 		return png;
 	}
 
-	/** The tracking link carries the order id in one-way form; orders are found by that stored key. */
+	/** The tracking link carries the order id in one-way form ("R" + id); orders are matched by that form, never decoded. */
 	private static String trackPage(String key) {
-		Map<String, String> o = Store.one("order", r -> r.get("trackKey") != null && r.get("trackKey").equals(key));
+		Map<String, String> o = Store.one("order", r -> Store.sha256("R" + r.get("id")).equals(key));
 		String text = "Order not found";
 		if (o != null) {
 			Map<String, String> rest = Store.byId("restaurant", o.get("restaurantId"));

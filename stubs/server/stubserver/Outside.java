@@ -138,7 +138,7 @@ final class Outside {
 		String decline = Map.of("4000000000000002", "generic_decline", "4000000000009995", "insufficient_funds",
 				"4000000000000069", "expired_card", "4000000000000127", "incorrect_cvc").get(number);
 		if (decline != null) {
-			return err(402, "card_error", decline.equals("generic_decline") || decline.equals("insufficient_funds") ? "card_declined"
+			return err(402, "card_error", decline.endsWith("_funds") || decline.startsWith("generic") ? "card_declined\",\"decline_code\":\"" + decline
 					: decline, "Your card was declined.", null);
 		}
 		String brand = number.startsWith("4") ? "Visa" : number.matches("5[1-5].*|2[2-7].*") ? "MasterCard"
@@ -154,7 +154,7 @@ final class Outside {
 				+ "\"tokenization_method\":null}", rand(24), brand, month, year, Store.sha256(number).substring(0, 16), last4,
 				f.get("card[name]") == null ? "null" : str(f.get("card[name]")));
 		return new String[] {"200", "{\"id\":\"" + id + "\",\"object\":\"token\",\"card\":" + card
-				+ ",\"client_ip\":\"127.0.0.1\",\"created\":" + System.currentTimeMillis() / 1000
+				+ ",\"client_ip\":\"127.0.0.1\",\"created\":" + Store.now() / 1000
 				+ ",\"livemode\":false,\"type\":\"card\",\"used\":false}"};
 	}
 

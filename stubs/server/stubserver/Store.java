@@ -4,6 +4,7 @@ package stubserver;
 import java.io.File;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -32,7 +33,7 @@ final class Store {
 
 	static void load(File file) throws Exception {
 		T.clear();
-		seeded = System.currentTimeMillis();
+		seeded = now();
 		Map<String, Map<String, String>> defaults = new HashMap<>();
 		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement();
 		for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {
@@ -101,7 +102,7 @@ final class Store {
 		Map<String, String> row = new LinkedHashMap<>();
 		row.put("id", String.valueOf(max));
 		set(row, kv);
-		row.put("lastModified", String.valueOf(System.currentTimeMillis()));
+		row.put("lastModified", String.valueOf(now()));
 		t(table).add(row);
 		return row;
 	}
@@ -124,6 +125,14 @@ final class Store {
 			sb.append(v.replace('~', '-'));
 		}
 		return sb.toString();
+	}
+
+	/**
+	 * The real time in ms. Taken through Date, not System.currentTimeMillis(): under Robolectric the
+	 * latter is rewritten in loaded classes to the simulated clock.
+	 */
+	static long now() {
+		return new Date().getTime();
 	}
 
 	static double d(Map<String, String> row, String col) {
