@@ -136,11 +136,14 @@ public final class AppDriver {
 		return null;
 	}
 
-	/** Clicks the view showing the text and lets the app settle. */
+	/** Clicks the view showing the text (or its nearest clickable parent, as a finger would) and lets the app settle. */
 	public static void click(Activity activity, String text) {
 		View view = findByText(activity, text);
 		if (view == null) {
 			throw new AssertionError("no view shows '" + text + "' on " + activity.getClass().getSimpleName());
+		}
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
 		}
 		view.performClick();
 		settle();

@@ -24,7 +24,11 @@ public class ShowApp {
 		for (String text : clicks.isEmpty() ? new String[0] : clicks.split(",")) {
 			System.out.println("> click '" + text + "'");
 			AppDriver.click(screen, text);
-			screen = printFollowing(screen);
+			Activity next = printFollowing(screen);
+			if (next == screen) {
+				System.out.print(AppDriver.describe(screen));
+			}
+			screen = next;
 		}
 	}
 
