@@ -240,9 +240,9 @@ final class Actions {
 		return copy(r, "serverTime", now(), "techPropLastModified", r.get("lastModified"));
 	}
 
-	/** Today's time of day "HH:mm" in ms (the app reads hours and minutes in the device's zone). */
-	static long clock(String hhmm, boolean end) {
-		Calendar c = Calendar.getInstance();
+	/** Today's time of day "HH:mm" in the restaurant's zone, in ms (the app reads it in that zone, DateUtil). */
+	static long clock(String hhmm, boolean end, String zone) {
+		Calendar c = Calendar.getInstance(TimeZone.getTimeZone(zone));
 		String[] p = hhmm.split(":");
 		c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(p[0]));
 		c.set(Calendar.MINUTE, Integer.parseInt(p[1]));
@@ -255,7 +255,8 @@ final class Actions {
 		if (c.get("open") == null) {
 			return c;
 		}
-		long open = clock(c.get("open"), false), close = clock(c.get("close"), true);
+		String zone = rest(c.get("restaurantId")).getOrDefault("timeZone", "UTC");
+		long open = clock(c.get("open"), false, zone), close = clock(c.get("close"), true, zone);
 		return copy(c, "start", open, "end", close, "orderEnd", close, "firstOrderTime", open);
 	}
 

@@ -127,11 +127,11 @@ public class CalCatAssociationService extends CommonService {
             // Calendars for other days leave error unchanged; "I" stays only if no matching window
             // is found.
             if(calService.isValidDayOfWeek(cal, day)) {  //Check if the day is correct
-                menuStartCal.set(Calendar.HOUR_OF_DAY, cal.getStartTime().getHours());
-                menuStartCal.set(Calendar.MINUTE, cal.getStartTime().getMinutes());
+                menuStartCal.set(Calendar.HOUR_OF_DAY, DateUtil.getCalanderObject(context, cal.getStartTime()).get(Calendar.HOUR_OF_DAY));
+                menuStartCal.set(Calendar.MINUTE, DateUtil.getCalanderObject(context, cal.getStartTime()).get(Calendar.MINUTE));
 
-                menuEndCal.set(Calendar.HOUR_OF_DAY, cal.getEndTime().getHours());
-                menuEndCal.set(Calendar.MINUTE, cal.getEndTime().getMinutes());
+                menuEndCal.set(Calendar.HOUR_OF_DAY, DateUtil.getCalanderObject(context, cal.getEndTime()).get(Calendar.HOUR_OF_DAY));
+                menuEndCal.set(Calendar.MINUTE, DateUtil.getCalanderObject(context, cal.getEndTime()).get(Calendar.MINUTE));
                 // Inclusive on both ends. A window that crosses midnight (end earlier than start)
                 // never matches.
                 if((orderTime.getTime() >= menuStartCal.getTime().getTime()) && (orderTime.getTime() <= menuEndCal.getTime().getTime())){

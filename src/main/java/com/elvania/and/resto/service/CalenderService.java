@@ -229,10 +229,10 @@ public class CalenderService extends CommonService {
 						ctData = (CalenderData)it.next();
 						// Only hour and minute are copied onto the order's date; the seconds and
 						// milliseconds of the order time remain in sCal and eCal.
-						sCal.set(Calendar.HOUR_OF_DAY, ctData.getStartTime().getHours());
-						sCal.set(Calendar.MINUTE, ctData.getStartTime().getMinutes());
-						eCal.set(Calendar.HOUR_OF_DAY, ctData.getEndTime().getHours());
-						eCal.set(Calendar.MINUTE, ctData.getEndTime().getMinutes());
+						sCal.set(Calendar.HOUR_OF_DAY, DateUtil.getCalanderObject(context, ctData.getStartTime()).get(Calendar.HOUR_OF_DAY));
+						sCal.set(Calendar.MINUTE, DateUtil.getCalanderObject(context, ctData.getStartTime()).get(Calendar.MINUTE));
+						eCal.set(Calendar.HOUR_OF_DAY, DateUtil.getCalanderObject(context, ctData.getEndTime()).get(Calendar.HOUR_OF_DAY));
+						eCal.set(Calendar.MINUTE, DateUtil.getCalanderObject(context, ctData.getEndTime()).get(Calendar.MINUTE));
 						if(orderTime>=sCal.getTime().getTime() && orderTime<=eCal.getTime().getTime()){
 							break;
 						}
@@ -249,8 +249,8 @@ public class CalenderService extends CommonService {
 						// time when one is set. That time is placed on the current date, not on
 						// the order's date.
 						if(ctData.getFirstOrderTime().getTime()>0){
-							tCal.set(Calendar.HOUR_OF_DAY, ctData.getFirstOrderTime().getHours());
-							tCal.set(Calendar.MINUTE, ctData.getFirstOrderTime().getMinutes());
+							tCal.set(Calendar.HOUR_OF_DAY, DateUtil.getCalanderObject(context, ctData.getFirstOrderTime()).get(Calendar.HOUR_OF_DAY));
+							tCal.set(Calendar.MINUTE, DateUtil.getCalanderObject(context, ctData.getFirstOrderTime()).get(Calendar.MINUTE));
 							tCal.set(Calendar.SECOND, 0);
 							tCal.add(Calendar.MINUTE, menuItem.getPreparationTimeInMin());
 						} else {
@@ -369,10 +369,10 @@ public class CalenderService extends CommonService {
 		ctData = null;
 		while(it.hasNext()){
 			ctData = (CalenderData)it.next();
-			sCalOP.set(Calendar.HOUR_OF_DAY, ctData.getStartTime().getHours());
-			sCalOP.set(Calendar.MINUTE, ctData.getStartTime().getMinutes());
-			eCalOP.set(Calendar.HOUR_OF_DAY, ctData.getEndTime().getHours());
-			eCalOP.set(Calendar.MINUTE, ctData.getEndTime().getMinutes());
+			sCalOP.set(Calendar.HOUR_OF_DAY, DateUtil.getCalanderObject(context, ctData.getStartTime()).get(Calendar.HOUR_OF_DAY));
+			sCalOP.set(Calendar.MINUTE, DateUtil.getCalanderObject(context, ctData.getStartTime()).get(Calendar.MINUTE));
+			eCalOP.set(Calendar.HOUR_OF_DAY, DateUtil.getCalanderObject(context, ctData.getEndTime()).get(Calendar.HOUR_OF_DAY));
+			eCalOP.set(Calendar.MINUTE, DateUtil.getCalanderObject(context, ctData.getEndTime()).get(Calendar.MINUTE));
 			
 			// Slots are scanned in the order the handler returns them. Inside a slot gives "O";
 			// before a slot's start gives its opening time; past the end of the last slot gives

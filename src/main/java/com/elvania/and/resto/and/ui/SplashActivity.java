@@ -305,6 +305,8 @@ public class SplashActivity extends CommonActionBarActivity {
                         ArrayList<RestaurantData> restaurantList = (new RestaurantService(appContext)).getRestaurantList_sync(rstInfo.getRestaurantId());
                         if(restaurantList != null && restaurantList.size() > 0) {
                             result = true;
+                            (new AppService(appContext)).changeSelectedRestaurantId(restaurantList.get(0).getRestoId());
+                            (new AppService(appContext)).changeSelectedRestaurantName(restaurantList.get(0).getRestoName());
                         }
 
                         // The push registration is re-sent only for a logged-in user (status 1).
