@@ -133,7 +133,9 @@ public abstract class CommonActivity4MasterApp extends CommonActionBarActivity  
 				// runs; with a local record, only its changes are fetched.
 				if(restoData == null) {
 					syncRestaurant = false;
-					new RestaurantService(appContext).getRestaurantList_sync(deploymentData.getRestaurantId());
+					RestaurantData fetched = new RestaurantService(appContext).getRestaurantList_sync(deploymentData.getRestaurantId()).get(0);
+					new AppService(appContext).changeSelectedRestaurantId(fetched.getRestoId());
+					new AppService(appContext).changeSelectedRestaurantName(fetched.getRestoName());
 				} else {
 					syncRestaurant = true;
 					new AppService(appContext).changeSelectedRestaurantId(restoData.getRestoId());

@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.Toast;
 
 import com.elvania.and.common.exception.ApplicationException;
@@ -31,6 +32,7 @@ public class RestaurantSelectionActivity extends CommonActivity4MasterApp implem
 
 	private static final String[] TAB_TITLES = {"Nearby", "Last Visited", "Favorites", "Map"};
 	private static final int TAB_MAP = 3;
+	private static final int REQUEST_SEARCH = 1;
 
 	ViewPager viewPager;
 
@@ -60,6 +62,24 @@ public class RestaurantSelectionActivity extends CommonActivity4MasterApp implem
 		menu.findItem(R.id.action_home).setVisible(false);
 		menu.findItem(R.id.action_review_order).setVisible(false);
 		return super.onPrepareOptionsMenu(menu);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if(item.getItemId() == R.id.action_search) {
+			startActivityForResult(new Intent(this, SearchRestaurantActivity.class), REQUEST_SEARCH);
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	/** The restaurant found by SearchRestaurantActivity is chosen like one tapped in the lists. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if(requestCode == REQUEST_SEARCH && resultCode == RESULT_OK) {
+			onRestaurantSelected(new RestaurantDeploymentService(this).getRestaurantDeployment(data.getIntExtra("deploymentId", 0)));
+		}
 	}
 
 	@Override
