@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import java.lang.reflect.Method;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +37,7 @@ import com.elvania.and.resto.and.ui.OrderCommentActivity;
 import com.elvania.and.resto.and.ui.SplashActivity;
 import com.elvania.and.resto.common.util.RestoAppCache;
 import com.elvania.and.resto.db.DatabaseManager;
+import com.elvania.and.resto.service.CalCatAssociationService;
 import com.imenu4u.us.sd.vatanpurevegind.R;
 
 import stubserver.BackendServer;
@@ -140,7 +143,8 @@ public class StartAndMenuJobsTest {
 		Activity home = start();
 		AlertDialog optional = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(optional.isShowing());
-		assertNotNull(optional.findViewById(R.id.checkboxDoNotAsk));
+		assertEquals("Do not ask again", ((TextView) optional.findViewById(R.id.checkboxDoNotAsk)).getText().toString());
+		assertNotNull(find(optional.getWindow().getDecorView(), "A new version of the app is available. Do you want to upgrade?"));
 		optional.findViewById(R.id.btnNo).performClick();
 		assertTrue(!optional.isShowing() && !home.isFinishing());
 
@@ -157,8 +161,37 @@ public class StartAndMenuJobsTest {
 		assertTrue(home.isFinishing());
 	}
 
+	@Test
+	public void calendarHoursAreReadInTheRestaurantsZone() {
+		TimeZone device = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+		try {
+			start();
+			// Spice Garden (America/Chicago) is open 00:00-23:59 there, so its starters can be ordered now.
+			assertEquals("V", new CalCatAssociationService(RuntimeEnvironment.getApplication())
+					.validateCategory4CalCatAssociation(new Date(), 101, "T"));
+		} finally {
+			TimeZone.setDefault(device);
+		}
+	}
+
 	private static org.robolectric.shadows.ShadowAlertDialog shadowOf(AlertDialog d) {
 		return org.robolectric.Shadows.shadowOf(d);
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Starts the app from its launcher and follows it to the screen it settles on. */
