@@ -16,6 +16,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import com.elvania.and.common.exception.ApplicationException;
 import com.elvania.and.resto.and.ui.FavoriteRestListFragment;
 import com.elvania.and.resto.and.ui.MenuListActivity;
 import com.elvania.and.resto.and.ui.RestaurantSelectionActivity;
+import com.elvania.and.resto.common.util.RestoAppCache;
 import com.elvania.and.resto.service.PersonService;
 import com.imenu4u.us.sd.vatanpurevegind.R;
 
@@ -52,7 +54,7 @@ public class RestaurantChoiceJobsTest {
 	public void chooseARestaurantFromTheListOrBySearch() {
 		Activity selection = selection(false);
 		tapRow(selection, "harborgrill");
-		Activity menu = AppDriver.followAll(selection);
+		Activity menu = AppDriver.followAll(awaitNext(selection));
 		assertTrue(menu instanceof MenuListActivity);
 		assertShown(menu, "Harbor Grill", "Classic Burger", "Single: $9.99  Double: $13.49");
 
@@ -62,18 +64,17 @@ public class RestaurantChoiceJobsTest {
 		Activity search = AppDriver.next();
 		SearchView searchView = (SearchView) ((Toolbar) search.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
 		searchView.setQuery("spice", false);
-		AppDriver.settle();
+		waitFor(search, "spicegarden");
 		assertNull(AppDriver.findByText(search, "harborgrill"));
 		tapRow(search, "spicegarden");
 		assertTrue(search.isFinishing());
 		shadowOf(selection).receiveResult(request.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-		AppDriver.settle();
-		assertShown(AppDriver.followAll(selection), "Spice Garden", "Samosa");
+		assertShown(AppDriver.followAll(awaitNext(selection)), "Spice Garden", "Samosa");
 	}
 
 	@Test
 	public void markAndUnmarkAFavouriteRestaurant() throws ApplicationException {
-		AppDriver.followAll(AppDriver.open(AppDriver.launcherIntent()));
+		waitFor(AppDriver.followAll(awaitNext(AppDriver.open(AppDriver.launcherIntent()))), "Samosa");
 		assertEquals("Y", new PersonService(RuntimeEnvironment.getApplication()).authenticateUser("jane@example.com", "secret1", null));
 		Activity selection = selection(false);
 		View favourites = fragment(selection, FavoriteRestListFragment.class).getView();
@@ -100,7 +101,7 @@ public class RestaurantChoiceJobsTest {
 		dialog.getDialog().findViewById(R.id.btnSetLocation).performClick();
 		AppDriver.settle();
 		assertEquals("Location set successfully.", ShadowToast.getTextOfLatestToast());
-		assertEquals("62701", com.elvania.and.resto.common.util.RestoAppCache.getAppState(selection).getFilterAddress());
+		assertEquals("62701", RestoAppCache.getAppState(selection).getFilterAddress());
 		assertEquals("spicegarden", firstRestaurant(selection));
 		assertShown(selection, "0.38 mi", "178.95 mi");
 	}
@@ -109,7 +110,26 @@ public class RestaurantChoiceJobsTest {
 	private static Activity selection(boolean fromLaunch) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RestaurantSelectionActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		return AppDriver.open(fromLaunch ? intent.putExtra("fromLaunch", true) : intent);
+		return waitFor(AppDriver.open(fromLaunch ? intent.putExtra("fromLaunch", true) : intent), "spicegarden");
+	}
+
+	/** Lets the app run until the text shows (the lists load on the AsyncTask queue). */
+	private static Activity waitFor(Activity activity, String text) {
+		for (int i = 0; i < 60 && AppDriver.findByText(activity, text) == null; i++) {
+			AppDriver.settle();
+		}
+		return activity;
+	}
+
+	/**
+	 * Lets the app run until it starts the next screen: the chosen restaurant's download runs on the
+	 * AsyncTask queue, which may still be busy with the lists' loads when the tap comes.
+	 */
+	private static Activity awaitNext(Activity from) {
+		for (int i = 0; i < 60 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
+			AppDriver.settle();
+		}
+		return from;
 	}
 
 	private static String firstRestaurant(Activity selection) {
@@ -134,8 +154,8 @@ public class RestaurantChoiceJobsTest {
 		return view;
 	}
 
-	private static android.widget.CheckBox star(View row) {
-		return (android.widget.CheckBox) row.findViewById(R.id.checkBoxMarFavRest);
+	private static CheckBox star(View row) {
+		return (CheckBox) row.findViewById(R.id.checkBoxMarFavRest);
 	}
 
 	private static void tapRow(Activity activity, String text) {

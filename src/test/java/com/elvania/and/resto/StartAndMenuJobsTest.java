@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -104,13 +105,14 @@ public class StartAndMenuJobsTest {
 
 	@Test
 	public void notificationsOpenTheirScreens() {
-		// The first one arrives before the app has ever run: the restaurant is fetched on the way.
+		// The first one arrives before the app has ever run: the restaurant is fetched and its data downloaded.
 		assertTrue(notification(1001) instanceof MyOrdersActivity);
-		assertShown(notification(1002), "Comments for OrderId- 7001");
-		assertTrue(notification(1002) instanceof OrderCommentActivity);
+		assertEquals(5, count("MENUITEM_MASTER"));
+		Activity comments = notification(1002);
+		assertTrue(comments instanceof OrderCommentActivity);
+		assertShown(comments, "Comments for OrderId- 7001");
 		assertShown(notification(1003), "WELCOME10");
-		Activity like = notification(1005);
-		assertTrue(like instanceof MenuListActivity);
+		assertTrue(notification(1005) instanceof MenuListActivity);
 		AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(popup.isShowing());
 		assertEquals("Spice Garden", ((TextView) popup.findViewById(R.id.txtViewHeaderTitle)).getText().toString());
@@ -175,10 +177,6 @@ public class StartAndMenuJobsTest {
 		}
 	}
 
-	private static org.robolectric.shadows.ShadowAlertDialog shadowOf(AlertDialog d) {
-		return org.robolectric.Shadows.shadowOf(d);
-	}
-
 	private static View find(View view, String text) {
 		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
 			return view;
@@ -196,7 +194,15 @@ public class StartAndMenuJobsTest {
 
 	/** Starts the app from its launcher and follows it to the screen it settles on. */
 	private static Activity start() {
-		return AppDriver.followAll(AppDriver.open(AppDriver.launcherIntent()));
+		return follow(AppDriver.open(AppDriver.launcherIntent()));
+	}
+
+	/** Follows the screens the app opens, waiting first for its background tasks to start the next one. */
+	private static Activity follow(Activity from) {
+		for (int i = 0; i < 60 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
+			AppDriver.settle();
+		}
+		return AppDriver.followAll(from);
 	}
 
 	/** Taps a notification of the given id for Spice Garden, with the extras its builders put. */
@@ -204,7 +210,7 @@ public class StartAndMenuJobsTest {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class);
 		i.putExtra("launch4Notification", true).putExtra("restaurantId", 11).putExtra("notificationId", id)
 				.putExtra("orderId", 7001).putExtra("displayOrderId", "7001");
-		return AppDriver.followAll(AppDriver.open(i));
+		return follow(AppDriver.open(i));
 	}
 
 	private static void assertShown(Activity activity, String... texts) {
