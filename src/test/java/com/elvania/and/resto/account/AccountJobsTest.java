@@ -276,7 +276,7 @@ public class AccountJobsTest {
 	}
 
 	/** Opens the app and goes to the login screen the way a guest does: Profile, then the login prompt. */
-	private static Activity loginScreen() {
+	static Activity loginScreen() {
 		Activity home = AppDriver.followAll(AppDriver.open(AppDriver.launcherIntent()));
 		tap(home, "Profile");
 		tap(home, "Click to Login/Register");
@@ -284,7 +284,7 @@ public class AccountJobsTest {
 	}
 
 	/** Logs in through the login screen and returns the menu home showing the Profile tab. */
-	private static Activity logIn(String id, String password) {
+	static Activity logIn(String id, String password) {
 		Activity login = loginScreen();
 		type(login, "Mobile number", id);
 		type(login, "Password", password);
@@ -310,18 +310,18 @@ public class AccountJobsTest {
 	}
 
 	/** Hands the result a finished activity set back to the activity that started it. */
-	private static void returnResult(Activity to, Activity from) {
+	static void returnResult(Activity to, Activity from) {
 		assertTrue(from.isFinishing());
 		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 		AppDriver.settle();
 	}
 
-	private static void tap(Activity activity, String text) {
+	static void tap(Activity activity, String text) {
 		tap(activity.getWindow().getDecorView(), text);
 	}
 
 	/** Taps the shown view with the text: the first clickable one, else the nearest clickable parent of the first. */
-	private static void tap(View root, String text) {
+	static void tap(View root, String text) {
 		View view = find(root, text, true);
 		view = view != null ? view : find(root, text, false);
 		assertNotNull("no '" + text + "' shown", view);
@@ -332,40 +332,40 @@ public class AccountJobsTest {
 		AppDriver.settle();
 	}
 
-	private static void type(Activity activity, String hint, String text) {
+	static void type(Activity activity, String hint, String text) {
 		((EditText) field(activity, hint)).setText(text);
 	}
 
-	private static String text(Activity activity, String hint) {
+	static String text(Activity activity, String hint) {
 		return ((EditText) field(activity, hint)).getText().toString();
 	}
 
-	private static View field(Activity activity, String hint) {
+	static View field(Activity activity, String hint) {
 		View view = find(activity.getWindow().getDecorView(), hint, true);
 		assertTrue("no field '" + hint + "'", view instanceof EditText);
 		return view;
 	}
 
 	/** The red or blue message line of the account screens. */
-	private static String message(Activity activity) {
+	static String message(Activity activity) {
 		TextView line = (TextView) activity.findViewById(com.imenu4u.us.sd.vatanpurevegind.R.id.txtViewLine2);
 		line = line != null ? line : (TextView) activity.findViewById(com.imenu4u.us.sd.vatanpurevegind.R.id.txtViewMsg);
 		return line.getText().toString();
 	}
 
-	private static View find(Activity activity, String text) {
+	static View find(Activity activity, String text) {
 		return find(activity.getWindow().getDecorView(), text, false);
 	}
 
-	private static View dialog() {
+	static View dialog() {
 		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
 	}
 
-	private static String dialogText() {
+	static String dialogText() {
 		return texts(dialog(), new StringBuilder()).toString();
 	}
 
-	private static View find(View view, String text, boolean clickable) {
+	static View find(View view, String text, boolean clickable) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
@@ -382,7 +382,7 @@ public class AccountJobsTest {
 		return null;
 	}
 
-	private static StringBuilder texts(View view, StringBuilder sb) {
+	static StringBuilder texts(View view, StringBuilder sb) {
 		if (view.getVisibility() == View.VISIBLE && view instanceof TextView) {
 			sb.append('|').append(((TextView) view).getText());
 		}
