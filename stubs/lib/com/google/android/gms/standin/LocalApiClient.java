@@ -28,10 +28,12 @@ import java.util.Set;
 public class LocalApiClient implements Api.Client {
 
 	private final Looper looper;
+	private final GoogleApiClient.ConnectionCallbacks callbacks;
 	private boolean connected;
 
-	LocalApiClient(Looper looper) {
+	LocalApiClient(Looper looper, GoogleApiClient.ConnectionCallbacks callbacks) {
 		this.looper = looper;
+		this.callbacks = callbacks;
 	}
 
 	/**
@@ -42,7 +44,7 @@ public class LocalApiClient implements Api.Client {
 			@Override
 			public LocalApiClient buildClient(Context context, Looper looper, ClientSettings settings, O options,
 					GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener listener) {
-				return new LocalApiClient(looper);
+				return new LocalApiClient(looper, callbacks);
 			}
 		}, new Api.ClientKey<LocalApiClient>());
 	}
@@ -73,8 +75,15 @@ public class LocalApiClient implements Api.Client {
 		return false;
 	}
 
+	/** Asked for once bound; a bound client reports itself connected to the GoogleApiClient then. */
 	@Override
 	public void getRemoteService(IAccountAccessor accountAccessor, Set<Scope> scopes) {
+		new Handler(looper).post(new Runnable() {
+			@Override
+			public void run() {
+				callbacks.onConnected(null);
+			}
+		});
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Context;
@@ -21,8 +22,10 @@ import java.util.Calendar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +43,7 @@ import com.elvania.and.resto.db.DatabaseManager;
 import com.elvania.and.resto.service.DelAddressService;
 import com.elvania.and.resto.service.PersonService;
 import com.elvania.and.resto.vo.PersonData;
+import com.facebook.internal.WebDialog;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 /**
@@ -81,18 +85,23 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void job18_socialButtonsRunTheirSdksAndASignedInGoogleAccountBecomesAUser() {
+	public void job18_socialButtonsRunTheirSdksAndASignedInGoogleAccountBecomesAUser() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
 		Activity login = loginScreen();
 		tap(login, "Facebook");
-		Activity facebook = AppDriver.next();
-		assertEquals("com.facebook.FacebookActivity", facebook.getClass().getName());
+		// The SDK opens Facebook's login page in its web dialog, which loads nothing here; the person closes it.
+		Activity facebook = openForResult(login);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof WebDialog);
+		ShadowDialog.getLatestDialog().cancel();
+		AppDriver.settle();
 		returnResult(login, facebook);
 		assertFalse(login.isFinishing());
+		assertFalse(AndroidAppUtil.isUserLoggedIn(context));
 
 		tap(login, "Google");
 		// Without Google Play services the SDK's own sign-in screen cannot reach its service and refuses.
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-		Activity hub = AppDriver.next();
+		Activity hub = openForResult(login);
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 		returnResult(login, hub);
 		assertEquals("Login failed.Please try again.", ShadowToast.getTextOfLatestToast());
@@ -157,6 +166,12 @@ public class AccountJobsTest {
 	public void job20_forgotPasswordShowsTheServersSentMessage() {
 		Activity login = loginScreen();
 		type(login, "Mobile number", "2175550123");
+		type(login, "Password", "forgot");
+		tap(login, "Login");
+		tap(dialog(), "Request Password");
+		assertTrue(dialogText(), dialogText().contains("Instructions to reset your password have been sent to jane@example.com."));
+		tap(dialog(), "OK");
+
 		tap(login, "Forgot password?");
 		new Instrumentation().callActivityOnPause(login);
 		Activity forgot = AppDriver.next();
@@ -211,6 +226,17 @@ public class AccountJobsTest {
 		assertNull(find(home, "Log Out"));
 		assertFalse(AndroidAppUtil.isUserLoggedIn(context));
 		assertNull(new PersonService(context).getPersonDetail());
+	}
+
+	@Test
+	public void job22_aGoogleUserIsSignedOutOfGoogleBeforeLoggingOut() {
+		Activity home = googleSignIn(loginScreen());
+		tap(home, "Profile");
+		tap(home, "Log Out");
+		tap(dialog(), "Yes");
+		assertEquals("You have been logged out.", ShadowToast.getTextOfLatestToast());
+		assertTrue(AppDriver.next() instanceof UserLoginActivity);
+		assertFalse(AndroidAppUtil.isUserLoggedIn(context));
 	}
 
 	@Test
@@ -295,7 +321,7 @@ public class AccountJobsTest {
 	}
 
 	/** Taps Google; the sign-in screen of the SDK is answered by a stand-in account; returns the next screen. */
-	private static Activity googleSignIn(Activity login) throws RuntimeException {
+	private static Activity googleSignIn(Activity login) {
 		tap(login, "Google");
 		Intent signIn = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		try {
@@ -307,6 +333,17 @@ public class AccountJobsTest {
 		}
 		AppDriver.settle();
 		return AppDriver.next();
+	}
+
+	/** Opens the activity the caller started for a result, as Android does: knowing its caller. */
+	static Activity openForResult(Activity caller) throws ClassNotFoundException {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ActivityController<? extends Activity> started = Robolectric.buildActivity(
+				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+		shadowOf(started.get()).setCallingActivity(caller.getComponentName());
+		started.setup();
+		AppDriver.settle();
+		return started.get();
 	}
 
 	/** Hands the result a finished activity set back to the activity that started it. */
