@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -217,6 +219,8 @@ public class AccountJobsTest {
 	@Test
 	public void job22_logOutClearsTheUserAndOpensTheLoginScreen() {
 		Activity home = logIn("jane@example.com", "secret1");
+		NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		notifications.notify(1001, new Notification());
 		tap(home, "Log Out");
 		assertTrue(dialogText(), dialogText().contains("Do you want to logout?"));
 		tap(dialog(), "Yes");
@@ -226,6 +230,7 @@ public class AccountJobsTest {
 		assertNull(find(home, "Log Out"));
 		assertFalse(AndroidAppUtil.isUserLoggedIn(context));
 		assertNull(new PersonService(context).getPersonDetail());
+		assertEquals(0, shadowOf(notifications).size());
 	}
 
 	@Test
