@@ -88,6 +88,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void job18_socialButtonsRunTheirSdksAndASignedInGoogleAccountBecomesAUser() throws Exception {
+		// A device grants the manifest's INTERNET permission at install; the Facebook SDK checks it.
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
 		Activity login = loginScreen();
 		tap(login, "Facebook");
@@ -330,6 +331,7 @@ public class AccountJobsTest {
 		tap(login, "Google");
 		Intent signIn = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		try {
+			// The account as the SDK reads it from its stored JSON form.
 			GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"g-7001\",\"email\":\"sam.green@example.com\","
 					+ "\"displayName\":\"Sam Green\",\"expirationTime\":\"4102444800\",\"obfuscatedIdentifier\":\"g-7001\",\"grantedScopes\":[]}");
 			shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
