@@ -1,0 +1,146 @@
+package com.elvania.and.resto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.elvania.and.resto.and.ui.FeedbackActivity;
+import com.imenu4u.us.sd.vatanpurevegind.R;
+
+/**
+ * The More tab's jobs, run from the launcher against the backend replacement: feedback, the
+ * notification list, restaurant Wi-Fi, restaurant info and the buffet page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class MoreJobsTest {
+
+	private ActivityController<? extends Activity> home;
+
+	@Before
+	public void setUp() {
+		AppDriver.freshProcess();
+		AppDriver.startServer();
+	}
+
+	@Test
+	public void feedbackIsSentOnlyWithTextAndTheRepliesShow() {
+		Activity menu = start();
+		login(menu);
+		tap(menu, "More");
+		tap(menu, "Feedback");
+		Activity feedback = AppDriver.next();
+		tap(feedback, "Submit");
+		assertTrue(dialogText().contains("Please enter your feedback."));
+		ShadowDialog.getLatestDialog().dismiss();
+		((EditText) feedback.findViewById(R.id.editTxtFeedback)).setText("The lassi was great");
+		tap(feedback, "Submit");
+		assertTrue(dialogText().contains("Thank you for your feedback."));
+		ShadowDialog.getLatestDialog().dismiss();
+		feedback.onOptionsItemSelected(shadowOf(feedback).getOptionsMenu().findItem(R.id.action_FeedbackHistory));
+		AppDriver.settle();
+		assertNotNull(AppDriver.findByText(feedback, "The lassi was great"));
+		assertNotNull(AppDriver.findByText(feedback, "Loved the samosas"));
+		assertNotNull(AppDriver.findByText(feedback, "Reply\nThank you, Jane!"));
+	}
+
+	@Test
+	public void notificationsShowOnTheMoreTabUntilRead() {
+		Activity menu = start();
+		assertEquals("1", badge(menu, "More"));
+		tap(menu, "More");
+		tap(menu, "Notifications");
+		Activity list = AppDriver.next();
+		TextView heading = (TextView) AppDriver.findByText(list, "New: Vegetable Biryani");
+		assertEquals(0xFF000000, heading.getCurrentTextColor());
+		home.pause().resume();
+		AppDriver.settle();
+		assertEquals("", badge(menu, "More"));
+		tap(menu, "Notifications");
+		heading = (TextView) AppDriver.findByText(AppDriver.next(), "New: Vegetable Biryani");
+		assertEquals(RuntimeEnvironment.getApplication().getResources().getColor(R.color.gray), heading.getCurrentTextColor());
+	}
+
+	/** Opens the app from its launcher and returns the menu home it reaches. */
+	private Activity start() {
+		AppDriver.open(AppDriver.launcherIntent());
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		try {
+			home = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		AppDriver.settle();
+		return home.get();
+	}
+
+	/** Logs Jane in from the Profile tab. */
+	private void login(Activity menu) {
+		tap(menu, "Profile");
+		tap(menu, "Click to Login/Register");
+		Activity login = AppDriver.next();
+		((EditText) AppDriver.findByText(login, "Mobile number")).setText("2175550123");
+		((EditText) AppDriver.findByText(login, "Password")).setText("secret1");
+		tap(login, "Login");
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+	}
+
+	/** Taps the row or tab that shows the text, as a finger would: on its clickable parent. */
+	static void tap(Activity activity, String text) {
+		View view = AppDriver.findByText(activity, text);
+		assertNotNull("no '" + text + "' on " + activity.getClass().getSimpleName(), view);
+		while (!view.isClickable()) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		AppDriver.settle();
+	}
+
+	/** The badge a bottom tab shows: the texts of the tab's view other than its title. */
+	static String badge(Activity menu, String tab) {
+		View view = AppDriver.findByText(menu, tab);
+		while (!view.isClickable()) {
+			view = (View) view.getParent();
+		}
+		StringBuilder sb = new StringBuilder();
+		collect(view, sb);
+		return sb.toString().replace(tab + "\n", "").trim();
+	}
+
+	private static String dialogText() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		StringBuilder sb = new StringBuilder();
+		collect(dialog.getWindow().getDecorView(), sb);
+		return sb.toString();
+	}
+
+	private static void collect(View view, StringBuilder sb) {
+		if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+			sb.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				collect(((android.view.ViewGroup) view).getChildAt(i), sb);
+			}
+		}
+	}
+}
