@@ -9,10 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.ComponentName;
+import android.content.IntentFilter;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,10 +44,19 @@ public class MoreJobsTest {
 
 	private ActivityController<? extends Activity> home;
 
+	private final TimeZone deviceZone = TimeZone.getDefault();
+
 	@Before
 	public void setUp() {
+		// The phone is where the restaurant is (the app reads a slot's hours in the device's zone).
+		TimeZone.setDefault(TimeZone.getTimeZone("America/Chicago"));
 		AppDriver.freshProcess();
 		AppDriver.startServer();
+	}
+
+	@After
+	public void tearDown() {
+		TimeZone.setDefault(deviceZone);
 	}
 
 	@Test
@@ -78,6 +95,35 @@ public class MoreJobsTest {
 		tap(menu, "Notifications");
 		heading = (TextView) AppDriver.findByText(AppDriver.next(), "New: Vegetable Biryani");
 		assertEquals(RuntimeEnvironment.getApplication().getResources().getColor(R.color.gray), heading.getCurrentTextColor());
+	}
+
+	@Test
+	public void restaurantInfoCallsShowsTheWayAndTheWeeklyHours() {
+		installApp(Intent.ACTION_DIAL, "tel");
+		installApp(Intent.ACTION_VIEW, "geo");
+		Activity menu = start();
+		tap(menu, "More");
+		tap(menu, "Call");
+		Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("tel:2175550100", dial.getDataString());
+		tap(menu, "Direction");
+		Intent map = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("geo:0,0?q=100 Main Street Springfield,62701", map.getDataString());
+		tap(menu, "Restaurant Hours");
+		String hours = AppDriver.describe(AppDriver.next());
+		String today = new SimpleDateFormat("EEEE", Locale.US).format(new Date()).toUpperCase(Locale.US);
+		assertTrue(hours, hours.indexOf("'" + today + "'") < hours.indexOf("'" + (today.equals("MONDAY") ? "TUESDAY" : "MONDAY") + "'"));
+		assertEquals(hours, 21, hours.split("12:00 AM to 11:59 PM - Every day", -1).length - 1);
+	}
+
+	/** Makes the device hold an app that answers the intent, as a phone's dialer and maps do. */
+	private static void installApp(String action, String scheme) {
+		ComponentName app = new ComponentName("com.example." + scheme, "com.example." + scheme + ".Main");
+		IntentFilter filter = new IntentFilter(action);
+		filter.addDataScheme(scheme);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, filter);
 	}
 
 	/** Opens the app from its launcher and returns the menu home it reaches. */
