@@ -8,7 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.view.View;
@@ -17,6 +26,7 @@ import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -30,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import com.elvania.and.resto.and.ui.FeedbackActivity;
 import com.imenu4u.us.sd.vatanpurevegind.R;
@@ -114,6 +126,85 @@ public class MoreJobsTest {
 		String today = new SimpleDateFormat("EEEE", Locale.US).format(new Date()).toUpperCase(Locale.US);
 		assertTrue(hours, hours.indexOf("'" + today + "'") < hours.indexOf("'" + (today.equals("MONDAY") ? "TUESDAY" : "MONDAY") + "'"));
 		assertEquals(hours, 21, hours.split("12:00 AM to 11:59 PM - Every day", -1).length - 1);
+	}
+
+	@Test
+	public void buffetPageShowsItsLinesAndDownloadedImages() {
+		Activity menu = start();
+		tap(menu, "More");
+		tap(menu, "Lunch Buffet");
+		Activity buffet = AppDriver.next();
+		assertNotNull(AppDriver.findByText(buffet, "All you can eat, 11 AM to 3 PM"));
+		assertNotNull(AppDriver.findByText(buffet, "Weekends 14.99"));
+		assertEquals(View.VISIBLE, buffet.findViewById(R.id.imgViewBuffet3).getVisibility());
+		assertTrue(new java.io.File(com.elvania.and.common.util.AndroidAppUtil.getBuffetImgFilePath(buffet, "buffet3.png")).length() > 0);
+	}
+
+	@Test
+	public void restaurantWifiIsSetUpOfferedAndSwitchedOff() {
+		Activity menu = start();
+		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		for (WifiConfiguration c : wifi.getConfiguredNetworks()) {
+			wifi.removeNetwork(c.networkId);
+		}
+		Intent on = new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED);
+		RuntimeEnvironment.getApplication().sendBroadcast(on);
+		AppDriver.settle();
+		WifiConfiguration config = wifi.getConfiguredNetworks().get(0);
+		assertEquals("\"SpiceGarden-Guest\"", config.SSID);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID("SpiceGarden-Guest");
+		shadowOf(info).setNetworkId(config.networkId);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+				.putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+						ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+				.putExtra(WifiManager.EXTRA_WIFI_INFO, info));
+		AppDriver.settle();
+		tapLatestNotification();
+		assertTrue(dialogText().contains("Do you want to connect?"));
+		tapInDialog("Yes");
+		assertEquals(config.networkId, (int) shadowOf(wifi).getLastEnabledNetwork().first);
+		tap(menu, "More");
+		tap(menu, "WIFI(ON)");
+		tapInDialog("Yes");
+		assertTrue(wifi.getConfiguredNetworks().isEmpty());
+		RuntimeEnvironment.getApplication().sendBroadcast(on);
+		AppDriver.settle();
+		assertTrue(wifi.getConfiguredNetworks().isEmpty());
+	}
+
+	/** Taps the newest notification in the shade, which sends its intent as Android does. */
+	static Activity tapLatestNotification() {
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		List<Notification> all = shadowOf(nm).getAllNotifications();
+		try {
+			all.get(all.size() - 1).contentIntent.send();
+		} catch (PendingIntent.CanceledException e) {
+			throw new IllegalStateException(e);
+		}
+		return AppDriver.followAll(null);
+	}
+
+	static void tapInDialog(String text) {
+		View button = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+		assertNotNull("no '" + text + "' in the dialog", button);
+		button.performClick();
+		AppDriver.settle();
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Makes the device hold an app that answers the intent, as a phone's dialer and maps do. */

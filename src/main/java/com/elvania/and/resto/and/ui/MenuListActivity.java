@@ -220,7 +220,7 @@ public class MenuListActivity extends CommonActionBarActivity implements RestoCu
 	 * notification before acting.
 	 */
 	private void doStartUpTask(){
-		// Yes on the wifi prompt goes to onDialogButtonClicked, which disconnects the stored
+		// Yes on the wifi prompt goes to onDialogButtonClicked, which connects to the stored
 		// network id.
 		if (getIntent().getBooleanExtra("isWifiAvailable", false)){
 			wifiNetworkId = getIntent().getIntExtra("networkId", -1);
@@ -337,7 +337,7 @@ public class MenuListActivity extends CommonActionBarActivity implements RestoCu
 			switch (currentDialogAction) {
 			case DIALOG_ACTION_EnableWifi:
 				currentDialogAction= 0;
-				new RestoWifiManager(this).disconnectWifi(wifiNetworkId);
+				new RestoWifiManager(this).connectWifi(wifiNetworkId);
 				break;
 
             case DIALOG_ACTION_BackKeyAlert4ActiveOrder:

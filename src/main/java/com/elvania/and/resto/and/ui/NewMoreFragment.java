@@ -141,6 +141,9 @@ public class NewMoreFragment extends Fragment implements NewMoreAdapter.onClickL
         restoDrawerItems.add(getRestoDrawerItem(RestoFeature.CALL, "Call", R.drawable.im_call, MENU_TYPE_MENU, View.VISIBLE));
         restoDrawerItems.add(getRestoDrawerItem(RestoFeature.DIRECTIONS, "Direction", R.drawable.im_direction, MENU_TYPE_MENU, View.VISIBLE));
         restoDrawerItems.add(getRestoDrawerItem(RestoFeature.RESTAURANT_HOURS, "Restaurant Hours", R.drawable.im_resthrs, MENU_TYPE_MENU, View.GONE));
+        if ("Y".equalsIgnoreCase(RestoAppCache.getAppState(getActivity()).getFeatureBuffet())) {
+            restoDrawerItems.add(getRestoDrawerItem(RestoFeature.BUFFET, RestoAppCache.getAppState(getActivity()).getBuffetBtnName(), R.drawable.im_resthrs, MENU_TYPE_MENU, View.GONE));
+        }
 
         // Both flags are on only for the exact string "Y"; null or any other value counts as off.
         boolean isOtherFeatureEnable = "Y".equals(RestoAppCache.getAppState(getActivity()).getLikeAndShareFeature());
@@ -245,6 +248,10 @@ public class NewMoreFragment extends Fragment implements NewMoreAdapter.onClickL
                 startActivity(new Intent(getActivity(), FeedbackActivity.class));
                 break;
 
+            case BUFFET:
+                startActivity(new Intent(getActivity(), BuffetActivity.class));
+                break;
+
             case NOTIFICATION:
                 startActivity(new Intent(getActivity(), NewNotificationActivity.class));
                 break;
@@ -335,16 +342,15 @@ public class NewMoreFragment extends Fragment implements NewMoreAdapter.onClickL
 
     @Override
     public void onDialogButtonClicked(boolean positiveBtnClick) {
-        // Only the non-positive button acts: for the login prompt it is the "Login" button, for
-        // the WiFi prompt it is "No".
+        // The login prompt acts on its non-positive "Login" button, the WiFi prompt on "Yes".
         if (!positiveBtnClick) {
             if (currentDialogAction == DIALOG_ACTION_userLogin) {
                 navigateUserLoginActivity();
-            } else if (currentDialogAction == DIALOG_ACTION_WiFiOnOff) {
-                // Reset before acting so a later unrelated dialog cannot repeat the toggle.
-                currentDialogAction = 0;
-                handleWifiFeature();
             }
+        } else if (currentDialogAction == DIALOG_ACTION_WiFiOnOff) {
+            // Reset before acting so a later unrelated dialog cannot repeat the toggle.
+            currentDialogAction = 0;
+            handleWifiFeature();
         }
     }
 

@@ -48,8 +48,8 @@ public class WifiBroadcastreceiver extends BroadcastReceiver {
 			}
 			WifiInfo wifiInfo = intent.getParcelableExtra(WifiManager.EXTRA_WIFI_INFO);
 			// The notification is shown only when the connected SSID matches the selected
-			// restaurant's SSID, ignoring case.
-			if(wifiInfo == null || !wifiInfo.getSSID().equalsIgnoreCase(RestoAppCache.getAppState(context).getSelectedRestoWifiSSID())) {
+			// restaurant's SSID, ignoring case; getSSID returns it in double quotes.
+			if(wifiInfo == null || !wifiInfo.getSSID().equalsIgnoreCase("\"" + RestoAppCache.getAppState(context).getSelectedRestoWifiSSID() + "\"")) {
 				return;
 			}
 			new RestoWifiManager(context).generateWifiNotification(wifiInfo.getNetworkId());
