@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -43,7 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import com.elvania.and.resto.and.ui.FeedbackActivity;
+import com.elvania.and.resto.service.CalenderService;
+import com.elvania.and.resto.vo.CalenderData;
 import com.imenu4u.us.sd.vatanpurevegind.R;
 
 /**
@@ -126,6 +128,55 @@ public class MoreJobsTest {
 		String today = new SimpleDateFormat("EEEE", Locale.US).format(new Date()).toUpperCase(Locale.US);
 		assertTrue(hours, hours.indexOf("'" + today + "'") < hours.indexOf("'" + (today.equals("MONDAY") ? "TUESDAY" : "MONDAY") + "'"));
 		assertEquals(hours, 21, hours.split("12:00 AM to 11:59 PM - Every day", -1).length - 1);
+	}
+
+	@Test
+	public void weeklyHoursStartTodayGroupSlotsByDayAndMarkHolidays() {
+		start();
+		CalenderService service = new CalenderService(RuntimeEnvironment.getApplication());
+		Calendar day = Calendar.getInstance();
+		day.set(Calendar.HOUR_OF_DAY, 11);
+		day.set(Calendar.MINUTE, 0);
+		CalenderData lunch = slot("OP", "Lunch", day);
+		lunch.setMonday("Y");
+		lunch.setTuesday("Y");
+		lunch.setWednesday("Y");
+		lunch.setThursday("Y");
+		lunch.setFriday("Y");
+		lunch.setDelOptionDineIn("Y");
+		service.createRecord(lunch);
+		day.add(Calendar.DATE, 1);
+		service.createRecord(slot("HL", "Founders Day", day));
+
+		List<String> week = service.getRestaurantCalHrsForWeek(99);
+		SimpleDateFormat name = new SimpleDateFormat("EEEE", Locale.US);
+		assertEquals(7, week.size());
+		assertTrue(week.get(0), week.get(0).startsWith(name.format(new Date()).toUpperCase(Locale.US) + "~"));
+		assertEquals(name.format(day.getTime()).toUpperCase(Locale.US) + "~Closed due to holiday - Founders Day", week.get(1));
+		for (String row : week.subList(2, 7)) {
+			boolean weekend = row.startsWith("SATURDAY") || row.startsWith("SUNDAY");
+			assertTrue(row, row.contains(weekend ? "Dine In:\n    Not Available" : "Dine In:\n    11:00 AM to 02:00 PM - Lunch"));
+			assertTrue(row, row.contains("Carry Out:\n    Not Available"));
+		}
+	}
+
+	private static CalenderData slot(String type, String tag, Calendar start) {
+		CalenderData data = new CalenderData();
+		data.setRestoId(99);
+		data.setCalenderType(type);
+		data.setCalenderTag(tag);
+		data.setStartTime(start.getTime());
+		data.setEndTime(new Date(start.getTimeInMillis() + 3 * 3600 * 1000));
+		data.setOrderEndTime(data.getEndTime());
+		data.setFirstOrderTime(data.getStartTime());
+		data.setSunday("N");
+		data.setMonday("N");
+		data.setTuesday("N");
+		data.setWednesday("N");
+		data.setThursday("N");
+		data.setFriday("N");
+		data.setSaturday("N");
+		return data;
 	}
 
 	@Test
@@ -231,7 +282,7 @@ public class MoreJobsTest {
 	}
 
 	/** Logs Jane in from the Profile tab. */
-	private void login(Activity menu) {
+	static void login(Activity menu) {
 		tap(menu, "Profile");
 		tap(menu, "Click to Login/Register");
 		Activity login = AppDriver.next();
@@ -263,7 +314,7 @@ public class MoreJobsTest {
 		return sb.toString().replace(tab + "\n", "").trim();
 	}
 
-	private static String dialogText() {
+	static String dialogText() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		StringBuilder sb = new StringBuilder();
 		collect(dialog.getWindow().getDecorView(), sb);

@@ -75,6 +75,8 @@ public class GeoFenceRegisterService extends AndroidCommonService implements
 			return mGeofencePendingIntent;
 		}
 		Intent intent = new Intent("com.elvania.and.resto.service.geofence.ACTION_RECEIVE_GEOFENCE");
+		// Services take explicit intents only (API 21+): the package makes it so.
+		intent.setPackage(getPackageName());
 		intent.putExtra("restoId", restoId);
 		intent.putExtra("notifyMsg", schedulerMsg);
 		mGeofencePendingIntent = PendingIntent.getService(this, 0, intent,

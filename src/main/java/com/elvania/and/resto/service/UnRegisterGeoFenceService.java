@@ -46,6 +46,8 @@ public class UnRegisterGeoFenceService  extends AndroidCommonService implements
 		// PendingIntent matching ignores extras, so this finds the same intent that registered the
 		// fences, and FLAG_UPDATE_CURRENT overwrites its extras.
 		Intent intent = new Intent("com.elvania.and.resto.service.geofence.ACTION_RECEIVE_GEOFENCE");
+		// Services take explicit intents only (API 21+): the package makes it so.
+		intent.setPackage(getPackageName());
 		intent.putExtra("restoId", restoId);
 		intent.putExtra("notifyMsg", schedulerMsg);
 		
