@@ -120,7 +120,7 @@ public class PushJobsTest {
 	}
 
 	@Test
-	public void geofencePushRegistersTheAreaAndEnteringItPostsTheOfferOnce() {
+	public void geofencePushRegistersTheAreaAndEnteringItPostsTheOfferThenRemovesIt() {
 		push("s2315", "notificationId=90#restaurantId=11#schedulerMsg=Samosa hour#cpnCode=FLAT5#geofenceRadious=200");
 		assertEquals(200f, DatabaseManager.getInstance(app).getGeoFenceDBHandler().getGeoFenceDataData(11).getGeoFenceRadious(), 0f);
 		GeoFenceRegisterService registered = (GeoFenceRegisterService) run(started(GeoFenceRegisterService.class.getName()));

@@ -27,9 +27,8 @@ public class GeoFenceTransitionService extends AndroidCommonService {
 			int restoId = intent.getIntExtra("restoId", 0);
 			GeoFenceData geoFenceData = DatabaseManager.getInstance(this).getGeoFenceDBHandler().getGeoFenceDataData(restoId);
 			RestaurantData restaurantData = new RestaurantService(this).getRestaurantData(restoId);
-			boolean isCouponLink = geoFenceData != null && !AndroidAppUtil.isBlank(geoFenceData.getCouponCode());
 			new CouponService(this).createGeoFencehNotification4MasterApp(this, restoId, intent.getStringExtra("notifyMsg"),
-					restaurantData != null ? restaurantData.getRestoName() : null, isCouponLink);
+					restaurantData.getRestoName(), !AndroidAppUtil.isBlank(geoFenceData.getCouponCode()));
 
 			Intent unRegisterIntent = new Intent(this, UnRegisterGeoFenceService.class);
 			unRegisterIntent.putExtra("restoId", restoId);
