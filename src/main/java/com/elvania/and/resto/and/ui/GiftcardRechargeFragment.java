@@ -117,9 +117,8 @@ public class GiftcardRechargeFragment extends Fragment implements RestoCustomLis
 		this.selectedDeal = selectedDeal;
 		
 		AndroidAppUtil.hideEditTextKeyboard(getActivity(), editTextRechargeAmt);
-		// Passes the last rechargeAmount field, which is set only by the custom-amount button, so
-		// it may be 0 or an older value.
-		callback.onProceed2Payment(this.selectedDeal, gcCode, rechargeAmount);
+		// The deal's sale amount is what the card is charged.
+		callback.onProceed2Payment(this.selectedDeal, gcCode, selectedDeal.getSaleAmount());
 	}
 	
 	View.OnTouchListener hideKeyboardTouchListener = new View.OnTouchListener() {

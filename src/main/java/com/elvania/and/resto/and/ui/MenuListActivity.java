@@ -757,12 +757,13 @@ public class MenuListActivity extends CommonActionBarActivity implements RestoCu
             }
 
             // Closing deals are put ahead of the synced coupons and the badge shows the combined
-            // size; for example, 2 deals and 3 coupons give "5". When there are no deals, the
-            // badge is not changed here.
+            // size; for example, 2 deals and 3 coupons give "5".
             ArrayList<CouponData> couponListDeals = new MenuItemService(appContext).getCouponListClosingDeals();
             if (couponListDeals != null && couponListDeals.size() > 0) {
                 couponList = (couponList == null) ? new ArrayList<CouponData>() : couponList;
                 couponList.addAll(0, couponListDeals);
+            }
+            if (couponList != null) {
                 setOfferCount(couponList.size());
             }
         }
@@ -814,6 +815,8 @@ public class MenuListActivity extends CommonActionBarActivity implements RestoCu
 
     @Override
     public void onNavigate2OfferList() {
+        // The Offers tab is index 2 in both tab layouts.
+        bottomNavigation.setCurrentItem(2);
     }
 
     @Override

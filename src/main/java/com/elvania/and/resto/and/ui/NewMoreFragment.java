@@ -127,6 +127,7 @@ public class NewMoreFragment extends Fragment implements NewMoreAdapter.onClickL
             restoDrawerItems.add(getRestoDrawerItem(null, "PROMOTIONS", 0, MENU_TYPE_HEADER, View.GONE));
             if (isGiftCardFeatureEnable) {
                 restoDrawerItems.add(getRestoDrawerItem(RestoFeature.GIFT_CARD, "Gift Card", R.drawable.im_giftcard, MENU_TYPE_MENU, View.VISIBLE));
+                restoDrawerItems.add(getRestoDrawerItem(RestoFeature.BUY_VOUCHER, "Buy Voucher", R.drawable.im_giftcard, MENU_TYPE_MENU, View.VISIBLE));
             }
             if (isGiftMealFeatureEnable) {
                 restoDrawerItems.add(getRestoDrawerItem(RestoFeature.GIFT_MEAL, "Gift A Meal", R.drawable.im_giftmeal, MENU_TYPE_MENU, View.VISIBLE));
@@ -210,6 +211,10 @@ public class NewMoreFragment extends Fragment implements NewMoreAdapter.onClickL
                 intent.putExtra("isFromRestaurantSelection", false);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 getActivity().startActivity(intent);
+                break;
+
+            case BUY_VOUCHER:
+                ((CommonActionBarActivity) getActivity()).navigatetoVoucherActivity(false);
                 break;
 
             case GIFT_MEAL:
