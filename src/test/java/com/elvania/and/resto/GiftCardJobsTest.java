@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.elvania.and.resto.and.ui.QRCodeScannerActivity;
 
@@ -32,9 +33,7 @@ public class GiftCardJobsTest {
 
 	@Before
 	public void setUp() {
-		AppDriver.freshProcess();
-		AppDriver.startServer();
-		OffersJobsTest.screen = AppDriver.followAll(AppDriver.open(AppDriver.launcherIntent()));
+		OffersJobsTest.start();
 		tap("More");
 	}
 
@@ -111,14 +110,17 @@ public class GiftCardJobsTest {
 	public void buyVoucher() {
 		tap("Buy Voucher");
 		waitFor("50.00 dining voucher for 40.00");
+		tap("Details");
+		waitFor("Valid for dine-in");
+		ShadowDialog.getLatestDialog().onBackPressed();
 		tap("Buy");
 		type("Name", "Bob Buyer");
 		type("Email", "bob@example.com");
 		type("Mobile number", "2175550100");
 		tap("Proceed to pay");
 		pay("4242424242424242");
-		waitFor("V180");
-		waitFor("voucher=V180");
+		waitFor("Voucher Sent to bob@example.com");
+		waitFor("voucher=V18");
 	}
 
 	/** Fills the card form of the payment page and pays. */

@@ -19,8 +19,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.elvania.and.resto.and.ui.NewMoreFragment;
 import com.elvania.and.resto.and.ui.QRCodeScannerActivity;
+import com.elvania.and.resto.service.SharedPreference;
 
 /**
  * Jobs 26-29 and 34: offers and coupons, the social coupon, loyalty points, credits and referrals,
@@ -49,7 +52,19 @@ public class OffersJobsTest {
 
 	@Before
 	public void setUp() {
+		start();
+	}
+
+	/** A new process: also forgets the preferences singleton, which AppDriver.freshProcess keeps. */
+	static void start() {
 		AppDriver.freshProcess();
+		try {
+			Field f = SharedPreference.class.getDeclaredField("sharedPreference");
+			f.setAccessible(true);
+			f.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		AppDriver.startServer();
 		screen = AppDriver.followAll(AppDriver.open(AppDriver.launcherIntent()));
 	}
@@ -118,13 +133,99 @@ public class OffersJobsTest {
 		login();
 		tap("More");
 		tap("Refer A Friend");
-		waitFor("Raj");
+		waitFor("'Raj Patel'");
+		waitFor("'Pending'"); // Raj has not ordered yet
 		waitFor("Your referral code is");
 		tap("Refer");
 		tap("Chat");
 		Intent share = started();
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).contains("Order with my code"));
+	}
+
+	/** Job 26: a coupon chosen on the Offers page is on the order; 10% of 23.85 comes off before tax and tip. */
+	@Test
+	public void couponUsedOnOrder() {
+		login();
+		tap("Offers");
+		tap("Use Code: WELCOME10");
+		tap("Place order");
+		orderToSummary();
+		waitFor("Coupon Discount (Remove)");
+		waitFor("'-$2.38'");
+		waitFor("'$26.81'");
+	}
+
+	/** Job 28: the points are redeemed on the order (one block of 100 points is worth 20.00) and the server takes them. */
+	@Test
+	public void loyaltyPointsRedeemedOnOrder() {
+		login();
+		order();
+		tap("Get $20.00 discount by redeeming 174 Loyalty Points");
+		tap("Continue");
+		tap("Continue");
+		waitFor("Points discount");
+		waitFor("'-$20.00'");
+		waitFor("'$9.40'");
+		tap("Continue");
+		tap("Pay at restaurant");
+		tap("Yes");
+		waitFor("Expected Pickup Time");
+		screen = AppDriver.followAll(AppDriver.open(AppDriver.launcherIntent()));
+		tap("Profile");
+		tap("Your Loyalty Points");
+		waitFor("Expiring in 30 days");
+		assertNotNull(describe(), find("15"));
+	}
+
+	/** Job 29: on the payment step the available credit is applied to the order. */
+	@Test
+	public void creditAppliedOnOrder() {
+		login();
+		orderToSummary();
+		tap("Continue");
+		tap("Gift card");
+		waitFor("Available: $20.00");
+		View row = find("Available: $20.00");
+		while (!(row.getParent() instanceof AdapterView)) {
+			row = (View) row.getParent();
+		}
+		press(row.findViewById(screen.getResources().getIdentifier("checkboxSelectCredit", "id", screen.getPackageName())));
+		tap("Use $20.00");
+		waitFor("Credit applied");
+		waitFor("'-$20.00'");
+		waitFor("'$9.40'");
+	}
+
+	/** Adds three Paneer Tikka (23.85) for carry-out and goes on to the benefits step. */
+	private static void order() {
+		tap("Paneer Tikka");
+		carryOut();
+		if (find("Add to order") == null) {
+			tap("Paneer Tikka");
+		}
+		tap("Add to order");
+		tap("Add to order");
+		tap("Add to order");
+		tap("Cart");
+		tap("Continue");
+		carryOut();
+		waitFor("Carry Out time");
+		tap("Continue");
+		tap("Continue");
+	}
+
+	/** Answers the order type question where the app asks it. */
+	private static void carryOut() {
+		if (find("Carry out") != null) {
+			tap("Carry out");
+		}
+	}
+
+	private static void orderToSummary() {
+		order();
+		tap("Continue");
+		tap("Continue");
 	}
 
 	// ---------------------------------------------------------------- screen helpers
@@ -150,7 +251,8 @@ public class OffersJobsTest {
 
 	/** Clicks the view of that id name, or the part of it that takes clicks. */
 	static void tapId(String idName) {
-		press(clickable(screen.findViewById(screen.getResources().getIdentifier(idName, "id", screen.getPackageName()))));
+		View v = screen.findViewById(screen.getResources().getIdentifier(idName, "id", screen.getPackageName()));
+		press(clickable(v) != null ? clickable(v) : v);
 	}
 
 	private static View clickable(View v) {
@@ -213,6 +315,10 @@ public class OffersJobsTest {
 
 	static List<View> roots() {
 		List<View> roots = new ArrayList<>();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (popup != null && popup.isShowing()) {
+			roots.add(popup.getContentView());
+		}
 		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
 		for (int i = dialogs.size() - 1; i >= 0; i--) {
 			Context c = dialogs.get(i).getContext();
