@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.elvania.and.resto.common.util.RestoAppCache;
 import com.elvania.and.resto.db.DatabaseManager;
+import com.elvania.and.resto.service.SharedPreference;
 
 import stubserver.BackendServer;
 
@@ -36,13 +37,15 @@ public final class AppDriver {
 	}
 
 	/**
-	 * Forgets the app's process-wide singletons (the open database and the cached app rows), which a
-	 * new process would not have: Robolectric gives each test a new application in the same JVM.
+	 * Forgets the app's process-wide singletons (the open database, the cached app rows and the
+	 * preferences), which a new process would not have: Robolectric gives each test a new
+	 * application in the same JVM.
 	 */
 	public static void freshProcess() {
 		clear(DatabaseManager.class, "instance");
 		clear(RestoAppCache.class, "appConfig");
 		clear(RestoAppCache.class, "appState");
+		clear(SharedPreference.class, "sharedPreference");
 	}
 
 	private static void clear(Class<?> cls, String field) {

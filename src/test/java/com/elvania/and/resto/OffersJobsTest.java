@@ -22,7 +22,6 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.elvania.and.resto.and.ui.NewMoreFragment;
 import com.elvania.and.resto.and.ui.QRCodeScannerActivity;
-import com.elvania.and.resto.service.SharedPreference;
 
 /**
  * Jobs 26-29 and 34: offers and coupons, the social coupon, loyalty points, credits and referrals,
@@ -55,16 +53,8 @@ public class OffersJobsTest {
 		start();
 	}
 
-	/** A new process: also forgets the preferences singleton, which AppDriver.freshProcess keeps. */
 	static void start() {
 		AppDriver.freshProcess();
-		try {
-			Field f = SharedPreference.class.getDeclaredField("sharedPreference");
-			f.setAccessible(true);
-			f.set(null, null);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
 		AppDriver.startServer();
 		screen = AppDriver.followAll(AppDriver.open(AppDriver.launcherIntent()));
 	}
