@@ -288,7 +288,7 @@ final class Actions {
 		f[9] = o.get("lastModified");
 		f[15] = o.getOrDefault("singleSelect", "N");
 		f[16] = o.getOrDefault("displaySequence", "1");
-		f[27] = o.getOrDefault("priceLbl", "");
+		f[27] = o.getOrDefault("priceLbl", "null");
 		f[59] = o.getOrDefault("maxSelectionNumber", "0");
 		List<String> opts = split(o.get("options"), "\\|");
 		for (int n = 1; n <= opts.size() && n <= 25; n++) {
