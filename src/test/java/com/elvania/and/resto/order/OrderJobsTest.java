@@ -3,129 +3,130 @@ package com.elvania.and.resto.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import java.lang.reflect.Method;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.elvania.and.resto.AppDriver;
+import com.elvania.and.resto.and.ui.FinalizeOrderActivity;
+import com.elvania.and.resto.and.ui.OrderPlacedActivity;
+import com.elvania.and.resto.and.ui.ReviewOrderActivity;
+import com.elvania.and.resto.common.util.RestoAppCache;
+import com.elvania.and.resto.service.OrderService;
+import com.elvania.and.resto.service.SharedPreference;
 import com.elvania.and.resto.vo.MenuItemData;
+import com.elvania.and.resto.vo.OrderData;
 import com.imenu4u.us.sd.vatanpurevegind.R;
 
+/**
+ * Jobs 7-11 and 13-14: choosing the order type, adding dishes, the cart, the finalize steps, the
+ * delivery address in the order flow, the placed order and its receipt, driven from the launcher
+ * against the backend replacement. The static helpers are shared with the payment and my-orders tests.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 
 	@Before
 	public void setUp() {
-		AppDriver.freshProcess();
+		freshProcess();
 		AppDriver.startServer();
 	}
 
 	@Test
-	public void explore() {
-		Activity menu = AppDriver.followAll(AppDriver.open(AppDriver.launcherIntent()));
-		PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		System.out.println("POPUP " + popup + " " + (popup == null ? "" : popup.isShowing()));
-		if (popup != null) {
-			popup.getContentView().findViewById(R.id.radioBtnCarryOut).performClick();
-			AppDriver.settle();
-			System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-		}
+	public void job8_addsADishWithOptionsAndANoteAndTheCartCountsIt() {
+		Activity menu = home();
+		orderType(R.id.radioBtnCarryOut);
 		tapMenuItem(menu, "Butter Chicken");
 		Activity add = AppDriver.next();
 		tick(add, "Hot (+$0.50)", 0);
 		tick(add, "Garlic Naan (+$2.00)", 0);
 		((TextView) AppDriver.findByText(add, "Note")).setText("No onions");
-		System.out.print(AppDriver.describe(add));
+		assertNotNull(AppDriver.findByText(add, "Total: $12.00"));
 		AppDriver.click(add, "Add to order");
-		System.out.println("TOAST " + ShadowToast.getTextOfLatestToast() + " finishing " + add.isFinishing());
+		assertEquals("Butter Chicken added", ShadowToast.getTextOfLatestToast());
 		menu = AppDriver.open(menu.getIntent());
-		View cart = menu.findViewById(R.id.txtCartItems);
-		System.out.println("CART " + ((TextView) cart).getText());
-		((View) cart.getParent()).performClick();
-		AppDriver.settle();
-		Activity review = AppDriver.next();
-		System.out.print(AppDriver.describe(review));
-		AppDriver.click(review, "Continue");
-		Activity fin = AppDriver.next();
-		System.out.print(AppDriver.describe(fin));
-		AppDriver.click(fin, "06:00 PM");
-		for (int i = 0; i < 5; i++) {
-			if (i == 3) {
-				((TextView) fin.findViewById(R.id.editTxtRegUserName)).setText("Sam Guest");
-				((TextView) fin.findViewById(R.id.editTxtGuestEmailId)).setText("sam@example.com");
-				((TextView) fin.findViewById(R.id.editTxtRegUserMobNo)).setText("2175550199");
-			}
-			View c = AppDriver.findByText(fin, "Continue");
-			if (c == null) break;
-			c.performClick();
-			AppDriver.settle();
-			System.out.println("STEP " + i + " toast " + ShadowToast.getTextOfLatestToast());
-			android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-			if (d != null && d.isShowing()) { System.out.println("DIALOG " + d + texts(d.getWindow().getDecorView())); }
-			System.out.print(AppDriver.describe(fin));
-		}
+		assertEquals("1", ((TextView) menu.findViewById(R.id.txtCartItems)).getText().toString());
+		Activity review = cart(menu);
+		assertNotNull(AppDriver.findByText(review, "Spice level - Hot:  $0.50\nExtras - Garlic Naan:  $2.00"));
+		assertNotNull(AppDriver.findByText(review, "Comment:- No onions"));
+		assertNotNull(AppDriver.findByText(review, "Sub Total : $12.00"));
+	}
+
+	@Test
+	public void job10_finalizesWithTipAndGuestDetailsAndPlacesTheOrderToPayAtTheRestaurant() {
+		Activity fin = guestOrderAtTip();
+		AppDriver.click(fin, "10% ($0.80)");
+		AppDriver.click(fin, "Continue"); // to benefits
+		AppDriver.click(fin, "Continue"); // to details
+		guestDetails(fin);
+		assertNotNull(AppDriver.findByText(fin, "$0.80"));
+		assertNotNull(AppDriver.findByText(fin, "$9.46")); // 8.00 + 8.25% tax 0.66 + tip 0.80
+		AppDriver.click(fin, "Continue"); // to payment
+		AppDriver.click(fin, "Pay at restaurant");
 		fin.findViewById(R.id.btnPayAtRestaurant).performClick();
 		AppDriver.settle();
-		System.out.println("DIALOG " + texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()));
 		answer("Yes");
-		System.out.println("DIALOG " + texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()));
 		Activity placed = AppDriver.next();
-		System.out.print(AppDriver.describe(placed));
+		assertTrue(placed instanceof OrderPlacedActivity);
+		Map<String, String> order = lastServerOrder();
+		assertNotNull(AppDriver.findByText(placed, order.get("displayOrderId")));
+		assertEquals("9.46", order.get("bill"));
+		assertEquals("0.80", order.get("tip"));
+		assertEquals("Pay at the restaurant", order.get("payComment"));
+		assertEquals("Sam Guest", order.get("guestName"));
 	}
 
-	/** Taps the button showing the text on the dialog in front. */
-	private static void answer(String text) {
-		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		View b = find(d.getWindow().getDecorView(), text);
-		assertNotNull("no '" + text + "' on the dialog:" + texts(d.getWindow().getDecorView()), b);
-		b.performClick();
-		AppDriver.settle();
-	}
+	// ---- helpers shared by the order, payment and my-orders tests ----
 
-	private static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) return null;
-		if (v instanceof TextView && text.equalsIgnoreCase(((TextView) v).getText().toString().trim())) return v;
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), text);
-			if (f != null) return f;
+	/**
+	 * AppDriver.freshProcess, and the preferences singleton, which a new process would not have either.
+	 * The phone is in the restaurants' zone, as the app expects (it reads menu hours in the device's zone).
+	 */
+	static void freshProcess() {
+		TimeZone.setDefault(TimeZone.getTimeZone("America/Chicago"));
+		AppDriver.freshProcess();
+		try {
+			java.lang.reflect.Field f = SharedPreference.class.getDeclaredField("sharedPreference");
+			f.setAccessible(true);
+			f.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
-		return null;
 	}
 
-	static String texts(View v) {
-		if (v.getVisibility() != View.VISIBLE) return "";
-		String t = v instanceof TextView && ((TextView) v).getText().length() > 0 ? " | " + ((TextView) v).getText() : "";
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) t += texts(((ViewGroup) v).getChildAt(i));
-		return t;
+	/** Opens the app from the launcher and follows it to the menu home. */
+	static Activity home() {
+		return AppDriver.followAll(AppDriver.open(AppDriver.launcherIntent()));
 	}
 
-	static void dump(View v, String ind) {
-		System.out.println(ind + v.getClass().getSimpleName() + " id=" + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " vis=" + v.getVisibility() + " h=" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
-	}
-
-	/** Ticks the box of a dish (column) on an option answer row of the add-to-order screen. */
-	private static void tick(Activity add, String answer, int dish) {
-		View row = (View) AppDriver.findByText(add, answer).getParent();
-		ViewGroup boxes = (ViewGroup) row.findViewById(R.id.layoutDishSelections);
-		boxes.getChildAt(dish).performClick();
+	/** Taps an order type button on the order type popup in front. */
+	static void orderType(int buttonId) {
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(buttonId).performClick();
 		AppDriver.settle();
 	}
 
 	/** Taps a dish in the menu list, as a finger on its row does. */
-	private static void tapMenuItem(Activity menu, String name) {
+	static void tapMenuItem(Activity menu, String name) {
 		ExpandableListView list = (ExpandableListView) menu.findViewById(R.id.listViewMenuItem);
 		ExpandableListAdapter adapter = list.getExpandableListAdapter();
 		for (int g = 0; g < adapter.getGroupCount(); g++) {
@@ -141,5 +142,145 @@ public class OrderJobsTest {
 			}
 		}
 		throw new AssertionError("no dish " + name);
+	}
+
+	/** Adds a dish as it comes (first price, no options) from the menu home; back on the menu. */
+	static Activity addDish(Activity menu, String name) {
+		tapMenuItem(menu, name);
+		AppDriver.click(AppDriver.next(), "Add to order");
+		return AppDriver.open(menu.getIntent());
+	}
+
+	/** Ticks the box of a dish (column) on an option answer row of the add-to-order screen. */
+	static void tick(Activity add, String answer, int dish) {
+		View row = (View) AppDriver.findByText(add, answer).getParent();
+		((ViewGroup) row.findViewById(R.id.layoutDishSelections)).getChildAt(dish).performClick();
+		AppDriver.settle();
+	}
+
+	/** Taps the cart (with its count) in the toolbar; returns the cart screen. */
+	static Activity cart(Activity screen) {
+		((View) screen.findViewById(R.id.txtCartItems).getParent()).performClick();
+		AppDriver.settle();
+		Activity review = AppDriver.next();
+		assertTrue(review instanceof ReviewOrderActivity);
+		return review;
+	}
+
+	/** Continue on the cart, then the first time slot of the finalize steps and Continue (to the tip step). */
+	static Activity finalizeWithFirstSlot(Activity review) {
+		AppDriver.click(review, "Continue");
+		Activity fin = AppDriver.next();
+		assertTrue(fin instanceof FinalizeOrderActivity);
+		firstCheckBox(fin.findViewById(R.id.fragmentContainer)).performClick();
+		AppDriver.settle();
+		AppDriver.click(fin, "Continue");
+		return fin;
+	}
+
+	/** Fills the guest details step (name, email, mobile) and continues to the summary. */
+	static void guestDetails(Activity fin) {
+		((TextView) fin.findViewById(R.id.editTxtRegUserName)).setText("Sam Guest");
+		((TextView) fin.findViewById(R.id.editTxtGuestEmailId)).setText("sam@example.com");
+		((TextView) fin.findViewById(R.id.editTxtRegUserMobNo)).setText("2175550199");
+		AppDriver.click(fin, "Continue");
+	}
+
+	/** A carry-out order of one Samosa and one Mango Lassi (8.00), taken to the tip step. */
+	static Activity guestOrderAtTip() {
+		Activity menu = home();
+		orderType(R.id.radioBtnCarryOut);
+		menu = addDish(addDish(menu, "Samosa"), "Mango Lassi");
+		return finalizeWithFirstSlot(cart(menu));
+	}
+
+	/** The same order with the default tip (15%), as a guest, taken to the payment step. */
+	static Activity guestOrderAtPayment() {
+		Activity fin = guestOrderAtTip();
+		AppDriver.click(fin, "Continue"); // to benefits
+		AppDriver.click(fin, "Continue"); // to details
+		guestDetails(fin);
+		AppDriver.click(fin, "Continue"); // to payment
+		return fin;
+	}
+
+	/** The newest order row the backend replacement holds. */
+	@SuppressWarnings("unchecked")
+	static Map<String, String> lastServerOrder() {
+		try {
+			Method t = Class.forName("stubserver.Store").getDeclaredMethod("t", String.class);
+			t.setAccessible(true);
+			List<Map<String, String>> orders = (List<Map<String, String>>) t.invoke(null, "order");
+			return orders.get(orders.size() - 1);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static View firstCheckBox(View v) {
+		if (v instanceof CheckBox && v.getVisibility() == View.VISIBLE) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = firstCheckBox(((ViewGroup) v).getChildAt(i));
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the button showing the text on the dialog in front. */
+	static void answer(String text) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		View b = find(d.getWindow().getDecorView(), text);
+		assertNotNull("no '" + text + "' on the dialog:" + texts(d.getWindow().getDecorView()), b);
+		b.performClick();
+		AppDriver.settle();
+	}
+
+	/** Everything the dialog in front shows, " | " before each text. */
+	static String dialogText() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d == null || !d.isShowing() ? "" : texts(d.getWindow().getDecorView());
+	}
+
+	static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.equalsIgnoreCase(((TextView) v).getText().toString().trim())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	static String texts(View v) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		String t = v instanceof TextView && ((TextView) v).getText().length() > 0 ? " | " + ((TextView) v).getText() : "";
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				t += texts(((ViewGroup) v).getChildAt(i));
+			}
+		}
+		return t;
+	}
+
+	/** The order in progress, as the app stores it. */
+	static OrderData orderInProgress() {
+		return new OrderService(RuntimeEnvironment.getApplication()).getOrderData(
+				RestoAppCache.getAppState(RuntimeEnvironment.getApplication()).getCurrentAppOrderIdInProgess(), null, -1, false, 0);
 	}
 }
