@@ -1,0 +1,59 @@
+package com.elvania.and.resto.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.elvania.and.resto.AppDriver;
+import com.elvania.and.resto.and.ui.OrderPlacedActivity;
+import com.imenu4u.us.sd.vatanpurevegind.R;
+
+/**
+ * Job 12: paying for the order by card through the processor the restaurant names (Stripe's real SDK
+ * against the replacement's token endpoint), a refused card and the retry.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentJobsTest {
+
+	@Before
+	public void setUp() {
+		OrderJobsTest.freshProcess();
+		AppDriver.startServer();
+	}
+
+	@Test
+	public void job12_paysByStripeCardAfterARefusedCard() {
+		Activity fin = OrderJobsTest.guestOrderAtPayment();
+		pay(fin, "4000000000000002");
+		assertTrue(OrderJobsTest.dialogText(), OrderJobsTest.dialogText().contains("Your card was declined."));
+		OrderJobsTest.answer("OK");
+		assertEquals(null, AppDriver.next());
+		pay(fin, "4242424242424242");
+		Activity placed = AppDriver.next();
+		assertTrue(placed instanceof OrderPlacedActivity);
+		Map<String, String> order = OrderJobsTest.lastServerOrder();
+		assertEquals("1001", order.get("displayOrderId")); // the refused card placed no order
+		assertEquals("Paid 9.86 by card", order.get("payComment"));
+		assertNotNull(AppDriver.findByText(placed, order.get("paymentTransId")));
+	}
+
+	/** Types the card into the payment step, taps Pay and confirms. */
+	private static void pay(Activity fin, String card) {
+		((TextView) fin.findViewById(R.id.editTxtCardNumber)).setText(card);
+		((TextView) fin.findViewById(R.id.editTxtExpiryDate)).setText("12/30");
+		((TextView) fin.findViewById(R.id.editTxtCVC)).setText("123");
+		fin.findViewById(R.id.btnPayNow).performClick();
+		AppDriver.settle();
+		OrderJobsTest.answer("Yes");
+	}
+}
