@@ -585,13 +585,13 @@ final class Actions {
 		on("a1022/s2214", (q, r) -> {
 			Map<String, String> p = byPhone(q.s("phoneNo"));
 			List<String> ok = new ArrayList<>();
-			for (String id : split(q.s("couponIds"), ",")) {
+			for (String id : split(q.s("couponIds"), "~")) {
 				Map<String, String> c = byId("coupon", id.trim());
 				if (c != null && live(c) && (p == null || couponUses(c.get("id"), p.get("id")) == 0)) {
 					ok.add(c.get("id"));
 				}
 			}
-			r.put("availableCouponIds", String.join(",", ok));
+			r.put("availableCouponIds", String.join("~", ok));
 		});
 		on("a1022/s2215", (q, r) -> {
 			boolean ok = byId("coupon", q.s("couponId")) != null && q.s("emailId").contains("@");

@@ -96,6 +96,38 @@ public class OrderJobsTest {
 		assertEquals("Sam Guest", order.get("guestName"));
 	}
 
+	@Test
+	public void job13_placedOrderOffersThePublicMediaCouponAndIsMarkedFavourite() {
+		serverInsert("coupon", "restaurantId", "11", "code", "NEWS5", "desc", "5.00 off, seen in the Springfield News", "discount", "5",
+				"discountType", "A", "minOrderTotal", "10", "start", "0", "end", String.valueOf(System.currentTimeMillis() + 86400000L * 30),
+				"perPerson", "1", "totalUsage", "0", "usageType", "C", "nonMonetary", "N", "maxAllowedDisc", "0", "masterCouponLinkId", "0",
+				"couponType", "PM");
+		Activity menu = login(home());
+		tapMenuItem(menu, "Samosa");
+		orderType(R.id.radioBtnCarryOut);
+		menu = addDish(menu, "Samosa");
+		Activity fin = finalizeWithFirstSlot(cart(menu));
+		for (int i = 0; i < 4; i++) {
+			AppDriver.click(fin, "Continue"); // tip, benefits, details (Jane's), summary
+		}
+		AppDriver.click(fin, "Pay at restaurant");
+		fin.findViewById(R.id.btnPayAtRestaurant).performClick();
+		AppDriver.settle();
+		answer("Yes");
+		Activity placed = AppDriver.next();
+		View offer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals("5.00 off, seen in the Springfield News", ((TextView) offer.findViewById(R.id.txtViewCoupon)).getText().toString());
+		offer.findViewById(R.id.btnClose).performClick();
+		AppDriver.click(placed, "Favourite");
+		((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.editTxtFavouriteOrderTag)).setText("Quick lunch");
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnSaveMarkFavouriteOrder).performClick();
+		AppDriver.settle();
+		Map<String, String> order = lastServerOrder();
+		assertEquals("1", order.get("customerId"));
+		assertEquals("Y", order.get("favourite"));
+		assertEquals("Quick lunch", order.get("favouriteTag"));
+	}
+
 	// ---- helpers shared by the order, payment and my-orders tests ----
 
 	/**
@@ -117,6 +149,27 @@ public class OrderJobsTest {
 	/** Opens the app from the launcher and follows it to the menu home. */
 	static Activity home() {
 		return AppDriver.followAll(AppDriver.open(AppDriver.launcherIntent()));
+	}
+
+	/** Logs Jane in from the order type popup's login button; returns the menu home it goes back to. */
+	static Activity login(Activity menu) {
+		orderType(R.id.btnGoToHome);
+		Activity login = AppDriver.next();
+		((TextView) login.findViewById(R.id.editTxtLoginId)).setText("2175550123");
+		((TextView) login.findViewById(R.id.editTxtPwd)).setText("secret1");
+		AppDriver.click(login, "Login");
+		return AppDriver.next();
+	}
+
+	/** Adds a row to a table of the backend replacement. */
+	static void serverInsert(String table, Object... kv) {
+		try {
+			Method m = Class.forName("stubserver.Store").getDeclaredMethod("insert", String.class, Object[].class);
+			m.setAccessible(true);
+			m.invoke(null, table, kv);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Taps an order type button on the order type popup in front. */
