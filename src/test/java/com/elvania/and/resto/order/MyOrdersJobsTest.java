@@ -1,0 +1,91 @@
+package com.elvania.and.resto.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import java.lang.reflect.Method;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import com.elvania.and.resto.AppDriver;
+import com.elvania.and.resto.and.ui.FeedbackActivity;
+import com.elvania.and.resto.and.ui.MyOrdersActivity;
+import com.elvania.and.resto.app.service.iMenu4uFirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+/**
+ * Jobs 15-17: my orders with statuses from the server and the feedback prompt after delivery,
+ * favourite orders and reorder, and the chat about an order; Jane's seeded order 1000 (id 3001).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyOrdersJobsTest {
+
+	@Before
+	public void setUp() {
+		OrderJobsTest.freshProcess();
+		AppDriver.startServer();
+	}
+
+	@Test
+	public void job15_myOrdersShowTheServerStatusAndAskForFeedbackAfterDelivery() {
+		serverSet("order", "3001", "status", "OPR");
+		Activity menu = OrderJobsTest.login(OrderJobsTest.home());
+		Activity orders = profileItem(menu, "My Order");
+		assertTrue(orders instanceof MyOrdersActivity);
+		assertNotNull(AppDriver.findByText(orders, "Order in Progress\nPayment Successful"));
+		serverSet("order", "3001", "status", "OD");
+		orders = AppDriver.open(orders.getIntent()); // back on the screen: statuses refreshed
+		assertNotNull(AppDriver.findByText(orders, "Order Delivered\nPayment Successful"));
+		push("s2005", "orderId=3001#orderStatus=OD#dOId=1000#restaurantId=11");
+		assertTrue(OrderJobsTest.dialogText().contains("Your Order 1000 is delivered successfully."));
+		OrderJobsTest.answer("Give Feedback");
+		assertTrue(AppDriver.next() instanceof FeedbackActivity);
+	}
+
+	/** Opens a row of the Profile tab on the menu home; returns the screen it starts. */
+	static Activity profileItem(Activity menu, String row) {
+		((View) AppDriver.findByText(menu, "Profile").getParent()).performClick();
+		AppDriver.settle();
+		View v = AppDriver.findByText(menu, row);
+		while (!v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		AppDriver.settle();
+		return AppDriver.next();
+	}
+
+	/** A push message from the restaurant's server, delivered to the app's messaging service. */
+	static void push(String subAction, String message) {
+		Bundle data = new Bundle();
+		data.putString("_subAction", subAction);
+		data.putString("carrierAppQueueMsg", message);
+		Robolectric.setupService(iMenu4uFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
+		AppDriver.settle();
+	}
+
+	/** Changes a row of the backend replacement, as the restaurant's staff would. */
+	static void serverSet(String table, String id, Object... kv) {
+		try {
+			Class<?> store = Class.forName("stubserver.Store");
+			Method byId = store.getDeclaredMethod("byId", String.class, String.class);
+			Method set = store.getDeclaredMethod("set", Map.class, Object[].class);
+			byId.setAccessible(true);
+			set.setAccessible(true);
+			set.invoke(null, byId.invoke(null, table, id), kv);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
