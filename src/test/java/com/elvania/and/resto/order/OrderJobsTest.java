@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Method;
@@ -70,6 +71,41 @@ public class OrderJobsTest {
 		assertNotNull(AppDriver.findByText(review, "Spice level - Hot:  $0.50\nExtras - Garlic Naan:  $2.00"));
 		assertNotNull(AppDriver.findByText(review, "Comment:- No onions"));
 		assertNotNull(AppDriver.findByText(review, "Sub Total : $12.00"));
+	}
+
+	@Test
+	public void job9_cartChangesAQuantityDeletesALineAndTakesACoupon() {
+		Activity menu = home();
+		orderType(R.id.radioBtnCarryOut);
+		menu = addDish(addDish(menu, "Butter Chicken"), "Mango Lassi");
+		Activity review = cart(menu);
+		((ListView) review.findViewById(R.id.listViewReviewOrder)).getChildAt(0).findViewById(R.id.txtViewEditItem).performClick();
+		AppDriver.settle();
+		Activity edit = AppDriver.next();
+		AppDriver.click(edit, "1");
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView1)).performItemClick(null, 2, 2); // 3
+		AppDriver.click(edit, "Update Order");
+		review = AppDriver.next();
+		assertNotNull(AppDriver.findByText(review, "Sub Total : $32.00"));
+		((ListView) review.findViewById(R.id.listViewReviewOrder)).getChildAt(1).findViewById(R.id.txtViewRemoveItem).performClick();
+		AppDriver.settle();
+		answer("Yes");
+		assertNotNull(AppDriver.findByText(review, "Sub Total : $28.50"));
+		menu = AppDriver.open(menu.getIntent());
+		((View) AppDriver.findByText(menu, "Offers").getParent()).performClick();
+		AppDriver.settle();
+		View coupon = AppDriver.findByText(menu, "Use Code: FLAT5");
+		while (!coupon.hasOnClickListeners()) {
+			coupon = (View) coupon.getParent();
+		}
+		coupon.performClick(); // the coupon's card
+		AppDriver.settle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnPlaceOrder4Coupon).performClick();
+		AppDriver.settle();
+		review = AppDriver.next();
+		assertTrue(review instanceof ReviewOrderActivity);
+		assertEquals(review.getString(R.string.msgCouponApplySuccess), ShadowToast.getTextOfLatestToast());
+		assertEquals(5f, orderInProgress().getDiscountAmt(), 0.001f);
 	}
 
 	@Test
