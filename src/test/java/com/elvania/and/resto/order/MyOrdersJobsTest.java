@@ -8,8 +8,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.junit.Before;
@@ -17,12 +24,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import com.elvania.and.resto.AppDriver;
 import com.elvania.and.resto.and.ui.FeedbackActivity;
 import com.elvania.and.resto.and.ui.MyOrdersActivity;
+import com.elvania.and.resto.and.ui.WebViewActivity;
 import com.elvania.and.resto.app.service.iMenu4uFirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.imenu4u.us.sd.vatanpurevegind.R;
 
 /**
  * Jobs 15-17: my orders with statuses from the server and the feedback prompt after delivery,
@@ -51,6 +61,55 @@ public class MyOrdersJobsTest {
 		assertTrue(OrderJobsTest.dialogText().contains("Your Order 1000 is delivered successfully."));
 		OrderJobsTest.answer("Give Feedback");
 		assertTrue(AppDriver.next() instanceof FeedbackActivity);
+	}
+
+	@Test
+	public void job16_reordersAFavouriteOrderIntoTheCart() {
+		Activity menu = OrderJobsTest.login(OrderJobsTest.home());
+		Activity favourites = profileItem(menu, "Favourite Orders");
+		ListView list = (ListView) favourites.findViewById(R.id.listViewMyOrders);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		AppDriver.settle();
+		Activity order = AppDriver.next();
+		assertNotNull(AppDriver.findByText(order, "Order 1000")); // Friday usual, read-only
+		AppDriver.click(order, "Reorder");
+		assertNotNull(AppDriver.findByText(order, "Review Order"));
+		assertNotNull(AppDriver.findByText(order, "Spice level - Hot:  $0.50"));
+		assertNotNull(AppDriver.findByText(order, "Sub Total : $24.50"));
+		assertEquals(0, OrderJobsTest.orderInProgress().getOrderId()); // a new order, not yet placed
+		assertNotNull(AppDriver.findByText(order, "Continue"));
+	}
+
+	@Test
+	public void job14_receiptOpensTheOrdersTrackingPage() throws IOException {
+		Activity menu = OrderJobsTest.login(OrderJobsTest.home());
+		profileItem(menu, "My Order"); // brings the order history onto the phone
+		Activity receipts = profileItem(menu, "E-Receipts");
+		assertNotNull(AppDriver.findByText(receipts, "OrderId: 1000"));
+		ListView list = (ListView) receipts.findViewById(R.id.listViewMyOrders);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		AppDriver.settle();
+		Activity web = AppDriver.next();
+		assertTrue(web instanceof WebViewActivity);
+		assertNotNull(AppDriver.findByText(web, "Order 1000"));
+		String url = web.getIntent().getStringExtra("url");
+		assertEquals(url, Shadows.shadowOf((WebView) find(web.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+		try (InputStream page = new URL(url).openStream()) { // what the web view shows
+			assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("Order #1000 at Spice Garden: Dispatched"));
+		}
+	}
+
+	private static View find(View v, Class<?> type) {
+		if (type.isInstance(v)) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = find(((ViewGroup) v).getChildAt(i), type);
+			if (f != null) {
+				return f;
+			}
+		}
+		return null;
 	}
 
 	/** Opens a row of the Profile tab on the menu home; returns the screen it starts. */

@@ -150,6 +150,7 @@ public class UserProfileFragment extends CommonFragment implements GoogleApiClie
 		list.add(getRestoDrawerItem(null, "Actions", 0, 1, View.GONE));
         list.add(getRestoDrawerItem(RestoFeature.MYORDER, "My Order", R.drawable.my_order, 2,View.VISIBLE));
 		list.add(getRestoDrawerItem(RestoFeature.FAVORITE_ORDER, getString(R.string.lblFavouriteOrders), R.drawable.star, 2,View.VISIBLE));
+		list.add(getRestoDrawerItem(RestoFeature.RECEIPTS, getString(R.string.lblEReceipts), R.drawable.my_order, 2,View.VISIBLE));
 
 		if(FeatureUtil.isLoyaltyPointFeatureEnabled(getContext()))
             list.add(getRestoDrawerItem(RestoFeature.LOYALTY_POINT, "Your Loyalty Points", R.drawable.im_loyalty, 2,View.VISIBLE));
@@ -191,6 +192,9 @@ public class UserProfileFragment extends CommonFragment implements GoogleApiClie
 				break;
 			case MYORDER:
                 activity.navigateToMyOrderActivity();
+				break;
+			case RECEIPTS:
+				activity.startActivity(new Intent(activity, ReceiptActivity.class));
 				break;
 
 			case CHANGE_PASSWORD:
