@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import com.elvania.and.resto.AppDriver;
@@ -110,6 +112,33 @@ public class MyOrdersJobsTest {
 			}
 		}
 		return null;
+	}
+
+	@Test
+	public void job17_chatsAboutAnOrder() {
+		Activity orders = profileItem(OrderJobsTest.login(OrderJobsTest.home()), "My Order");
+		((ListView) orders.findViewById(R.id.listViewMyOrders)).getChildAt(0).findViewById(R.id.layoutCommunication).performClick();
+		AppDriver.settle();
+		Activity chat = AppDriver.next();
+		assertNotNull(AppDriver.findByText(chat, "Your order is ready for pick-up."));
+		((TextView) AppDriver.findByText(chat, "Comment")).setText("Can I add a lassi?");
+		AppDriver.click(chat, "Post");
+		assertNotNull(AppDriver.findByText(chat, "Can I add a lassi?"));
+		ListView list = (ListView) chat.findViewById(R.id.listViewOrderComment);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		AppDriver.settle();
+		View edit = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((TextView) edit.findViewById(R.id.editTextComment)).setText("Can I add two lassis?");
+		edit.findViewById(R.id.btnUpdateComment).performClick();
+		AppDriver.settle();
+		assertNotNull(AppDriver.findByText(chat, "Can I add two lassis?"));
+		assertEquals("Can I add two lassis?", OrderJobsTest.serverRows("comment").get(1).get("text"));
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		AppDriver.settle();
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnDeleteComment).performClick();
+		AppDriver.settle();
+		assertEquals(null, AppDriver.findByText(chat, "Can I add two lassis?"));
+		assertEquals(1, OrderJobsTest.serverRows("comment").size());
 	}
 
 	/** Opens a row of the Profile tab on the menu home; returns the screen it starts. */

@@ -294,13 +294,18 @@ public class OrderJobsTest {
 	}
 
 	/** The newest order row the backend replacement holds. */
-	@SuppressWarnings("unchecked")
 	static Map<String, String> lastServerOrder() {
+		List<Map<String, String>> orders = serverRows("order");
+		return orders.get(orders.size() - 1);
+	}
+
+	/** The rows of a table of the backend replacement. */
+	@SuppressWarnings("unchecked")
+	static List<Map<String, String>> serverRows(String table) {
 		try {
 			Method t = Class.forName("stubserver.Store").getDeclaredMethod("t", String.class);
 			t.setAccessible(true);
-			List<Map<String, String>> orders = (List<Map<String, String>>) t.invoke(null, "order");
-			return orders.get(orders.size() - 1);
+			return (List<Map<String, String>>) t.invoke(null, table);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
