@@ -7,15 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
@@ -51,6 +54,71 @@ public class OrderJobsTest {
 	public void setUp() {
 		freshProcess();
 		AppDriver.startServer();
+	}
+
+	@Test
+	public void job7_choosesDineInForAPositiveNumberOfGuests() {
+		home();
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		orderType(R.id.radioBtnDineIn);
+		orderType(R.id.btnSaveNoOfGuest);
+		assertEquals("Please enter the No. of Guest for Dine In!", ShadowToast.getTextOfLatestToast());
+		((TextView) popup.findViewById(R.id.editTxtDineInNoOfGuest)).setText("3");
+		orderType(R.id.btnSaveNoOfGuest);
+		assertEquals("Delivery Type Dine In Selected", ShadowToast.getTextOfLatestToast());
+		assertEquals("D", RestoAppCache.getAppState(RuntimeEnvironment.getApplication()).getSelectedDeliveryOption());
+		assertEquals(3, RestoAppCache.getAppState(RuntimeEnvironment.getApplication()).getSelectedDineInNumberofGuest());
+	}
+
+	@Test
+	public void job7_choosesACorporateLocation() {
+		MyOrdersJobsTest.serverSet("restaurant", "11", "delOptCorporateDelivery", "Y");
+		home();
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		orderType(R.id.radioBtnCorporateDel);
+		((Spinner) popup.findViewById(R.id.spinnercarporatedelivery)).setSelection(1); // the seeded location
+		AppDriver.settle();
+		assertNotNull(find(popup, "Capitol Lobby"));
+		assertNotNull(find(popup, "Pick up at the front desk"));
+		orderType(R.id.btnCorporateAdd);
+		assertEquals("Delivery Type Home Delivery Selected", ShadowToast.getTextOfLatestToast());
+		assertEquals("H", RestoAppCache.getAppState(RuntimeEnvironment.getApplication()).getSelectedDeliveryOption());
+		assertEquals("Y", RestoAppCache.getAppState(RuntimeEnvironment.getApplication()).getCorporateDeliveryFlag());
+	}
+
+	@Test
+	public void job11_deliveryAddressInTheOrderFlowRefusesOneOutsideTheZone() {
+		Activity menu = login(home());
+		tapMenuItem(menu, "Samosa");
+		orderType(R.id.radioBtnHomeDel);
+		assertTrue(dialogText(), dialogText().contains("Delivery Charges by Zip Code | ZipCode:  | 62701 | $2.50"));
+		answer("OK");
+		menu = addDish(addDish(menu, "Butter Chicken"), "Vegetable Biryani");
+		Activity review = cart(menu);
+		AppDriver.click(review, "Continue");
+		Activity addr = AppDriver.next();
+		later(1000); // the panel slides in
+		addr.findViewById(R.id.txtViewAddNewAddress).performClick();
+		later(1000);
+		((TextView) addr.findViewById(R.id.editTxtAddressLine1)).setText("77 River Road");
+		((TextView) addr.findViewById(R.id.editTxtAddressCity)).setText("Peoria");
+		((TextView) addr.findViewById(R.id.editTxtAddressState)).setText("IL");
+		((TextView) addr.findViewById(R.id.editTxtAddressPIN)).setText("61602");
+		((TextView) addr.findViewById(R.id.editTxtPersonContactNo)).setText("2175550123");
+		AppDriver.click(addr, "Save");
+		assertTrue(dialogText(), dialogText().contains("We cannot deliver to this address."));
+		answer("Correct Address");
+		AppDriver.click(addr, "Back");
+		later(1000);
+		((ListView) addr.findViewById(R.id.listviewAddressList)).getChildAt(0).performClick(); // Home, 12 Oak Street, 62701
+		AppDriver.settle();
+		assertNotNull(AppDriver.findByText(addr, "Delivery charges $2.50 will be added."));
+		AppDriver.click(addr, "Done");
+		shadowOf(review).receiveResult(addr.getIntent(), shadowOf(addr).getResultCode(), shadowOf(addr).getResultIntent());
+		AppDriver.settle();
+		assertTrue(AppDriver.next() instanceof FinalizeOrderActivity);
+		assertEquals(901, orderInProgress().getDeliveryAddressId());
+		assertEquals(2.5f, orderInProgress().getDeliveryCharges(), 0.001f);
 	}
 
 	@Test
@@ -206,6 +274,12 @@ public class OrderJobsTest {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Lets the given time pass on the main looper (delayed work, animations), then settles. */
+	static void later(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		AppDriver.settle();
 	}
 
 	/** Taps an order type button on the order type popup in front. */
