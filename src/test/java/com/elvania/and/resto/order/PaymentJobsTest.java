@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.Map;
@@ -13,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.elvania.and.resto.AppDriver;
 import com.elvania.and.resto.and.ui.OrderPlacedActivity;
@@ -45,6 +47,30 @@ public class PaymentJobsTest {
 		assertEquals("1001", order.get("displayOrderId")); // the refused card placed no order
 		assertEquals("Paid 9.86 by card", order.get("payComment"));
 		assertNotNull(AppDriver.findByText(placed, order.get("paymentTransId")));
+	}
+
+	@Test
+	public void job12_appliesCreditsAndPaysTheRestByCard() {
+		Activity menu = OrderJobsTest.login(OrderJobsTest.home());
+		OrderJobsTest.tapMenuItem(menu, "Samosa");
+		OrderJobsTest.orderType(R.id.radioBtnCarryOut);
+		menu = OrderJobsTest.addDish(OrderJobsTest.addDish(menu, "Butter Chicken"), "Vegetable Biryani");
+		Activity fin = OrderJobsTest.finalizeWithFirstSlot(OrderJobsTest.cart(menu));
+		for (int i = 0; i < 4; i++) {
+			AppDriver.click(fin, "Continue"); // tip, benefits, details (Jane's), summary
+		}
+		AppDriver.click(fin, "Gift card");
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listviewAvailableCredits)).getChildAt(0).performClick();
+		AppDriver.settle();
+		OrderJobsTest.answer("Use $10.00"); // Jane's welcome credit
+		assertNotNull(AppDriver.findByText(fin, "-$10.00"));
+		assertNotNull(AppDriver.findByText(fin, "$11.57")); // 17.50 + tax 1.44 + tip 2.63 - 10.00
+		AppDriver.click(fin, "Continue");
+		pay(fin, "4242424242424242");
+		assertTrue(AppDriver.next() instanceof OrderPlacedActivity);
+		Map<String, String> order = OrderJobsTest.lastServerOrder();
+		assertEquals("10.00", order.get("creditApplied"));
+		assertEquals("Paid 11.57 by card", order.get("payComment"));
 	}
 
 	/** Types the card into the payment step, taps Pay and confirms. */
