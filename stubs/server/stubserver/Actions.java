@@ -289,7 +289,7 @@ final class Actions {
 		f[9] = o.get("lastModified");
 		f[15] = o.getOrDefault("singleSelect", "N");
 		f[16] = o.getOrDefault("displaySequence", "1");
-		f[27] = o.getOrDefault("priceLbl", "");
+		f[27] = o.getOrDefault("priceLbl", "null");
 		f[59] = o.getOrDefault("maxSelectionNumber", "0");
 		List<String> opts = split(o.get("options"), "\\|");
 		for (int n = 1; n <= opts.size() && n <= 25; n++) {
@@ -586,13 +586,13 @@ final class Actions {
 		on("a1022/s2214", (q, r) -> {
 			Map<String, String> p = byPhone(q.s("phoneNo"));
 			List<String> ok = new ArrayList<>();
-			for (String id : split(q.s("couponIds"), ",")) {
+			for (String id : split(q.s("couponIds"), "~")) {
 				Map<String, String> c = byId("coupon", id.trim());
 				if (c != null && live(c) && (p == null || couponUses(c.get("id"), p.get("id")) == 0)) {
 					ok.add(c.get("id"));
 				}
 			}
-			r.put("availableCouponIds", String.join(",", ok));
+			r.put("availableCouponIds", String.join("~", ok));
 		});
 		on("a1022/s2215", (q, r) -> {
 			boolean ok = byId("coupon", q.s("couponId")) != null && q.s("emailId").contains("@");
