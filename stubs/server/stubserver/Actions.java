@@ -703,7 +703,8 @@ final class Actions {
 		}
 		double tax = Math.max(0, sub - disc) * d(rest, "tax") / 100;
 		double tip = Math.max(0, q.d("tipAmt")), adhoc = Math.max(0, q.d("adhocDiscount"));
-		boolean card = !q.s("token").isEmpty();
+		// A card token (Stripe) or, for the other processors (Authorize.net, PayPal), the card itself.
+		boolean card = !q.s("token").isEmpty() || !q.s("cvc").isEmpty();
 		double conv = 0;
 		String fee = rest.getOrDefault("cardConvFees", "");
 		double bill = sub + tax + tip + del - disc - lpDisc - adhoc;
@@ -713,7 +714,7 @@ final class Actions {
 		bill += conv;
 		double credit = Math.min(Math.max(0, q.d("creditApplied")), Math.min(available(pid, rid), Math.max(0, bill)));
 		bill = Math.max(0, bill - credit);
-		String txn = card ? Outside.charge(q.s("token"), bill) : "";
+		String txn = !card ? "" : q.s("token").isEmpty() ? "txn_" + Outside.rand(16) : Outside.charge(q.s("token"), bill);
 		int display = 1000;
 		for (Map<String, String> o : ofRest("order", rid)) {
 			display = Math.max(display, (int) d(o, "displayOrderId") + 1);

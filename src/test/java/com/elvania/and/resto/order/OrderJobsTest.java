@@ -43,9 +43,9 @@ import com.elvania.and.resto.vo.OrderData;
 import com.imenu4u.us.sd.vatanpurevegind.R;
 
 /**
- * Jobs 7-11 and 13-14: choosing the order type, adding dishes, the cart, the finalize steps, the
- * delivery address in the order flow, the placed order and its receipt, driven from the launcher
- * against the backend replacement. The static helpers are shared with the payment and my-orders tests.
+ * Jobs 7-11 and 13: choosing the order type, adding dishes, the cart, the finalize steps, the
+ * delivery address in the order flow and the placed order, driven from the launcher against the
+ * backend replacement. The static helpers are shared with the payment and my-orders tests.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {

@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.elvania.and.resto.AppDriver;
@@ -47,6 +48,7 @@ public class PaymentJobsTest {
 		assertEquals("1001", order.get("displayOrderId")); // the refused card placed no order
 		assertEquals("Paid 9.86 by card", order.get("payComment"));
 		assertNotNull(AppDriver.findByText(placed, order.get("paymentTransId")));
+		assertEquals("Y", OrderJobsTest.serverRows("token").get(0).get("used")); // the token Stripe's SDK fetched
 	}
 
 	@Test
@@ -71,6 +73,40 @@ public class PaymentJobsTest {
 		Map<String, String> order = OrderJobsTest.lastServerOrder();
 		assertEquals("10.00", order.get("creditApplied"));
 		assertEquals("Paid 11.57 by card", order.get("payComment"));
+	}
+
+	@Test
+	public void processorNamedByTheRestaurantTakesTheCard() {
+		MyOrdersJobsTest.serverSet("restaurant", "11", "paymentProcessor", "AUTHN");
+		Activity fin = OrderJobsTest.guestOrderAtPayment();
+		pay(fin, "4242424242424242");
+		assertTrue(AppDriver.next() instanceof OrderPlacedActivity);
+		assertEquals("Paid 9.86 by card", OrderJobsTest.lastServerOrder().get("payComment"));
+		assertTrue(OrderJobsTest.serverRows("token").isEmpty()); // Stripe was not asked
+	}
+
+	@Test
+	public void job12_androidPayThroughItsStandInIsATestWalletAndPlacesNoOrder() {
+		MyOrdersJobsTest.serverSet("restaurant", "11", "androidPayFeature", "Y");
+		Activity fin = OrderJobsTest.guestOrderAtPayment();
+		AppDriver.click(fin, "Android Pay");
+		Activity pay = AppDriver.next();
+		AppDriver.click(pay, "Buy");
+		returnResult(pay); // the masked wallet
+		AppDriver.click(pay, "Pay $9.86");
+		returnResult(pay); // the full wallet
+		assertTrue(pay.isFinishing());
+		Shadows.shadowOf(fin).receiveResult(pay.getIntent(), Shadows.shadowOf(pay).getResultCode(), Shadows.shadowOf(pay).getResultIntent());
+		AppDriver.settle();
+		assertTrue(OrderJobsTest.dialogText().contains("Android Pay running in test environment.Order could not be processed."));
+		assertEquals(1, OrderJobsTest.serverRows("order").size()); // only the seeded order
+	}
+
+	/** Opens the activity the screen started for a result (the wallet stand-in) and hands its result back. */
+	private static void returnResult(Activity from) {
+		Activity wallet = AppDriver.next();
+		Shadows.shadowOf(from).receiveResult(wallet.getIntent(), Shadows.shadowOf(wallet).getResultCode(), Shadows.shadowOf(wallet).getResultIntent());
+		AppDriver.settle();
 	}
 
 	/** Types the card into the payment step, taps Pay and confirms. */
