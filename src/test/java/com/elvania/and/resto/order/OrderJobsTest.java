@@ -116,9 +116,16 @@ public class OrderJobsTest {
 		AppDriver.click(addr, "Done");
 		shadowOf(review).receiveResult(addr.getIntent(), shadowOf(addr).getResultCode(), shadowOf(addr).getResultIntent());
 		AppDriver.settle();
-		assertTrue(AppDriver.next() instanceof FinalizeOrderActivity);
+		Activity fin = AppDriver.next();
+		assertTrue(fin instanceof FinalizeOrderActivity);
 		assertEquals(901, orderInProgress().getDeliveryAddressId());
-		assertEquals(2.5f, orderInProgress().getDeliveryCharges(), 0.001f);
+		firstCheckBox(fin.findViewById(R.id.fragmentContainer)).performClick();
+		AppDriver.settle();
+		for (int i = 0; i < 4; i++) {
+			AppDriver.click(fin, "Continue"); // time, tip, benefits, details (Jane's) to the summary
+		}
+		assertNotNull(AppDriver.findByText(fin, "$2.50"));
+		assertNotNull(AppDriver.findByText(fin, "$24.07")); // 17.50 + tax 1.44 + tip 2.63 + delivery 2.50
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,6 +38,9 @@ public class PaymentJobsTest {
 	@Test
 	public void job12_paysByStripeCardAfterARefusedCard() {
 		Activity fin = OrderJobsTest.guestOrderAtPayment();
+		AppDriver.click(fin, "Scan"); // the card scanner needs the camera: only its start is checked
+		assertEquals("io.card.payment.CardIOActivity", Shadows.shadowOf(RuntimeEnvironment.getApplication())
+				.getNextStartedActivity().getComponent().getClassName());
 		pay(fin, "4000000000000002");
 		assertTrue(OrderJobsTest.dialogText(), OrderJobsTest.dialogText().contains("Your card was declined."));
 		OrderJobsTest.answer("OK");
