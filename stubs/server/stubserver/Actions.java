@@ -732,7 +732,8 @@ final class Actions {
 				"payOrRefund", "P", "payStatus", card ? "D" : "N", "payComment", card ? "Paid " + money(bill) + " by card" : "Pay at the restaurant",
 				"paymentTransId", txn, "refundTransId", "", "cardConvCharges", money(conv), "creditApplied", money(credit), "delayMin", "0",
 				"tipInCash", q.s("tipInCash"), "adhocDiscount", money(adhoc), "bill", money(bill), "pointsEarned", earned,
-				"comments", q.s("comments"), "guestName", q.s("guestUserName"), "guestPhone", q.s("guestUserPhone"), "guestEmail", q.s("guestUserEmailId"));
+				"comments", q.s("comments"), "guestName", q.s("guestUserName"), "guestPhone", q.s("guestUserPhone"), "guestEmail", q.s("guestUserEmailId"),
+				"giftEmail", q.s("giftEmailId"), "giftMobile", q.s("giftMobile"));
 		for (Object[] l : lines) {
 			Store.insert("orderline", "orderId", o.get("id"), "menuId", l[0], "qty", l[1], "price", l[2], "priceLabel", l[3], "options", l[4], "notes", l[5]);
 		}

@@ -87,6 +87,41 @@ public class OrderJobsTest {
 	}
 
 	@Test
+	public void job10_giftsAMealToAFriendPaidByCard() {
+		Activity menu = login(home());
+		((View) AppDriver.findByText(menu, "More").getParent()).performClick();
+		AppDriver.settle();
+		View gift = AppDriver.findByText(menu, "Gift A Meal");
+		while (!gift.hasOnClickListeners()) {
+			gift = (View) gift.getParent();
+		}
+		gift.performClick();
+		AppDriver.settle();
+		tapMenuItem(menu, "Samosa");
+		orderType(R.id.radioBtnCarryOut);
+		Activity fin = finalizeWithFirstSlot(cart(addDish(menu, "Samosa")));
+		for (int i = 0; i < 3; i++) {
+			AppDriver.click(fin, "Continue"); // tip, benefits, details (Jane's) to the gift step
+		}
+		assertNotNull(AppDriver.findByText(fin, "Gift a meal"));
+		((TextView) fin.findViewById(R.id.editTxtFriendEmail)).setText("sam@example.com");
+		((TextView) fin.findViewById(R.id.editTxtFriendMobile)).setText("2175550199");
+		fin.findViewById(R.id.btnGiftaMealContinue).performClick();
+		AppDriver.settle();
+		assertNotNull(AppDriver.findByText(fin, "$5.55")); // the summary
+		AppDriver.click(fin, "Continue"); // to payment
+		((TextView) fin.findViewById(R.id.editTxtCardNumber)).setText("4242424242424242");
+		((TextView) fin.findViewById(R.id.editTxtExpiryDate)).setText("12/30");
+		((TextView) fin.findViewById(R.id.editTxtCVC)).setText("123");
+		fin.findViewById(R.id.btnPayNow).performClick();
+		AppDriver.settle();
+		answer("Yes");
+		assertTrue(AppDriver.next() instanceof OrderPlacedActivity);
+		assertEquals("sam@example.com", lastServerOrder().get("giftEmail"));
+		assertEquals("2175550199", lastServerOrder().get("giftMobile"));
+	}
+
+	@Test
 	public void job11_deliveryAddressInTheOrderFlowRefusesOneOutsideTheZone() {
 		Activity menu = login(home());
 		tapMenuItem(menu, "Samosa");
