@@ -43,9 +43,9 @@ import com.elvania.and.resto.vo.OrderData;
 import com.imenu4u.us.sd.vatanpurevegind.R;
 
 /**
- * Jobs 7-11 and 13-14: choosing the order type, adding dishes, the cart, the finalize steps, the
- * delivery address in the order flow, the placed order and its receipt, driven from the launcher
- * against the backend replacement. The static helpers are shared with the payment and my-orders tests.
+ * Jobs 7-11 and 13: choosing the order type, adding dishes, the cart, the finalize steps, the
+ * delivery address in the order flow and the placed order, driven from the launcher against the
+ * backend replacement. The static helpers are shared with the payment and my-orders tests.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
@@ -87,6 +87,41 @@ public class OrderJobsTest {
 	}
 
 	@Test
+	public void job10_giftsAMealToAFriendPaidByCard() {
+		Activity menu = login(home());
+		((View) AppDriver.findByText(menu, "More").getParent()).performClick();
+		AppDriver.settle();
+		View gift = AppDriver.findByText(menu, "Gift A Meal");
+		while (!gift.hasOnClickListeners()) {
+			gift = (View) gift.getParent();
+		}
+		gift.performClick();
+		AppDriver.settle();
+		tapMenuItem(menu, "Samosa");
+		orderType(R.id.radioBtnCarryOut);
+		Activity fin = finalizeWithFirstSlot(cart(addDish(menu, "Samosa")));
+		for (int i = 0; i < 3; i++) {
+			AppDriver.click(fin, "Continue"); // tip, benefits, details (Jane's) to the gift step
+		}
+		assertNotNull(AppDriver.findByText(fin, "Gift a meal"));
+		((TextView) fin.findViewById(R.id.editTxtFriendEmail)).setText("sam@example.com");
+		((TextView) fin.findViewById(R.id.editTxtFriendMobile)).setText("2175550199");
+		fin.findViewById(R.id.btnGiftaMealContinue).performClick();
+		AppDriver.settle();
+		assertNotNull(AppDriver.findByText(fin, "$5.55")); // the summary
+		AppDriver.click(fin, "Continue"); // to payment
+		((TextView) fin.findViewById(R.id.editTxtCardNumber)).setText("4242424242424242");
+		((TextView) fin.findViewById(R.id.editTxtExpiryDate)).setText("12/30");
+		((TextView) fin.findViewById(R.id.editTxtCVC)).setText("123");
+		fin.findViewById(R.id.btnPayNow).performClick();
+		AppDriver.settle();
+		answer("Yes");
+		assertTrue(AppDriver.next() instanceof OrderPlacedActivity);
+		assertEquals("sam@example.com", lastServerOrder().get("giftEmail"));
+		assertEquals("2175550199", lastServerOrder().get("giftMobile"));
+	}
+
+	@Test
 	public void job11_deliveryAddressInTheOrderFlowRefusesOneOutsideTheZone() {
 		Activity menu = login(home());
 		tapMenuItem(menu, "Samosa");
@@ -116,9 +151,16 @@ public class OrderJobsTest {
 		AppDriver.click(addr, "Done");
 		shadowOf(review).receiveResult(addr.getIntent(), shadowOf(addr).getResultCode(), shadowOf(addr).getResultIntent());
 		AppDriver.settle();
-		assertTrue(AppDriver.next() instanceof FinalizeOrderActivity);
+		Activity fin = AppDriver.next();
+		assertTrue(fin instanceof FinalizeOrderActivity);
 		assertEquals(901, orderInProgress().getDeliveryAddressId());
-		assertEquals(2.5f, orderInProgress().getDeliveryCharges(), 0.001f);
+		firstCheckBox(fin.findViewById(R.id.fragmentContainer)).performClick();
+		AppDriver.settle();
+		for (int i = 0; i < 4; i++) {
+			AppDriver.click(fin, "Continue"); // time, tip, benefits, details (Jane's) to the summary
+		}
+		assertNotNull(AppDriver.findByText(fin, "$2.50"));
+		assertNotNull(AppDriver.findByText(fin, "$24.07")); // 17.50 + tax 1.44 + tip 2.63 + delivery 2.50
 	}
 
 	@Test
