@@ -37,7 +37,6 @@ import com.elvania.and.resto.and.ui.OrderPlacedActivity;
 import com.elvania.and.resto.and.ui.ReviewOrderActivity;
 import com.elvania.and.resto.common.util.RestoAppCache;
 import com.elvania.and.resto.service.OrderService;
-import com.elvania.and.resto.service.SharedPreference;
 import com.elvania.and.resto.vo.MenuItemData;
 import com.elvania.and.resto.vo.OrderData;
 import com.imenu4u.us.sd.vatanpurevegind.R;
@@ -277,19 +276,12 @@ public class OrderJobsTest {
 	// ---- helpers shared by the order, payment and my-orders tests ----
 
 	/**
-	 * AppDriver.freshProcess, and the preferences singleton, which a new process would not have either.
+	 * AppDriver.freshProcess.
 	 * The phone is in the restaurants' zone, as the app expects (it reads menu hours in the device's zone).
 	 */
 	static void freshProcess() {
 		TimeZone.setDefault(TimeZone.getTimeZone("America/Chicago"));
 		AppDriver.freshProcess();
-		try {
-			java.lang.reflect.Field f = SharedPreference.class.getDeclaredField("sharedPreference");
-			f.setAccessible(true);
-			f.set(null, null);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	/** Opens the app from the launcher and follows it to the menu home. */

@@ -19,6 +19,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.elvania.and.resto.AppDriver;
+import com.elvania.and.resto.service.OrderService;
+import com.elvania.and.resto.vo.OrderData;
 import com.elvania.and.resto.and.ui.OrderPlacedActivity;
 import com.imenu4u.us.sd.vatanpurevegind.R;
 
@@ -56,7 +58,7 @@ public class PaymentJobsTest {
 	}
 
 	@Test
-	public void job12_appliesCreditsAndPaysTheRestByCard() {
+	public void job12_appliesCreditsAndPaysTheRestByCard() throws Exception {
 		Activity menu = OrderJobsTest.login(OrderJobsTest.home());
 		OrderJobsTest.tapMenuItem(menu, "Samosa");
 		OrderJobsTest.orderType(R.id.radioBtnCarryOut);
@@ -77,6 +79,14 @@ public class PaymentJobsTest {
 		Map<String, String> order = OrderJobsTest.lastServerOrder();
 		assertEquals("10.00", order.get("creditApplied"));
 		assertEquals("Paid 11.57 by card", order.get("payComment"));
+
+		// On a device that never saw the order, OrderService reads it back with the server's totals.
+		OrderService orders = new OrderService(RuntimeEnvironment.getApplication());
+		orders.deleteAllOrders(false);
+		assertTrue(orders.getOrderList_sync());
+		OrderData back = orders.getOrderData(0, null, Integer.parseInt(order.get("id")), false, 11);
+		assertEquals(17.50f, back.getTotalAmount(), 0.001f);
+		assertEquals(Float.parseFloat(order.get("tax")), back.getTaxAmount(), 0.001f);
 	}
 
 	@Test
