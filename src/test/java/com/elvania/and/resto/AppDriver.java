@@ -116,7 +116,8 @@ public final class AppDriver {
 		return find(activity.getWindow().getDecorView(), text);
 	}
 
-	private static View find(View view, String text) {
+	/** The first shown view below the given one whose text (or hint) equals the text, ignoring case. */
+	public static View find(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}

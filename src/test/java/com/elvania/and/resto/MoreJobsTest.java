@@ -237,26 +237,12 @@ public class MoreJobsTest {
 	}
 
 	static void tapInDialog(String text) {
-		View button = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+		View button = AppDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
 		assertNotNull("no '" + text + "' in the dialog", button);
 		button.performClick();
 		AppDriver.settle();
 	}
 
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		if (view instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-				View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	/** Makes the device hold an app that answers the intent, as a phone's dialer and maps do. */
 	private static void installApp(String action, String scheme) {

@@ -78,17 +78,17 @@ public class RestaurantChoiceJobsTest {
 		assertEquals("Y", new PersonService(RuntimeEnvironment.getApplication()).authenticateUser("jane@example.com", "secret1", null));
 		Activity selection = selection(false);
 		View favourites = fragment(selection, FavoriteRestListFragment.class).getView();
-		assertNull(find(favourites, "spicegarden"));
+		assertNull(AppDriver.find(favourites, "spicegarden"));
 
 		star(row(AppDriver.findByText(selection, "spicegarden"))).performClick();
 		AppDriver.settle();
 		assertEquals("Added as favorite successfully.", ShadowToast.getTextOfLatestToast());
-		View favourite = find(favourites, "spicegarden");
+		View favourite = AppDriver.find(favourites, "spicegarden");
 		assertNotNull(favourite);
 
 		star(row(favourite)).performClick();
 		AppDriver.settle();
-		assertNull(find(favourites, "spicegarden"));
+		assertNull(AppDriver.find(favourites, "spicegarden"));
 		assertTrue(!star(row(AppDriver.findByText(selection, "spicegarden"))).isChecked());
 	}
 
@@ -165,23 +165,6 @@ public class RestaurantChoiceJobsTest {
 		AppDriver.settle();
 	}
 
-	private static View find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	private static void assertShown(Activity activity, String... texts) {
 		for (String text : texts) {

@@ -146,7 +146,7 @@ public class StartAndMenuJobsTest {
 		AlertDialog optional = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(optional.isShowing());
 		assertEquals("Do not ask again", ((TextView) optional.findViewById(R.id.checkboxDoNotAsk)).getText().toString());
-		assertNotNull(find(optional.getWindow().getDecorView(), "A new version of the app is available. Do you want to upgrade?"));
+		assertNotNull(AppDriver.find(optional.getWindow().getDecorView(), "A new version of the app is available. Do you want to upgrade?"));
 		optional.findViewById(R.id.btnNo).performClick();
 		assertTrue(!optional.isShowing() && !home.isFinishing());
 
@@ -177,20 +177,6 @@ public class StartAndMenuJobsTest {
 		}
 	}
 
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	/** Starts the app from its launcher and follows it to the screen it settles on. */
 	private static Activity start() {

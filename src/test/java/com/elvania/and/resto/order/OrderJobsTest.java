@@ -77,8 +77,8 @@ public class OrderJobsTest {
 		orderType(R.id.radioBtnCorporateDel);
 		((Spinner) popup.findViewById(R.id.spinnercarporatedelivery)).setSelection(1); // the seeded location
 		AppDriver.settle();
-		assertNotNull(find(popup, "Capitol Lobby"));
-		assertNotNull(find(popup, "Pick up at the front desk"));
+		assertNotNull(AppDriver.find(popup, "Capitol Lobby"));
+		assertNotNull(AppDriver.find(popup, "Pick up at the front desk"));
 		orderType(R.id.btnCorporateAdd);
 		assertEquals("Delivery Type Home Delivery Selected", ShadowToast.getTextOfLatestToast());
 		assertEquals("H", RestoAppCache.getAppState(RuntimeEnvironment.getApplication()).getSelectedDeliveryOption());
@@ -437,7 +437,7 @@ public class OrderJobsTest {
 	/** Taps the button showing the text on the dialog in front. */
 	static void answer(String text) {
 		Dialog d = ShadowDialog.getLatestDialog();
-		View b = find(d.getWindow().getDecorView(), text);
+		View b = AppDriver.find(d.getWindow().getDecorView(), text);
 		assertNotNull("no '" + text + "' on the dialog:" + texts(d.getWindow().getDecorView()), b);
 		b.performClick();
 		AppDriver.settle();
@@ -449,23 +449,6 @@ public class OrderJobsTest {
 		return d == null || !d.isShowing() ? "" : texts(d.getWindow().getDecorView());
 	}
 
-	static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView && text.equalsIgnoreCase(((TextView) v).getText().toString().trim())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
 
 	static String texts(View v) {
 		if (v.getVisibility() != View.VISIBLE) {
