@@ -800,8 +800,10 @@ final class Actions {
 				p.put("referralCode", "REF" + p.get("id"));
 			}
 			deviceKey(p.get("id"), q, q.s("appRegKey"));
+			// The login id that the app keeps: a later change of the e-mail on the profile still logs out with it.
+			p.put("loginId", p.get("phone").isEmpty() ? p.get("email") : p.get("phone"));
 			r.put("result", "Y").put("personId", p.get("id")).put("emailId", p.get("email")).put("phoneNo", p.get("phone"))
-					.put("userLoginId", p.get("phone").isEmpty() ? p.get("email") : p.get("phone")).put("userPassword", p.get("password"))
+					.put("userLoginId", p.get("loginId")).put("userPassword", p.get("password"))
 					.put("debugMode", p.get("debugMode"));
 		});
 		on("a1008/s004", (q, r) -> {
@@ -816,6 +818,7 @@ final class Actions {
 				throw new Fail("Invalid login id or password.");
 			}
 			p.put("activationStatus", "Y");
+			p.put("loginId", id);
 			deviceKey(p.get("id"), q, q.s("appRegKey"));
 			r.put("result", "Y").put("personRecord", rec(PERSON, p));
 		});
@@ -840,6 +843,9 @@ final class Actions {
 		});
 		on("a1002/s1003", (q, r) -> {
 			Map<String, String> p = q.s("loginId").contains("@") ? byEmail(q.s("loginId")) : byPhone(q.s("loginId"));
+			if (p == null) {
+				p = one("person", x -> eq(x.get("loginId"), q.s("loginId")));
+			}
 			if (p != null) {
 				p.put("activationStatus", "D");
 			}

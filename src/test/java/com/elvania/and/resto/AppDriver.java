@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,9 +12,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.elvania.and.resto.common.util.RestoAppCache;
 import com.elvania.and.resto.db.DatabaseManager;
@@ -68,7 +72,13 @@ public final class AppDriver {
 	public static Activity open(Intent intent) {
 		try {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			// On a device the window is laid out before a background task's answer can arrive, so the
+			// tasks that the activity starts while it opens begin once it shows.
+			List<Runnable> started = new ArrayList<>();
+			ShadowPausedAsyncTask.overrideExecutor(started::add);
 			Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+			ShadowPausedAsyncTask.overrideExecutor(null);
+			started.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
 			settle();
 			return activity;
 		} catch (ClassNotFoundException e) {
