@@ -14,6 +14,7 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -74,10 +75,11 @@ public final class AppDriver {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			// On a device the window is laid out before a background task's answer can arrive, so the
 			// tasks that the activity starts while it opens begin once it shows.
-			List<Runnable> started = new ArrayList<>();
-			ShadowPausedAsyncTask.overrideExecutor(started::add);
+			ShadowPausedAsyncTask.overrideExecutor(AppDriver::runTask);
+			held = new ArrayList<>();
 			Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-			ShadowPausedAsyncTask.overrideExecutor(null);
+			List<Runnable> started = held;
+			held = null;
 			started.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
 			settle();
 			return activity;
@@ -86,12 +88,33 @@ public final class AppDriver {
 		}
 	}
 
+	/** The app's AsyncTasks not yet ended, and those held while a screen opens. */
+	private static final AtomicInteger running = new AtomicInteger();
+	private static List<Runnable> held;
+
+	/** Runs an AsyncTask on AsyncTask's own serial executor, counted so that settle waits for it. */
+	private static void runTask(Runnable task) {
+		running.incrementAndGet();
+		Runnable counted = () -> {
+			try {
+				task.run();
+			} finally {
+				running.decrementAndGet();
+			}
+		};
+		if (held != null) {
+			held.add(counted);
+		} else {
+			AsyncTask.SERIAL_EXECUTOR.execute(counted);
+		}
+	}
+
 	/** Runs the main looper until it has been idle, with no task in the background, for a while. */
 	public static void settle() {
 		long quietSince = System.currentTimeMillis();
 		long end = quietSince + 30000;
 		while (System.currentTimeMillis() < end) {
-			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || running.get() > 0;
 			shadowOf(Looper.getMainLooper()).idle();
 			if (busy) {
 				quietSince = System.currentTimeMillis();
