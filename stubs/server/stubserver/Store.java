@@ -22,7 +22,7 @@ import org.w3c.dom.Node;
  * In-memory tables seeded from the data file: each element of the file is one row, its name the
  * table and its attributes the columns. Every table keys its rows by "id".
  */
-final class Store {
+public final class Store {
 
 	static final Map<String, List<Map<String, String>>> T = new HashMap<>();
 	/** Time of the last seed; the change check compares the app's sync time with it. */
@@ -66,7 +66,7 @@ final class Store {
 		return v;
 	}
 
-	static List<Map<String, String>> t(String table) {
+	public static List<Map<String, String>> t(String table) {
 		return T.computeIfAbsent(table, k -> new ArrayList<>());
 	}
 
@@ -89,12 +89,12 @@ final class Store {
 		return null;
 	}
 
-	static Map<String, String> byId(String table, String id) {
+	public static Map<String, String> byId(String table, String id) {
 		return one(table, r -> r.get("id").equals(id));
 	}
 
 	/** Adds a row with the next free id (at least 5000) and returns it. */
-	static Map<String, String> insert(String table, Object... kv) {
+	public static Map<String, String> insert(String table, Object... kv) {
 		long max = 5000;
 		for (Map<String, String> r : t(table)) {
 			max = Math.max(max, Long.parseLong(r.get("id")) + 1);
@@ -107,7 +107,7 @@ final class Store {
 		return row;
 	}
 
-	static void set(Map<String, String> row, Object... kv) {
+	public static void set(Map<String, String> row, Object... kv) {
 		for (int i = 0; i < kv.length; i += 2) {
 			row.put((String) kv[i], kv[i + 1] == null ? "" : String.valueOf(kv[i + 1]));
 		}

@@ -15,9 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.lang.reflect.Method;
 import java.util.Date;
-import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -41,6 +39,7 @@ import com.elvania.and.resto.service.CalCatAssociationService;
 import com.imenu4u.us.sd.vatanpurevegind.R;
 
 import stubserver.BackendServer;
+import stubserver.Store;
 
 /**
  * Jobs 1, 2, 6 and 42 run from SplashActivity against the backend replacement: the start with its
@@ -72,11 +71,11 @@ public class StartAndMenuJobsTest {
 	@Test
 	public void restartSyncsOnlyWhatTheServerChanged() {
 		start();
-		Map<String, String> samosa = row("item", "1001");
+		Map<String, String> samosa = Store.byId("item", "1001");
 		samosa.put("price1", "4.95");
 		samosa.put("lastModified", String.valueOf(new Date().getTime() + 1000));
 		// Changed without a newer modification time: the change check must not fetch it.
-		row("category", "101").put("longDesc", "Unchanged stamp");
+		Store.byId("category", "101").put("longDesc", "Unchanged stamp");
 		AppDriver.freshProcess();
 		Activity home = start();
 		assertShown(home, "Regular: $4.95", "Small plates to share");
@@ -85,7 +84,7 @@ public class StartAndMenuJobsTest {
 
 	@Test
 	public void emptyListOrNoServerShowsTheNetworkMessageAndCloses() {
-		rows("restaurant").clear();
+		Store.t("restaurant").clear();
 		Activity splash = AppDriver.open(AppDriver.launcherIntent());
 		assertEquals(NETWORK_MSG, ShadowToast.getTextOfLatestToast());
 		assertTrue(splash.isFinishing());
@@ -140,7 +139,7 @@ public class StartAndMenuJobsTest {
 
 	@Test
 	public void upgradePromptsFollowTheServersVersions() {
-		row("restaurant", "11").put("currentAppVersion", "1036");
+		Store.byId("restaurant", "11").put("currentAppVersion", "1036");
 		Activity home = start();
 		AlertDialog optional = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(optional.isShowing());
@@ -149,8 +148,8 @@ public class StartAndMenuJobsTest {
 		optional.findViewById(R.id.btnNo).performClick();
 		assertTrue(!optional.isShowing() && !home.isFinishing());
 
-		row("restaurant", "11").put("forceUpgradeAndroidVersion", "1036");
-		row("restaurant", "11").put("lastModified", String.valueOf(new Date().getTime() + 1000));
+		Store.byId("restaurant", "11").put("forceUpgradeAndroidVersion", "1036");
+		Store.byId("restaurant", "11").put("lastModified", String.valueOf(new Date().getTime() + 1000));
 		AppDriver.freshProcess();
 		home = start();
 		AlertDialog forced = ShadowAlertDialog.getLatestAlertDialog();
@@ -209,27 +208,6 @@ public class StartAndMenuJobsTest {
 				.rawQuery("SELECT COUNT(*) FROM " + from, null)) {
 			c.moveToFirst();
 			return c.getInt(0);
-		}
-	}
-
-	private static Map<String, String> row(String table, String id) {
-		for (Map<String, String> r : rows(table)) {
-			if (id.equals(r.get("id"))) {
-				return r;
-			}
-		}
-		throw new AssertionError(table + " " + id);
-	}
-
-	/** A table of the replacement's store (package-private there). */
-	@SuppressWarnings("unchecked")
-	private static List<Map<String, String>> rows(String table) {
-		try {
-			Method t = Class.forName("stubserver.Store").getDeclaredMethod("t", String.class);
-			t.setAccessible(true);
-			return (List<Map<String, String>>) t.invoke(null, table);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
 		}
 	}
 }

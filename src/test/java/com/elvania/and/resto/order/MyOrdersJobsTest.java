@@ -14,10 +14,8 @@ import android.widget.TextView;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +33,8 @@ import com.elvania.and.resto.app.service.iMenu4uFirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.imenu4u.us.sd.vatanpurevegind.R;
 
+import stubserver.Store;
+
 /**
  * Jobs 15-17: my orders with statuses from the server and the feedback prompt after delivery,
  * favourite orders and reorder, and the chat about an order; Jane's seeded order 1000 (id 3001).
@@ -50,12 +50,12 @@ public class MyOrdersJobsTest {
 
 	@Test
 	public void job15_myOrdersShowTheServerStatusAndAskForFeedbackAfterDelivery() {
-		serverSet("order", "3001", "status", "OPR");
+		Store.set(Store.byId("order", "3001"), "status", "OPR");
 		Activity menu = OrderJobsTest.login(OrderJobsTest.home());
 		Activity orders = profileItem(menu, "My Order");
 		assertTrue(orders instanceof MyOrdersActivity);
 		assertNotNull(AppDriver.findByText(orders, "Order in Progress\nPayment Successful"));
-		serverSet("order", "3001", "status", "OD");
+		Store.set(Store.byId("order", "3001"), "status", "OD");
 		orders = AppDriver.open(orders.getIntent()); // back on the screen: statuses refreshed
 		assertNotNull(AppDriver.findByText(orders, "Order Delivered\nPayment Successful"));
 		push("s2005", "orderId=3001#orderStatus=OD#dOId=1000#restaurantId=11");
@@ -131,13 +131,13 @@ public class MyOrdersJobsTest {
 		edit.findViewById(R.id.btnUpdateComment).performClick();
 		AppDriver.settle();
 		assertNotNull(AppDriver.findByText(chat, "Can I add two lassis?"));
-		assertEquals("Can I add two lassis?", OrderJobsTest.serverRows("comment").get(1).get("text"));
+		assertEquals("Can I add two lassis?", Store.t("comment").get(1).get("text"));
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		AppDriver.settle();
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnDeleteComment).performClick();
 		AppDriver.settle();
 		assertEquals(null, AppDriver.findByText(chat, "Can I add two lassis?"));
-		assertEquals(1, OrderJobsTest.serverRows("comment").size());
+		assertEquals(1, Store.t("comment").size());
 	}
 
 	/** Opens a row of the Profile tab on the menu home; returns the screen it starts. */
@@ -160,19 +160,5 @@ public class MyOrdersJobsTest {
 		data.putString("carrierAppQueueMsg", message);
 		Robolectric.setupService(iMenu4uFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
 		AppDriver.settle();
-	}
-
-	/** Changes a row of the backend replacement, as the restaurant's staff would. */
-	static void serverSet(String table, String id, Object... kv) {
-		try {
-			Class<?> store = Class.forName("stubserver.Store");
-			Method byId = store.getDeclaredMethod("byId", String.class, String.class);
-			Method set = store.getDeclaredMethod("set", Map.class, Object[].class);
-			byId.setAccessible(true);
-			set.setAccessible(true);
-			set.invoke(null, byId.invoke(null, table, id), kv);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -40,6 +39,8 @@ import com.elvania.and.resto.service.OrderService;
 import com.elvania.and.resto.vo.MenuItemData;
 import com.elvania.and.resto.vo.OrderData;
 import com.imenu4u.us.sd.vatanpurevegind.R;
+
+import stubserver.Store;
 
 /**
  * Jobs 7-11 and 13: choosing the order type, adding dishes, the cart, the finalize steps, the
@@ -71,7 +72,7 @@ public class OrderJobsTest {
 
 	@Test
 	public void job7_choosesACorporateLocation() {
-		MyOrdersJobsTest.serverSet("restaurant", "11", "delOptCorporateDelivery", "Y");
+		Store.set(Store.byId("restaurant", "11"), "delOptCorporateDelivery", "Y");
 		home();
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		orderType(R.id.radioBtnCorporateDel);
@@ -243,7 +244,7 @@ public class OrderJobsTest {
 
 	@Test
 	public void job13_placedOrderOffersThePublicMediaCouponAndIsMarkedFavourite() {
-		serverInsert("coupon", "restaurantId", "11", "code", "NEWS5", "desc", "5.00 off, seen in the Springfield News", "discount", "5",
+		Store.insert("coupon", "restaurantId", "11", "code", "NEWS5", "desc", "5.00 off, seen in the Springfield News", "discount", "5",
 				"discountType", "A", "minOrderTotal", "10", "start", "0", "end", String.valueOf(System.currentTimeMillis() + 86400000L * 30),
 				"perPerson", "1", "totalUsage", "0", "usageType", "C", "nonMonetary", "N", "maxAllowedDisc", "0", "masterCouponLinkId", "0",
 				"couponType", "PM");
@@ -297,17 +298,6 @@ public class OrderJobsTest {
 		((TextView) login.findViewById(R.id.editTxtPwd)).setText("secret1");
 		AppDriver.click(login, "Login");
 		return AppDriver.next();
-	}
-
-	/** Adds a row to a table of the backend replacement. */
-	static void serverInsert(String table, Object... kv) {
-		try {
-			Method m = Class.forName("stubserver.Store").getDeclaredMethod("insert", String.class, Object[].class);
-			m.setAccessible(true);
-			m.invoke(null, table, kv);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	/** Lets the given time pass on the main looper (delayed work, animations), then settles. */
@@ -403,20 +393,8 @@ public class OrderJobsTest {
 
 	/** The newest order row the backend replacement holds. */
 	static Map<String, String> lastServerOrder() {
-		List<Map<String, String>> orders = serverRows("order");
+		List<Map<String, String>> orders = Store.t("order");
 		return orders.get(orders.size() - 1);
-	}
-
-	/** The rows of a table of the backend replacement. */
-	@SuppressWarnings("unchecked")
-	static List<Map<String, String>> serverRows(String table) {
-		try {
-			Method t = Class.forName("stubserver.Store").getDeclaredMethod("t", String.class);
-			t.setAccessible(true);
-			return (List<Map<String, String>>) t.invoke(null, table);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	static View firstCheckBox(View v) {

@@ -24,6 +24,8 @@ import com.elvania.and.resto.vo.OrderData;
 import com.elvania.and.resto.and.ui.OrderPlacedActivity;
 import com.imenu4u.us.sd.vatanpurevegind.R;
 
+import stubserver.Store;
+
 /**
  * Job 12: paying for the order by card through the processor the restaurant names (Stripe's real SDK
  * against the replacement's token endpoint), a refused card and the retry.
@@ -54,7 +56,7 @@ public class PaymentJobsTest {
 		assertEquals("1001", order.get("displayOrderId")); // the refused card placed no order
 		assertEquals("Paid 9.86 by card", order.get("payComment"));
 		assertNotNull(AppDriver.findByText(placed, order.get("paymentTransId")));
-		assertEquals("Y", OrderJobsTest.serverRows("token").get(0).get("used")); // the token Stripe's SDK fetched
+		assertEquals("Y", Store.t("token").get(0).get("used")); // the token Stripe's SDK fetched
 	}
 
 	@Test
@@ -91,17 +93,17 @@ public class PaymentJobsTest {
 
 	@Test
 	public void processorNamedByTheRestaurantTakesTheCard() {
-		MyOrdersJobsTest.serverSet("restaurant", "11", "paymentProcessor", "AUTHN");
+		Store.set(Store.byId("restaurant", "11"), "paymentProcessor", "AUTHN");
 		Activity fin = OrderJobsTest.guestOrderAtPayment();
 		pay(fin, "4242424242424242");
 		assertTrue(AppDriver.next() instanceof OrderPlacedActivity);
 		assertEquals("Paid 9.86 by card", OrderJobsTest.lastServerOrder().get("payComment"));
-		assertTrue(OrderJobsTest.serverRows("token").isEmpty()); // Stripe was not asked
+		assertTrue(Store.t("token").isEmpty()); // Stripe was not asked
 	}
 
 	@Test
 	public void job12_androidPayThroughItsStandInIsATestWalletAndPlacesNoOrder() {
-		MyOrdersJobsTest.serverSet("restaurant", "11", "androidPayFeature", "Y");
+		Store.set(Store.byId("restaurant", "11"), "androidPayFeature", "Y");
 		Activity fin = OrderJobsTest.guestOrderAtPayment();
 		AppDriver.click(fin, "Android Pay");
 		Activity pay = AppDriver.next();
@@ -113,7 +115,7 @@ public class PaymentJobsTest {
 		Shadows.shadowOf(fin).receiveResult(pay.getIntent(), Shadows.shadowOf(pay).getResultCode(), Shadows.shadowOf(pay).getResultIntent());
 		AppDriver.settle();
 		assertTrue(OrderJobsTest.dialogText().contains("Android Pay running in test environment.Order could not be processed."));
-		assertEquals(1, OrderJobsTest.serverRows("order").size()); // only the seeded order
+		assertEquals(1, Store.t("order").size()); // only the seeded order
 	}
 
 	/** Opens the activity the screen started for a result (the wallet stand-in) and hands its result back. */
