@@ -414,13 +414,14 @@ final class Actions {
 		return sum;
 	}
 
-	static double pointValue(Map<String, String> lp) {
-		return d(lp, "noOfPoint") > 0 ? d(lp, "amountForPoint") / d(lp, "noOfPoint") : 0;
+	/** As the app prices points: maxRedeemAmount for each whole block of minRedeemPoint points, at most the order total. */
+	static double lpAmount(Map<String, String> lp, int points, double total) {
+		return d(lp, "minRedeemPoint") > 0 ? Math.min(total, d(lp, "maxRedeemAmount") * Math.floor(points / d(lp, "minRedeemPoint"))) : 0;
 	}
 
 	static String lpText(Map<String, String> lp) {
-		return String.format(Locale.US, "Earn %s point(s) for every 1.00 spent; %d points = %s off.", lp.getOrDefault("earnPerAmount", "1"),
-				(int) d(lp, "noOfPoint"), money(d(lp, "amountForPoint")));
+		return String.format(Locale.US, "Earn %s point(s) for every 1.00 spent; every %d points = %s off.", lp.getOrDefault("earnPerAmount", "1"),
+				(int) d(lp, "minRedeemPoint"), money(d(lp, "maxRedeemAmount")));
 	}
 
 	static int couponUses(String couponId, String pid) {
@@ -603,7 +604,7 @@ final class Actions {
 		});
 		on("a1024/s1058", (q, r) -> {
 			Map<String, String> c = Store.insert("comment", "orderId", order(q.s("orderId")).get("id"), "text", q.s("comment"),
-					"created", q.s("createTime").isEmpty() ? now() : q.s("createTime"), "commentFrom", "C");
+					"created", q.s("createTime").isEmpty() ? now() : q.s("createTime"), "commentFrom", "CS");
 			r.put("status", "Y").put("orderCommentId", c.get("id"));
 		});
 		on("a1024/s2014", (q, r) -> r.list(COMMENT, where("comment", c -> c.get("orderId").equals(q.s("orderId")))));
@@ -681,8 +682,7 @@ final class Actions {
 			r.put("validationMsg", "Those loyalty points can not be redeemed.");
 			return;
 		}
-		double lpDisc = lpSet == null ? 0 : pointsUsed * pointValue(lpSet);
-		lpDisc = lpSet != null && d(lpSet, "maxRedeemAmount") > 0 ? Math.min(lpDisc, d(lpSet, "maxRedeemAmount")) : lpDisc;
+		double lpDisc = lpSet == null ? 0 : lpAmount(lpSet, pointsUsed, sub);
 		double disc = 0;
 		Map<String, String> coupon = q.i("appliedCouponId") > 0 ? byId("coupon", q.s("appliedCouponId")) : null;
 		if (q.i("appliedCouponId") > 0) {
@@ -1006,12 +1006,13 @@ final class Actions {
 				r.put("errorMessage", "This restaurant does not offer loyalty points.").put("availablePoints", have);
 				return;
 			}
-			double value = pointValue(lp), cap = d(lp, "maxRedeemAmount") > 0 ? Math.min(d(lp, "maxRedeemAmount"), q.d("orderTotal")) : q.d("orderTotal");
-			int can = value > 0 ? Math.min(have, (int) Math.floor(cap / value + 1e-9)) : 0;
-			boolean ok = have >= d(lp, "minRedeemPoint") && can > 0;
+			// Whole blocks of points, no more than the order total needs.
+			int block = (int) d(lp, "minRedeemPoint"), need = d(lp, "maxRedeemAmount") > 0 ? (int) Math.ceil(q.d("orderTotal") / d(lp, "maxRedeemAmount") - 1e-9) : 0;
+			int can = block > 0 ? Math.min(have / block, need) * block : 0;
+			boolean ok = have >= block && can > 0;
 			r.put("errorMessage", ok ? "" : "You need at least " + lp.get("minRedeemPoint") + " points to redeem; you have " + have + ".")
-					.put("successMessage", ok ? "You can redeem " + can + " points for " + money(can * value) + " off this order." : "")
-					.put("redemablePoints", ok ? can : 0).put("redemableDiscount", money(ok ? can * value : 0)).put("availablePoints", have)
+					.put("successMessage", ok ? "You can redeem " + can + " points for " + money(lpAmount(lp, can, q.d("orderTotal"))) + " off this order." : "")
+					.put("redemablePoints", ok ? can : 0).put("redemableDiscount", money(ok ? lpAmount(lp, can, q.d("orderTotal")) : 0)).put("availablePoints", have)
 					.put("MinRedeemPoint", lp.get("minRedeemPoint")).put("amountForPoint", lp.get("amountForPoint")).put("noOfPoint", lp.get("noOfPoint"))
 					.put("maxRedeemAmount", lp.get("maxRedeemAmount")).put("LPFormulaDescription", lpText(lp));
 		});

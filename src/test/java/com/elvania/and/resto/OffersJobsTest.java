@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.elvania.and.resto.and.ui.NewMoreFragment;
 import com.elvania.and.resto.and.ui.QRCodeScannerActivity;
+
+import stubserver.Store;
 
 /**
  * Jobs 26-29 and 34: offers and coupons, the social coupon, loyalty points, credits and referrals,
@@ -146,12 +149,12 @@ public class OffersJobsTest {
 		waitFor("'$26.81'");
 	}
 
-	/** Job 28: the points are redeemed on the order (one block of 100 points is worth 20.00) and the server takes them. */
+	/** Job 28: the points are redeemed on the order (one block of 100 points is worth 20.00); the server stores and charges what the summary showed. */
 	@Test
 	public void loyaltyPointsRedeemedOnOrder() {
 		login();
 		order();
-		tap("Get $20.00 discount by redeeming 174 Loyalty Points");
+		tap("Get $20.00 discount by redeeming 100 Loyalty Points");
 		tap("Continue");
 		tap("Continue");
 		waitFor("Points discount");
@@ -161,11 +164,14 @@ public class OffersJobsTest {
 		tap("Pay at restaurant");
 		tap("Yes");
 		waitFor("Expected Pickup Time");
+		Map<String, String> placed = Store.t("order").get(Store.t("order").size() - 1);
+		assertEquals("20.00", placed.get("loyaltyAmt"));
+		assertEquals("9.40", placed.get("bill"));
 		screen = AppDriver.followAll(AppDriver.open(AppDriver.launcherIntent()));
 		tap("Profile");
 		tap("Your Loyalty Points");
 		waitFor("Expiring in 30 days");
-		assertNotNull(describe(), find("15"));
+		assertNotNull(describe(), find("77")); // 174 - 100 + 3 earned on the 3.85 paid for
 	}
 
 	/** Job 29: on the payment step the available credit is applied to the order. */
@@ -306,21 +312,24 @@ public class OffersJobsTest {
 	static List<View> roots() {
 		List<View> roots = new ArrayList<>();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		if (popup != null && popup.isShowing()) {
+		if (popup != null && popup.isShowing() && activity(popup.getContentView().getContext()) == screen) {
 			roots.add(popup.getContentView());
 		}
 		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
 		for (int i = dialogs.size() - 1; i >= 0; i--) {
-			Context c = dialogs.get(i).getContext();
-			while (c instanceof ContextWrapper && !(c instanceof Activity)) {
-				c = ((ContextWrapper) c).getBaseContext();
-			}
-			if (dialogs.get(i).isShowing() && c == screen) {
+			if (dialogs.get(i).isShowing() && activity(dialogs.get(i).getContext()) == screen) {
 				roots.add(dialogs.get(i).getWindow().getDecorView());
 			}
 		}
 		roots.add(screen.getWindow().getDecorView());
 		return roots;
+	}
+
+	private static Context activity(Context c) {
+		while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+			c = ((ContextWrapper) c).getBaseContext();
+		}
+		return c;
 	}
 
 	static View find(String text) {

@@ -1,8 +1,8 @@
 package com.elvania.and.resto.vo;
 
 /**
- * A restaurant's loyalty point rules: noOfPoint points are worth amountForPoint, at least
- * minRedeemPoint points and at most maxRedeemAmount per order can be redeemed.
+ * A restaurant's loyalty point rules: each whole block of minRedeemPoint points redeems
+ * maxRedeemAmount, at most the order total; noOfPoint points for amountForPoint states that rate.
  */
 public class LoyaltiPointSetupData {
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
+import com.elvania.and.common.util.AndroidAppUtil;
 import com.elvania.and.resto.AppDriver;
 import com.elvania.and.resto.and.ui.FeedbackActivity;
 import com.elvania.and.resto.and.ui.MyOrdersActivity;
@@ -55,6 +58,8 @@ public class MyOrdersJobsTest {
 		Activity orders = profileItem(menu, "My Order");
 		assertTrue(orders instanceof MyOrdersActivity);
 		assertNotNull(AppDriver.findByText(orders, "Order in Progress\nPayment Successful"));
+		AppDriver.click(orders, "Note"); // the row's way to its note
+		assertNotNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.noteHeader));
 		Store.set(Store.byId("order", "3001"), "status", "OD");
 		orders = AppDriver.open(orders.getIntent()); // back on the screen: statuses refreshed
 		assertNotNull(AppDriver.findByText(orders, "Order Delivered\nPayment Successful"));
@@ -87,6 +92,9 @@ public class MyOrdersJobsTest {
 		profileItem(menu, "My Order"); // brings the order history onto the phone
 		Activity receipts = profileItem(menu, "E-Receipts");
 		assertNotNull(AppDriver.findByText(receipts, "OrderId: 1000"));
+		AppDriver.click(receipts, "Share");
+		Intent share = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(AndroidAppUtil.getTrackOrderURL(3001), share.getStringExtra(Intent.EXTRA_TEXT));
 		ListView list = (ListView) receipts.findViewById(R.id.listViewMyOrders);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		AppDriver.settle();
@@ -114,17 +122,20 @@ public class MyOrdersJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "h1400dp") // room for the Profile tab's Log Out
 	public void job17_chatsAboutAnOrder() {
-		Activity orders = profileItem(OrderJobsTest.login(OrderJobsTest.home()), "My Order");
-		((ListView) orders.findViewById(R.id.listViewMyOrders)).getChildAt(0).findViewById(R.id.layoutCommunication).performClick();
-		AppDriver.settle();
-		Activity chat = AppDriver.next();
+		Activity menu = OrderJobsTest.login(OrderJobsTest.home());
+		Activity chat = chat(menu);
 		assertNotNull(AppDriver.findByText(chat, "Your order is ready for pick-up."));
 		((TextView) AppDriver.findByText(chat, "Comment")).setText("Can I add a lassi?");
 		AppDriver.click(chat, "Post");
 		assertNotNull(AppDriver.findByText(chat, "Can I add a lassi?"));
+		AppDriver.click(menu, "Log Out"); // the phone's copy goes: the chat comes back from the server, still Jane's
+		OrderJobsTest.answer("Yes");
+		chat = chat(OrderJobsTest.signIn(AppDriver.next()));
 		ListView list = (ListView) chat.findViewById(R.id.listViewOrderComment);
-		list.performItemClick(list.getChildAt(1), 1, 1);
+		int row = list.getPositionForView(AppDriver.findByText(chat, "Can I add a lassi?"));
+		list.performItemClick(list.getChildAt(row), row, row);
 		AppDriver.settle();
 		View edit = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		((TextView) edit.findViewById(R.id.editTextComment)).setText("Can I add two lassis?");
@@ -132,12 +143,18 @@ public class MyOrdersJobsTest {
 		AppDriver.settle();
 		assertNotNull(AppDriver.findByText(chat, "Can I add two lassis?"));
 		assertEquals("Can I add two lassis?", Store.t("comment").get(1).get("text"));
-		list.performItemClick(list.getChildAt(1), 1, 1);
+		list.performItemClick(list.getChildAt(row), row, row);
 		AppDriver.settle();
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnDeleteComment).performClick();
 		AppDriver.settle();
 		assertEquals(null, AppDriver.findByText(chat, "Can I add two lassis?"));
 		assertEquals(1, Store.t("comment").size());
+	}
+
+	/** Opens the chat about Jane's order 1000 from its row in My Orders. */
+	static Activity chat(Activity menu) {
+		AppDriver.click(profileItem(menu, "My Order"), "Comments");
+		return AppDriver.next();
 	}
 
 	/** Opens a row of the Profile tab on the menu home; returns the screen it starts. */

@@ -187,7 +187,11 @@ public class OrderJobsTest {
 	public void job9_cartChangesAQuantityDeletesALineAndTakesACoupon() {
 		Activity menu = home();
 		orderType(R.id.radioBtnCarryOut);
-		menu = addDish(addDish(menu, "Butter Chicken"), "Mango Lassi");
+		tapMenuItem(menu, "Butter Chicken");
+		Activity add = AppDriver.next();
+		tick(add, "Hot (+$0.50)", 0);
+		AppDriver.click(add, "Add to order");
+		menu = addDish(AppDriver.open(menu.getIntent()), "Mango Lassi");
 		Activity review = cart(menu);
 		((ListView) review.findViewById(R.id.listViewReviewOrder)).getChildAt(0).findViewById(R.id.txtViewEditItem).performClick();
 		AppDriver.settle();
@@ -196,11 +200,11 @@ public class OrderJobsTest {
 		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView1)).performItemClick(null, 2, 2); // 3
 		AppDriver.click(edit, "Update Order");
 		review = AppDriver.next();
-		assertNotNull(AppDriver.findByText(review, "Sub Total : $32.00"));
+		assertNotNull(AppDriver.findByText(review, "Sub Total : $33.50")); // the line keeps its option: 3 x 10.00 + 3.50
 		((ListView) review.findViewById(R.id.listViewReviewOrder)).getChildAt(1).findViewById(R.id.txtViewRemoveItem).performClick();
 		AppDriver.settle();
 		answer("Yes");
-		assertNotNull(AppDriver.findByText(review, "Sub Total : $28.50"));
+		assertNotNull(AppDriver.findByText(review, "Sub Total : $30.00"));
 		menu = AppDriver.open(menu.getIntent());
 		((View) AppDriver.findByText(menu, "Offers").getParent()).performClick();
 		AppDriver.settle();
@@ -292,8 +296,13 @@ public class OrderJobsTest {
 
 	/** Logs Jane in from the order type popup's login button; returns the menu home it goes back to. */
 	static Activity login(Activity menu) {
-		orderType(R.id.btnGoToHome);
-		Activity login = AppDriver.next();
+		AppDriver.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Login").performClick();
+		AppDriver.settle();
+		return signIn(AppDriver.next());
+	}
+
+	/** Logs Jane in on the login screen; returns the menu home it goes back to. */
+	static Activity signIn(Activity login) {
 		((TextView) login.findViewById(R.id.editTxtLoginId)).setText("2175550123");
 		((TextView) login.findViewById(R.id.editTxtPwd)).setText("secret1");
 		AppDriver.click(login, "Login");

@@ -94,7 +94,11 @@ public class ReceiptActivity extends CommonActionBarActivity implements RestoCus
 
     @Override
     public void onItemSelected(int itemViewtype, int itemId, int optionSelected) {
-
+        // A row's share button: optionSelected is that order's id, shared as its tracking link.
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
+        shareIntent.putExtra(Intent.EXTRA_TEXT, AndroidAppUtil.getTrackOrderURL(optionSelected));
+        startActivity(Intent.createChooser(shareIntent, "Share"));
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.elvania.and.resto.common.util.RestoAppCache;
 import com.elvania.and.resto.service.CouponService;
 import com.elvania.and.resto.service.DelAddressService;
 import com.elvania.and.resto.service.MenuItemService;
+import com.elvania.and.resto.service.OrderDetailOptionService;
 import com.elvania.and.resto.service.OrderDetailService;
 import com.elvania.and.resto.service.OrderService;
 import com.elvania.and.resto.vo.CouponData;
@@ -229,6 +230,8 @@ public class ReviewOrderActivity extends CommonActionBarActivity implements Rest
 	public void onItemSelected(int position, int action, int option) {
 		if(action == 2) {
 			OrderDetailData orderDetailData = adapter.getOrderDetailList().get(position);
+			// The edit screen ticks the line's stored options.
+			orderDetailData.setListOptions(new OrderDetailOptionService(this).getOrderDetailOptionList(orderDetailData.getAppOrderDetailId(), false));
 			new MenuItemService(this).navigateToAdd2Order(orderDetailData.getMenuId(), 0, null,
 					orderDetailData.getAppOrderDetailId(), false, orderDetailData);
 		} else if(action == 1) {
