@@ -130,6 +130,12 @@ public class PushJobsTest {
 		assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
 		enter(registered.getGeofencePendingIntent(), 1);
 		assertEquals("Samosa hour", latestNotificationText());
+		push("s2315", "notificationId=91#restaurantId=11#schedulerMsg=Lunch thali 9.99#cpnCode=FLAT5#geofenceRadious=400");
+		registered = (GeoFenceRegisterService) run(started(GeoFenceRegisterService.class.getName()));
+		((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+		enter(registered.getGeofencePendingIntent(), 1);
+		assertEquals("Lunch thali 9.99", latestNotificationText()); // the restaurant's latest offer replaces the first
+		assertEquals(400f, DatabaseManager.getInstance(app).getGeoFenceDBHandler().getGeoFenceDataData(11).getGeoFenceRadious(), 0f);
 		run(started(UnRegisterGeoFenceService.class.getName()));
 		assertEquals("MenuListActivity", MoreJobsTest.tapLatestNotification().getClass().getSimpleName());
 	}

@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.elvania.and.common.exception.ApplicationException;
 import com.elvania.and.resto.and.ui.FavoriteRestListFragment;
+import com.elvania.and.resto.and.ui.LastVisitedRestListFragment;
 import com.elvania.and.resto.and.ui.MenuListActivity;
 import com.elvania.and.resto.and.ui.RestaurantSelectionActivity;
 import com.elvania.and.resto.common.util.RestoAppCache;
@@ -72,6 +74,17 @@ public class RestaurantChoiceJobsTest {
 	}
 
 	@Test
+	public void aChosenRestaurantIsListedAsLastVisited() throws ApplicationException {
+		waitFor(AppDriver.followAll(awaitNext(AppDriver.open(AppDriver.launcherIntent()))), "Samosa");
+		assertEquals("Y", new PersonService(RuntimeEnvironment.getApplication()).authenticateUser("jane@example.com", "secret1", null));
+		Activity selection = selection(false);
+		tapRow(selection, "harborgrill");
+		AppDriver.followAll(awaitNext(selection));
+		selection = selection(false); // back on the selection screen: the list is refreshed from the server
+		assertNotNull(AppDriver.find(fragment(selection, LastVisitedRestListFragment.class).getView(), "harborgrill"));
+	}
+
+	@Test
 	public void markAndUnmarkAFavouriteRestaurant() throws ApplicationException {
 		waitFor(AppDriver.followAll(awaitNext(AppDriver.open(AppDriver.launcherIntent()))), "Samosa");
 		assertEquals("Y", new PersonService(RuntimeEnvironment.getApplication()).authenticateUser("jane@example.com", "secret1", null));
@@ -103,6 +116,21 @@ public class RestaurantChoiceJobsTest {
 		assertEquals("62701", RestoAppCache.getAppState(selection).getFilterAddress());
 		assertEquals("spicegarden", firstRestaurant(selection));
 		assertShown(selection, "0.38 mi", "178.95 mi");
+	}
+
+	@Test
+	public void setLocationFromTheListsMenuRefusesAnUnknownAddress() {
+		Activity selection = selection(false);
+		MenuItem setLocation = ((Toolbar) selection.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_setlocation);
+		assertTrue(setLocation.isVisible());
+		selection.onOptionsItemSelected(setLocation);
+		AppDriver.settle();
+		DialogFragment dialog = (DialogFragment) ((FragmentActivity) selection).getSupportFragmentManager().findFragmentByTag("Set Location");
+		((EditText) dialog.getDialog().findViewById(R.id.editTxtLocation)).setText("Nowhere Lane");
+		dialog.getDialog().findViewById(R.id.btnSetLocation).performClick();
+		AppDriver.settle();
+		assertEquals("Location couldn't locate.Please try again.", ShadowToast.getTextOfLatestToast());
+		assertTrue(dialog.getDialog().isShowing());
 	}
 
 	/** The selection screen as the change-restaurant links open it (fromLaunch as the master start does). */

@@ -772,11 +772,11 @@ public class AndroidAppUtil {
 		}catch (Exception ex) {
 			AppLoggingUtility.logError(context, ex);
 		}
-		// The array is always filled, even on failure: an empty address with "0.0" coordinates.
+		// The array is always filled; on failure with an empty address and blank coordinates.
 		// The order is address, latitude, longitude.
 		retiredArr[0] = formattedAddress;
-		retiredArr[1] = String.valueOf(latitude);
-		retiredArr[2] = String.valueOf(longitude);
+		retiredArr[1] = isBlank(formattedAddress) ? "" : String.valueOf(latitude);
+		retiredArr[2] = isBlank(formattedAddress) ? "" : String.valueOf(longitude);
 		return retiredArr;
 	}
 	

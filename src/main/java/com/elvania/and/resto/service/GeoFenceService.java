@@ -7,8 +7,8 @@ import com.elvania.and.resto.db.DatabaseManager;
 import com.elvania.and.resto.vo.GeoFenceData;
 
 /**
- * Keeps the geofence notifications pushed by the server; GeoFenceRegisterService reads them back
- * by restaurant id.
+ * Keeps the latest geofence notification that the server pushed for each restaurant;
+ * GeoFenceRegisterService reads it back by restaurant id.
  */
 public class GeoFenceService extends CommonService {
 
@@ -23,6 +23,8 @@ public class GeoFenceService extends CommonService {
 		geoFenceData.setSchedulerMsg(schedulerMsg);
 		geoFenceData.setCouponCode(couponCode);
 		geoFenceData.setGeoFenceRadious(geoFenceRadious);
+		// Only the latest offer of a restaurant is kept.
+		DatabaseManager.getInstance(context).getGeoFenceDBHandler().deleteGeofenceRecords(restoId);
 		DatabaseManager.getInstance(context).getGeoFenceDBHandler().createGeofenceRecord(geoFenceData);
 	}
 }

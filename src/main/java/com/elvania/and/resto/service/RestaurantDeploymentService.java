@@ -162,6 +162,13 @@ public class RestaurantDeploymentService extends CommonService{
 				restogrouplist = new ArrayList<RestaurantDeploymentData>();
 				// The old rows are deleted before any new row is parsed, so an exception part way
 				// through the loop leaves the table holding only the rows inserted so far.
+				// Visits are recorded on the phone (updateLastVisitedRestInfo), so the server's rows
+				// keep a later local visit.
+				Map<Integer, RestaurantDeploymentData> visits = new HashMap<Integer, RestaurantDeploymentData>();
+				ArrayList<RestaurantDeploymentData> visited = restDeploymentDBHandler.getRestaurantDeploymentList(0, null, null, null, "LV");
+				for(int i = 0; visited != null && i < visited.size(); i++) {
+					visits.put(visited.get(i).getDeploymentId(), visited.get(i));
+				}
 				restDeploymentDBHandler.deleteRestaurantDeploymentList();
 				while(it.hasNext()) {
 					String id = (String) it.next();
@@ -237,6 +244,11 @@ public class RestaurantDeploymentService extends CommonService{
 					restaurantDeploymentData.setPhoneNo(AppUtil.getValAtIndex(rowArray, ++counter));
 					
 					
+					RestaurantDeploymentData visit = visits.get(restaurantDeploymentData.getDeploymentId());
+					if(visit != null && visit.getLastVisitedTime() > restaurantDeploymentData.getLastVisitedTime()) {
+						restaurantDeploymentData.setRestUserId(visit.getRestUserId());
+						restaurantDeploymentData.setLastVisitedTime(visit.getLastVisitedTime());
+					}
 					// The returned local row id is stored back on the object so the caller's list
 					// matches the database.
 					long appDeploymentId = restDeploymentDBHandler.createRecord(restaurantDeploymentData);

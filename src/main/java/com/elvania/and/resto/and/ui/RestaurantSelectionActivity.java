@@ -61,6 +61,8 @@ public class RestaurantSelectionActivity extends CommonActivity4MasterApp implem
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		menu.findItem(R.id.action_home).setVisible(false);
 		menu.findItem(R.id.action_review_order).setVisible(false);
+		// This screen is the location dialog's callback, so the location can be changed here.
+		menu.findItem(R.id.action_setlocation).setVisible(true);
 		return super.onPrepareOptionsMenu(menu);
 	}
 

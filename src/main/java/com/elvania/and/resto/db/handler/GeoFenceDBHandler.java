@@ -52,6 +52,10 @@ public class GeoFenceDBHandler extends CommonDBHandler {
         return createRecord(TABLE_NAME, cv) > 0;
     }
 
+    public void deleteGeofenceRecords(int restoId) {
+        DatabaseManager.getDatabase().delete(TABLE_NAME, "RESTAURANT_ID=?", new String[] {String.valueOf(restoId)});
+    }
+
     /**
      * Returns every stored row; an empty table gives an empty list, never null.
      */

@@ -414,6 +414,7 @@ public class RestDeploymentDBHandler extends CommonDBHandler {
 		data.setArea(cursor.getString(cursor.getColumnIndex(COL_AREA)));
 		data.setFilters(cursor.getString(cursor.getColumnIndex(COL_FILTERS)));
 		data.setRestUserId(cursor.getInt(cursor.getColumnIndex(COL_REST_USER_ID)));
+		data.setLastVisitedTime(cursor.getLong(cursor.getColumnIndex(COL_LASTMODIFIED_TIME)));
 		data.setZipcode(cursor.getString(cursor.getColumnIndex(COL_ZIPCODE)));	
 		data.setLng(cursor.getDouble(cursor.getColumnIndex(COL_LONGITUDE)));
 		data.setLat(cursor.getDouble(cursor.getColumnIndex(COL_LATTITUDE)));
