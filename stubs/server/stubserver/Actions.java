@@ -1009,10 +1009,11 @@ final class Actions {
 			// Whole blocks of points, no more than the order total needs.
 			int block = (int) d(lp, "minRedeemPoint"), need = d(lp, "maxRedeemAmount") > 0 ? (int) Math.ceil(q.d("orderTotal") / d(lp, "maxRedeemAmount") - 1e-9) : 0;
 			int can = block > 0 ? Math.min(have / block, need) * block : 0;
-			boolean ok = have >= block && can > 0;
+			boolean ok = can > 0;
+			double off = lpAmount(lp, can, q.d("orderTotal"));
 			r.put("errorMessage", ok ? "" : "You need at least " + lp.get("minRedeemPoint") + " points to redeem; you have " + have + ".")
-					.put("successMessage", ok ? "You can redeem " + can + " points for " + money(lpAmount(lp, can, q.d("orderTotal"))) + " off this order." : "")
-					.put("redemablePoints", ok ? can : 0).put("redemableDiscount", money(ok ? lpAmount(lp, can, q.d("orderTotal")) : 0)).put("availablePoints", have)
+					.put("successMessage", ok ? "You can redeem " + can + " points for " + money(off) + " off this order." : "")
+					.put("redemablePoints", can).put("redemableDiscount", money(off)).put("availablePoints", have)
 					.put("MinRedeemPoint", lp.get("minRedeemPoint")).put("amountForPoint", lp.get("amountForPoint")).put("noOfPoint", lp.get("noOfPoint"))
 					.put("maxRedeemAmount", lp.get("maxRedeemAmount")).put("LPFormulaDescription", lpText(lp));
 		});

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.elvania.and.common.service.CommonService;
 import com.elvania.and.resto.db.DatabaseManager;
+import com.elvania.and.resto.db.handler.GeoFenceDBHandler;
 import com.elvania.and.resto.vo.GeoFenceData;
 
 /**
@@ -23,8 +24,9 @@ public class GeoFenceService extends CommonService {
 		geoFenceData.setSchedulerMsg(schedulerMsg);
 		geoFenceData.setCouponCode(couponCode);
 		geoFenceData.setGeoFenceRadious(geoFenceRadious);
+		GeoFenceDBHandler geoFenceDBHandler = DatabaseManager.getInstance(context).getGeoFenceDBHandler();
 		// Only the latest offer of a restaurant is kept.
-		DatabaseManager.getInstance(context).getGeoFenceDBHandler().deleteGeofenceRecords(restoId);
-		DatabaseManager.getInstance(context).getGeoFenceDBHandler().createGeofenceRecord(geoFenceData);
+		geoFenceDBHandler.deleteGeofenceRecords(restoId);
+		geoFenceDBHandler.createGeofenceRecord(geoFenceData);
 	}
 }

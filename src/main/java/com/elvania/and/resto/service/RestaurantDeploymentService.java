@@ -160,15 +160,15 @@ public class RestaurantDeploymentService extends CommonService{
 				RestDeploymentDBHandler restDeploymentDBHandler = DatabaseManager.getInstance(context).getRestDeploymentDBHandler();
 				
 				restogrouplist = new ArrayList<RestaurantDeploymentData>();
-				// The old rows are deleted before any new row is parsed, so an exception part way
-				// through the loop leaves the table holding only the rows inserted so far.
 				// Visits are recorded on the phone (updateLastVisitedRestInfo), so the server's rows
 				// keep a later local visit.
 				Map<Integer, RestaurantDeploymentData> visits = new HashMap<Integer, RestaurantDeploymentData>();
 				ArrayList<RestaurantDeploymentData> visited = restDeploymentDBHandler.getRestaurantDeploymentList(0, null, null, null, "LV");
-				for(int i = 0; visited != null && i < visited.size(); i++) {
-					visits.put(visited.get(i).getDeploymentId(), visited.get(i));
+				for(RestaurantDeploymentData visit : visited != null ? visited : new ArrayList<RestaurantDeploymentData>()) {
+					visits.put(visit.getDeploymentId(), visit);
 				}
+				// The old rows are deleted before any new row is parsed, so an exception part way
+				// through the loop leaves the table holding only the rows inserted so far.
 				restDeploymentDBHandler.deleteRestaurantDeploymentList();
 				while(it.hasNext()) {
 					String id = (String) it.next();
