@@ -106,7 +106,7 @@ public class CommonService implements AndroidAppConstants {
 	    return vo;
 	}
 	
-	private static HttpClient getHttpClient() {
+	private static synchronized HttpClient getHttpClient() {
 
 		if (httpClient == null) {
 			HttpParams httpParameters = new BasicHttpParams();
