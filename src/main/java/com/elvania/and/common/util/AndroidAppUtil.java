@@ -348,9 +348,9 @@ public class AndroidAppUtil {
 		if (apps != null && apps.size() > 0) {
 			for (int i = 0; i < apps.size(); i++) {
 				ActivityManager.RunningAppProcessInfo app = apps.get(i);
-				// Falls back to uid 0 when no process with this name is running, so usage is then
+				// Falls back to uid 0 when no process with this pid is listed, so usage is then
 				// reported for uid 0.
-				if ("com.elvania.pml.user.ui".equalsIgnoreCase(app.processName)) {
+				if (app.pid == android.os.Process.myPid()) {
 					uid = app.uid;
 					break;
 				}
@@ -460,9 +460,9 @@ public class AndroidAppUtil {
 	}
 	
 	public static String getCurrencyType(Context context) {
-		// The Rupee string is chosen only for the exact time zone id "Asia/Calcutta". All other
-		// zones get the Dollar string.
-		if (TimeZone.getDefault().getID().equals("Asia/Calcutta")) return context.getResources().getString(R.string.Currency_Rs);
+		// The Rupee string is chosen only for the time zone ids "Asia/Calcutta" and "Asia/Kolkata".
+		// All other zones get the Dollar string.
+		if (TimeZone.getDefault().getID().equals("Asia/Calcutta") || TimeZone.getDefault().getID().equals("Asia/Kolkata")) return context.getResources().getString(R.string.Currency_Rs);
 		else return context.getResources().getString(R.string.Currency_Dollar);
 	}
 	
@@ -547,9 +547,9 @@ public class AndroidAppUtil {
 			if (d > 0) {
 				strDeliveryTimeSubstring = d
 						+ (d == 1 ? " day"
-								: "days") + " " + hours
-						+ "hrs" + df2.format(minutes)
-						+ "mins ";
+								: " days") + " " + hours
+						+ " hrs " + df2.format(minutes)
+						+ " mins ";
 			} else if (hours > 0) {
 				strDeliveryTimeSubstring = hours + (hours == 1 ? "hr" : "hrs")
 						+ " " + df2.format(minutes) + "mins ";
@@ -699,10 +699,11 @@ public class AndroidAppUtil {
 	private static String getResponseFromGoogle(String url)
 	{
 		String result = null;
+		HttpURLConnection connection = null;
 		
 		try {
 			URL serverurl = new URL(url);
-			HttpURLConnection connection = (HttpURLConnection) serverurl.openConnection();
+			connection = (HttpURLConnection) serverurl.openConnection();
 	
 			connection.setRequestMethod("GET");
 			// Set Request parameters
@@ -734,6 +735,10 @@ public class AndroidAppUtil {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return result;
 	}
