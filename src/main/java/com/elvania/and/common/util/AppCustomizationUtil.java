@@ -13,11 +13,10 @@ public class AppCustomizationUtil {
 	static HashMap<String, Integer> defaultCustMap = new HashMap<String, Integer>();	
 	
 	static {
-		// Keys are unique, so the later put of APP_CUST_DRAWERCOLOR replaces this value with the
-		// normal-item color.
+		// Drawer list background, pressed-item and normal-item colors each use their own key.
 		defaultCustMap.put("APP_CUST_DRAWERCOLOR", R.color.defDashDrawerListBG);
 		defaultCustMap.put("APP_CUST_DRAWERCOLOR_PRESSED", R.color.defDashDrawerListItemPressedColor);
-		defaultCustMap.put("APP_CUST_DRAWERCOLOR", R.color.defDashDrawerListItemNormalColor);
+		defaultCustMap.put("APP_CUST_DRAWERCOLOR_NORMAL", R.color.defDashDrawerListItemNormalColor);
 		
 		defaultCustMap.put("APP_CUST_THEME_COLOR", R.color.defAppThemeColor);
 		defaultCustMap.put("APP_CUST_THEME_COLOR_ALT", R.color.defAppThemeAlterColor);
