@@ -969,6 +969,7 @@ public class Add2OrderFragment extends Fragment implements OnClickListener, Rest
 								lastItemSelectedPos = getAdapterPosition();
 								notifyDataSetChanged();
 							} else {
+								listOptionsAns.get(getAdapterPosition()).setSelected(true);
 								((CheckBox)v).setChecked(true);
 							}
 						} else {
