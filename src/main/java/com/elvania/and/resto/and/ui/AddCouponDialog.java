@@ -69,10 +69,13 @@ public class AddCouponDialog implements RestoCustomListener {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                // Hides the soft keyboard on any dismissal, using the window token of the dialog's
-                // focused view.
+                // Hides the soft keyboard on dismissal when a view holds focus, using the window
+                // token of the dialog's focused view.
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService(activity.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(AddCouponDialog.this.dialog.getCurrentFocus().getWindowToken(), 0);
+                View focusedView = AddCouponDialog.this.dialog.getCurrentFocus();
+                if (focusedView != null) {
+                    imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
+                }
             }
         });
 
