@@ -45,6 +45,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.imenu4u.us.sd.vatanpurevegind.R;
 
+import stubserver.Store;
+
 /**
  * Job 24, the saved delivery addresses, from the profile of a logged-in user against the backend
  * replacement: add (with the pick on the map), validation, edit and delete.
@@ -101,6 +103,7 @@ public class AddressJobsTest {
 
 	@Test
 	public void job24_editAndDeleteASavedAddress() throws Exception {
+		Store.set(Store.byId("address", "901"), "title", "Other");
 		Activity list = addresses();
 		assertNotNull(find(list, "12 Oak Street\nSpringfield,IL,62701"));
 		rowMenu(list, "Edit");
@@ -113,6 +116,7 @@ public class AddressJobsTest {
 		returnResult(list, edit);
 		assertNotNull(find(list, "14 Oak Street\nSpringfield,IL,62701"));
 		assertEquals("14 Oak Street", serverAddresses().get(0).getAddressLine1());
+		assertEquals("OTHER", serverAddresses().get(0).getTitle()); // the saved title stays chosen
 
 		rowMenu(list, "Delete");
 		assertTrue(dialogText(), dialogText().contains("Do you want to delete this address?"));

@@ -67,7 +67,7 @@ public class AddDeliveryAddressActivity extends CommonActionBarActivity implemen
 		spinner = (Spinner) findViewById(R.id.spinnerAddressTitle);
 		spinner.setAdapter(adapterSpinner);
 		spinner.setOnItemSelectedListener(onItemSelectedListener);
-		// Selecting the saved "OFFICE" title has to wait until the spinner has laid out, so it is
+		// Selecting the saved title has to wait until the spinner has laid out, so it is
 		// done in the layout listener rather than here.
 		spinner.getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);		
 	}
@@ -110,6 +110,13 @@ public class AddDeliveryAddressActivity extends CommonActionBarActivity implemen
 					// For office addresses the company name is kept in the addressType field,
 					// matching how save stores it.
 					txtView.setText(addressData.getAddressType());
+				} else {
+					for(int i = 0; i < spinner.getCount(); i++) {
+						if(String.valueOf(spinner.getItemAtPosition(i)).equalsIgnoreCase(addressData.getTitle())) {
+							spinner.setSelection(i);
+							break;
+						}
+					}
 				}
 				spinner.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			}
