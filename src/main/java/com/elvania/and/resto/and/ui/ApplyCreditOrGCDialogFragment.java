@@ -368,14 +368,15 @@ public class ApplyCreditOrGCDialogFragment extends DialogFragment implements App
 					EditText editCreditAmt=(EditText)rootView.findViewById(R.id.edittextboxEditCreditAmt);
 					float amt =AndroidAppUtil.parseFloat(editCreditAmt.getText().toString());
 					// Checked against the current total, which still includes this credit's old
-					// amount. With balance left, the limit is the full available credit, even past
-					// the remaining bill.
+					// amount. With balance left, the limit is the available credit, capped at the
+					// remaining bill plus this credit's old amount.
 					float balance = totalBill - appliedCredit;
 					float maxAllowed=0;
 					if(balance<=0){
 						maxAllowed=currentEditedCredit.getUsedCredit();
 					}else{
-						maxAllowed=currentEditedCredit.getAvailableCredit();
+						float oldAmt = (mapCreditApplied!=null && mapCreditApplied.containsKey(currentEditedCredit.getCreditObjectId()))?mapCreditApplied.get(currentEditedCredit.getCreditObjectId()).getUsedCredit():0;
+						maxAllowed=Math.min(currentEditedCredit.getAvailableCredit(), balance+oldAmt);
 					}
 					if(amt<=0){
 						Toast.makeText(getActivity(), "Please enter the custom amount upto "+RestoAppCache.getAppState(getActivity()).getCurrency()+AppUtil.formatNumber(maxAllowed), Toast.LENGTH_LONG).show();
