@@ -385,6 +385,9 @@ public class BenefitsFragment extends Fragment implements RestoCustomListener {
             if (getActivity() == null) {
                 return;
             }
+            if (!AndroidAppUtil.isBlank(errorMsg)) {
+                Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_LONG).show();
+            }
             // Free-delivery coupons ("FD") are dropped for home delivery orders that have no
             // delivery charge, since they would discount nothing.
             if (couponList != null && "H".equalsIgnoreCase(orderData.getDeliveryType())) {
@@ -414,10 +417,11 @@ public class BenefitsFragment extends Fragment implements RestoCustomListener {
                     }
                 }
                 try {
-                    // The index is shifted by one to skip the single header view that the list
-                    // holds at this point. If no coupon matched, this targets position 0, the
-                    // header.
-                    listViewCoupons.setItemChecked(selectedCouponIndex + 1, true);
+                    // The index is shifted by the header views that the list holds at this point.
+                    // Nothing is checked if no coupon matched.
+                    if (selectedCouponIndex >= 0) {
+                        listViewCoupons.setItemChecked(selectedCouponIndex + listViewCoupons.getHeaderViewsCount(), true);
+                    }
                 } catch (Exception ex) {
                     //ignore, an exception comes if the selected item exceeds the count of the list
                 }
@@ -568,6 +572,15 @@ public class BenefitsFragment extends Fragment implements RestoCustomListener {
             } else {
                 rootView.findViewById(R.id.txtViewOr).setVisibility(View.INVISIBLE);
             }
+            if (selectedCouponData != null) {
+                for (int i = 0; i < listViewCoupons.getCount(); i++) {
+                    Object obj = listViewCoupons.getItemAtPosition(i);
+                    if (obj instanceof CouponData && ((CouponData) obj).getCouponId() == selectedCouponData.getCouponId()) {
+                        listViewCoupons.setItemChecked(i, true);
+                        break;
+                    }
+                }
+            }
             listViewCoupons.setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.progressBarCouponList).setVisibility(View.GONE);
 
@@ -587,7 +600,7 @@ public class BenefitsFragment extends Fragment implements RestoCustomListener {
             if (isMaxRedeemAmountCrossed) {
                 // This is the "earn more" hint. Its number is the gap between the minimum redeem
                 // points and the available points.
-                checkTxtViewLoyaltyPoint.setText("Earn " + (loyaltiPointResult.getMinRedeemPoint() - loyaltiPointResult.getAvailablePoints()) + " points more to get $7.99 discount...");
+                checkTxtViewLoyaltyPoint.setText("Earn " + (loyaltiPointResult.getMinRedeemPoint() - loyaltiPointResult.getAvailablePoints()) + " points more to get " + currency + AppUtil.formatNumber(loyaltiPointResult.getMaxRedeemAmount()) + " discount...");
             } else {
                 checkTxtViewLoyaltyPoint.setText(loyaltiPointResult.getErrorMessage());
             }
