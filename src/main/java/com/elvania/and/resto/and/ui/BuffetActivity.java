@@ -23,6 +23,7 @@ import com.elvania.and.resto.vo.RestaurantData;
 import com.imenu4u.us.sd.vatanpurevegind.R;
 
 import java.io.File;
+import java.net.URLEncoder;
 
 /**
  * Screen showing the selected restaurant's buffet text and up to three buffet images; tapping an
@@ -94,9 +95,8 @@ public class BuffetActivity extends CommonActionBarActivity  implements View.OnC
 			try {
 				FileDownloadService fileDownloadService = new FileDownloadService(appContext);
 				if(!AndroidAppUtil.isBlank(restaurantData.getBuffetImage1())){
-					// The image name is concatenated into the query unencoded, so a name holding
-					// '&' or spaces changes the request.
-					String imageUrl1 = new MiscService(BuffetActivity.this).getBaseUrl() + "FileRendererServlet?fileName="+ restaurantData.getBuffetImage1() +"&imgLoc=buffet_images";
+					// The image name is URL-encoded before it is added to the query.
+					String imageUrl1 = new MiscService(BuffetActivity.this).getBaseUrl() + "FileRendererServlet?fileName="+ URLEncoder.encode(restaurantData.getBuffetImage1(), "UTF-8") +"&imgLoc=buffet_images";
 					image1 = AndroidAppUtil.getBuffetImgFile(appContext, restaurantData.getBuffetImage1());
 					if(!image1.exists()){
 						// The returned file replaces the target, so onPostExecute checks whatever
@@ -105,14 +105,14 @@ public class BuffetActivity extends CommonActionBarActivity  implements View.OnC
 					}
 				}
 				if(!AndroidAppUtil.isBlank(restaurantData.getBuffetImage2())){
-					String imageUrl2 = new MiscService(BuffetActivity.this).getBaseUrl() + "FileRendererServlet?fileName="+ restaurantData.getBuffetImage2() +"&imgLoc=buffet_images";
+					String imageUrl2 = new MiscService(BuffetActivity.this).getBaseUrl() + "FileRendererServlet?fileName="+ URLEncoder.encode(restaurantData.getBuffetImage2(), "UTF-8") +"&imgLoc=buffet_images";
 					image2 = AndroidAppUtil.getBuffetImgFile(appContext, restaurantData.getBuffetImage2());
 					if(!image2.exists()){
 						image2 = fileDownloadService.downloadFile(image2, imageUrl2);
 					}
 				}
 				if(!AndroidAppUtil.isBlank(restaurantData.getBuffetImage3())){
-					String imageUrl3 = new MiscService(BuffetActivity.this).getBaseUrl() + "FileRendererServlet?fileName="+ restaurantData.getBuffetImage3() +"&imgLoc=buffet_images";
+					String imageUrl3 = new MiscService(BuffetActivity.this).getBaseUrl() + "FileRendererServlet?fileName="+ URLEncoder.encode(restaurantData.getBuffetImage3(), "UTF-8") +"&imgLoc=buffet_images";
 					image3 = AndroidAppUtil.getBuffetImgFile(appContext, restaurantData.getBuffetImage3());
 					if(!image3.exists()){
 						image3 = fileDownloadService.downloadFile(image3, imageUrl3);
