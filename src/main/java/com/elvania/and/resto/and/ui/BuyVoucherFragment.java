@@ -128,8 +128,8 @@ public class BuyVoucherFragment extends Fragment implements RestoCustomListener 
 			textInputLayoutEmailId.requestFocus();
 			return false;
 		}
-		// A single space is set here, unlike the empty strings used for the other fields.
-		textInputLayoutEmailId.setError(" ");
+		// An empty string is set here, as for the other fields.
+		textInputLayoutEmailId.setError("");
 		textInputLayoutEmailId.requestFocus();
 
 		if(AndroidAppUtil.isBlank(buyerMobileNo)) {
