@@ -49,9 +49,8 @@ public abstract class CommonActivity4MasterApp extends CommonActionBarActivity  
 		
 		
 		public DownloadRestoDataAsynkTask(Activity actContext, boolean syncRestaurant,boolean isBackgroundSync) {
-			// isBackgroundSync is passed as the progress flag, so a background sync shows progress
-			// and a foreground one does not.
-			super(actContext, isBackgroundSync,false);
+			// Progress is shown only for a foreground download, not for a background sync.
+			super(actContext, !isBackgroundSync,false);
 			this.syncRestaurant = syncRestaurant;
 			this.isBackgroundSync = isBackgroundSync;
 		}
