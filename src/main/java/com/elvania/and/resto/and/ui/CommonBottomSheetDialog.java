@@ -15,8 +15,8 @@ import com.elvania.common.util.AppUtil;
 import com.imenu4u.us.sd.vatanpurevegind.R;
 
 /**
- * Bottom sheet asking a yes/no question; the answer goes to the hosting context, which must
- * implement RestoCustomListener.
+ * Bottom sheet asking a yes/no question; the answer goes to the supplied listener, or else to the
+ * hosting context, which must then implement RestoCustomListener.
  */
 public class CommonBottomSheetDialog extends BottomSheetDialogFragment{
 
@@ -61,7 +61,7 @@ public class CommonBottomSheetDialog extends BottomSheetDialogFragment{
 
 	/**
 	 * Values travel through the arguments bundle so they survive fragment recreation; the listener
-	 * parameter is not stored.
+	 * parameter is kept on the instance only and is not restored after recreation.
 	 */
 	public static CommonBottomSheetDialog getInstance(RestoCustomListener customListener,
 			String title, String message, String btnYes, String btnNo, int imageid) {
@@ -73,6 +73,7 @@ public class CommonBottomSheetDialog extends BottomSheetDialogFragment{
 		bundle.putString("btnNo",btnNo);
 		bundle.putInt("imageId",imageid);
 		commonBottomSheetDialog.setArguments(bundle);
+		commonBottomSheetDialog.restoCustomListener = customListener;
 		return commonBottomSheetDialog;
 	}
 
@@ -143,7 +144,9 @@ public class CommonBottomSheetDialog extends BottomSheetDialogFragment{
 		// A host that does not implement the listener leaves it null, and a button tap would then
 		// throw.
 		try {
-			restoCustomListener = (RestoCustomListener) context;
+			if (restoCustomListener == null) {
+				restoCustomListener = (RestoCustomListener) context;
+			}
 		} catch (Throwable t) {
 
 		}
