@@ -92,12 +92,14 @@ public abstract class CommonLoginActivity extends CommonActionBarActivity implem
 
         FirebaseApp.initializeApp(this);
 
-        // task.getResult() throws if the token fetch failed, so this listener assumes success.
+        // task.getResult() throws if the token fetch failed, so the token is only read on success.
         FirebaseInstanceId.getInstance().getInstanceId()
                 .addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                     @Override
                     public void onComplete(@NonNull Task<InstanceIdResult> task) {
-                        fcmRegistrationToken = task.getResult().getToken();
+                        if (task.isSuccessful() && task.getResult() != null) {
+                            fcmRegistrationToken = task.getResult().getToken();
+                        }
                     }
                 });
     }
@@ -221,8 +223,8 @@ public abstract class CommonLoginActivity extends CommonActionBarActivity implem
     }
 
     /**
-     * Sends a social-login person to the server. Only an ApplicationException sets errorMsg; any
-     * other exception leaves it null, so onPostExecute still shows success and navigates.
+     * Sends a social-login person to the server. Any exception or an unsuccessful result shows an
+     * error message; only a successful call shows success and navigates.
      */
     public class SyncPersonDataToServerAsynkTask extends RestoCommonTask {
 
@@ -251,6 +253,7 @@ public abstract class CommonLoginActivity extends CommonActionBarActivity implem
                 errorMsg = ae.getMessage();
                 ae.printStackTrace();
             } catch (Exception e) {
+                errorMsg = "Login failed.Please try again.";
                 e.printStackTrace();
             }
 
@@ -260,8 +263,8 @@ public abstract class CommonLoginActivity extends CommonActionBarActivity implem
         protected void onPostExecute(Void unused) {
             super.onPostExecute(unused);
 
-            if (errorMsg != null) {
-                Toast.makeText(CommonLoginActivity.this, errorMsg, Toast.LENGTH_LONG).show();
+            if (errorMsg != null || !isSuccess) {
+                Toast.makeText(CommonLoginActivity.this, errorMsg != null ? errorMsg : "Login failed.Please try again.", Toast.LENGTH_LONG).show();
             } else {
 
                 Toast.makeText(CommonLoginActivity.this, getResources().getString(R.string.msgLogInSuccess), Toast.LENGTH_LONG).show();
@@ -343,6 +346,10 @@ public abstract class CommonLoginActivity extends CommonActionBarActivity implem
                                                 progressBar.stop();
                                             }
 
+                                            if (fbProfile == null) {
+                                                Toast.makeText(CommonLoginActivity.this, "Login failed.Please try again.", Toast.LENGTH_LONG).show();
+                                                return;
+                                            }
                                             loginWithSocialAccount(fbProfile.optString("id"), "FB", fbProfile.optString("last_name"), fbProfile.optString("first_name"), fbProfile.optString("email"), null);
                                             // Logs out of Facebook after handing off the profile,
                                             // so the next Facebook login asks again instead of
