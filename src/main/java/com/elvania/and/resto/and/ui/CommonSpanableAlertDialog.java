@@ -140,9 +140,12 @@ public class CommonSpanableAlertDialog {
 
 		int idx1 = message.indexOf("(");
 		while (idx1 != -1) {
-			// When no ")" follows, indexOf returns -1 and idx2 becomes 0, so the substring throws;
-			// messages must close every parenthesis.
+			// When no ")" follows, indexOf returns -1 and idx2 becomes 0, so the unclosed "(" and
+			// the rest of the message are left as plain text.
 			int idx2 = message.indexOf(")", idx1) + 1;
+			if (idx2 == 0) {
+				break;
+			}
 
 			// Multi-text styling depends on the message containing '-', ':' and ')' in a fixed
 			// layout, with the bold span starting at a fixed character position of 28. It is
