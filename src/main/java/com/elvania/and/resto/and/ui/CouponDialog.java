@@ -135,6 +135,7 @@ public class CouponDialog implements View.OnClickListener, RestoCustomListener {
             	// Clicking the field is what turns typed-code tracking back on after a list pick.
             	public void onClick(View v) {
 					// re-attach the watcher removed when a coupon was picked from the list
+					editTxtCouponCode.removeTextChangedListener(textWatcher);
 					editTxtCouponCode.addTextChangedListener(textWatcher);
 				}
             });
