@@ -209,7 +209,7 @@ public class DelChargeInfoDialogFragment extends DialogFragment {
 		    		viewHolder.txtviewLblDelCharges.setVisibility(View.VISIBLE);
 		    		viewHolder.txtviewDelCharges.setText(
 		    				data.getCharges() <= 0f ? "FREE DELIVERY" : 
-		    					("P".equals(data.getChargesType()) ? data.getCharges()+"%" :  ""+currency +AppUtil.formatNumber(data.getCharges())));
+		    					("P".equalsIgnoreCase(data.getChargesType()) ? data.getCharges()+"%" :  ""+currency +AppUtil.formatNumber(data.getCharges())));
 		    		
 		    		viewHolder.tblayoutDelChargesByTotal.setVisibility(View.GONE);
 		    		if(data.getMinOrderTotal() > 0){
