@@ -146,12 +146,14 @@ public class DeliveryAddressActivity extends CommonActionBarActivity implements 
 		// Move the selected address to the top of the list
 		if(selectedAddressData!=null){
 			boolean isAddressLastUsedExist = false;
-			// Only the first match is removed and the stored selection object is put at the top,
-			// so its delivery charge is kept instead of the list copy's.
+			// Only the first match is moved to the top; the fresh list copy takes over the stored
+			// selection's delivery charge and becomes the selection.
 			for (Iterator iterator = objList.iterator(); iterator.hasNext();) {
 				DelAddressData obj = (DelAddressData) iterator.next();
 				if(obj.getDelAddressId()==selectedAddressData.getDelAddressId()){
 					isAddressLastUsedExist = true;
+					obj.setDelCharges(selectedAddressData.getDelCharges());
+					selectedAddressData = obj;
 					iterator.remove();
 					break;
 				}
@@ -276,12 +278,13 @@ public class DeliveryAddressActivity extends CommonActionBarActivity implements 
 	    @Override
 		protected void onPostExecute(Void result) {
 	    	super.onPostExecute(result);
-			// Runs on the UI thread. A failed fetch leaves objList empty and errorMsg is never
-			// shown, so the list just looks empty.
+			// Runs on the UI thread. A failed fetch leaves objList empty and errorMsg is shown.
 			boolean isListEmpty = setAddressListAdapter(objList);
 			// The order flow cannot continue without an address, so an empty result opens the add
 			// screen.
-			if(isOrderProcessFlow && isListEmpty){
+			if(!AndroidAppUtil.isBlank(errorMsg)){
+				Toast.makeText(DeliveryAddressActivity.this, errorMsg, Toast.LENGTH_LONG).show();
+			}else if(isOrderProcessFlow && isListEmpty){
 				navigate2AddAddressActivity(0, ACTIVITY_RequestCode4AddAddress);
 			}
 		}
