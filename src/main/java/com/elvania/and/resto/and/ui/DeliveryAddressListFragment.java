@@ -253,8 +253,10 @@ public class DeliveryAddressListFragment extends Fragment implements RestoCustom
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             boolean isListEmpty = setAddressListAdapter(objList);
-            // Any empty result, including a failed fetch, sends the user to add an address.
-            if (isListEmpty) {
+            // An empty result from a successful fetch sends the user to add an address.
+            if (!AndroidAppUtil.isBlank(errorMsg)) {
+                Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_LONG).show();
+            } else if (isListEmpty) {
                 callback.addNewAddress(0);
             }
         }
