@@ -64,7 +64,7 @@ public class FavouriteOrdersActivity extends CommonActionBarActivity implements 
 		});
 		// Set before the sync task starts, so the onResume that follows onCreate does not show the
 		// "no favorites" message while the sync is still pending.
-		isSyncOrders = true;
+		isSyncOrders = AndroidAppUtil.isUserLoggedIn(this);
 
 		if(AndroidAppUtil.isUserLoggedIn(this)){
 			boolean isOrderListExist = new OrderService(FavouriteOrdersActivity.this).isOrdersAvailable(null, RestoAppCache.getAppState(getApplicationContext()).getSelectedRestoId(), true);
