@@ -76,8 +76,8 @@ public class FeedbackBaseAdapter extends BaseAdapter {
         holder.txtViewFeedbackReply.setVisibility(AndroidAppUtil.isBlank(feedbackData.getFeedbackReply()) ? View.GONE : View.VISIBLE);
 
         // getCreatedTime is used as epoch milliseconds; the format shows time before date, such as
-        // "02:15 Mar 04".
-        holder.txtViewFeedbackTime.setText(DateUtil.getDateFormatter(context, "hh:mm MMM dd").format(new Date(feedbackData.getCreatedTime())));
+        // "02:15 PM Mar 04".
+        holder.txtViewFeedbackTime.setText(DateUtil.getDateFormatter(context, "hh:mm a MMM dd").format(new Date(feedbackData.getCreatedTime())));
 
         return convertView;
 
