@@ -106,7 +106,8 @@ public class FilterAdapter extends BaseAdapter {
             public void onClick(View v) {
                 boolean checked = ((RadioButton) v).isChecked();
                 // Unchecking each box fires onCheckedChangeListener, which removes it from
-                // setCuisionsFilters, so choosing "all" empties the selection.
+                // setCuisionsFilters; selections hidden by the search are cleared too, so
+                // choosing "all" empties the selection.
                 if(checked) {
                     ViewGroup layoutCuisions = (ViewGroup) FilterAdapter.this.v.findViewById(R.id.layoutCuisions);
                     int childCount = layoutCuisions.getChildCount();
@@ -116,6 +117,7 @@ public class FilterAdapter extends BaseAdapter {
                             ((CheckBox) nextView).setChecked(false);
                         }
                     }
+                    setCuisionsFilters.clear();
                 }
             }
         });
@@ -150,6 +152,7 @@ public class FilterAdapter extends BaseAdapter {
         LinearLayout.LayoutParams viewLayoutLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
         layoutCuisions.removeAllViews();
         // Checkboxes follow HashSet iteration order, not cuisineList order.
+        int index = 0;
         for (String nextCusine : setCuisions) {
             CheckBox nextChkBox = new CheckBox(activity);
             nextChkBox.setChecked(setCuisionsFilters.contains(nextCusine));
@@ -167,9 +170,8 @@ public class FilterAdapter extends BaseAdapter {
             viewLayout.setBackgroundColor(activity.getResources().getColor(R.color.gray));
             viewLayout.setLayoutParams(viewLayoutLP);
             layoutCuisions.addView(nextChkBox);
-            // Skips the divider after the cuisine at index size-1 of cuisineList; with a narrowed
-            // set this index need not be the last item drawn.
-            if (!nextCusine.equalsIgnoreCase(cuisineList.get(setCuisions.size() - 1))) {
+            // Skips the divider after the last row drawn.
+            if (++index < setCuisions.size()) {
                 layoutCuisions.addView(viewLayout);
             }
         }
