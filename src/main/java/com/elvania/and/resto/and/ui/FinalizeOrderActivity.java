@@ -529,8 +529,8 @@ public class FinalizeOrderActivity extends AppCompatActivity implements RestoCus
 	 	 
     /**
      * Replaces the step shown in fragmentContainer. A higher index slides in from the right and a
-     * lower index from the left. An equal index gets no animation. Add is used only when no
-     * fragment is in this activity's field yet.
+     * lower index from the left. An equal index gets no animation. Add is used only when neither
+     * this activity's field nor the container (a step restored after recreation) holds a fragment.
      */
     public void loadFragment(Fragment fragmentLoad, int index) {
     	AndroidAppUtil.hideKeyboard(this);
@@ -541,7 +541,7 @@ public class FinalizeOrderActivity extends AppCompatActivity implements RestoCus
     		transaction.setCustomAnimations(R.anim.fragment_enter_from_left, R.anim.fragment_exit_from_right);
     	}
 		
-		if(fragment != null) {
+		if(fragment != null || getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) != null) {
 			transaction.replace(R.id.fragmentContainer, fragmentLoad).commit();
 		} else {
 			transaction.add(R.id.fragmentContainer, fragmentLoad).commit();
