@@ -1,6 +1,6 @@
 /*
  * A RadioButton that draws its text in a font loaded from the app's assets. The shorter
- * constructors chain to the three-argument one, which uses the platform button style by default.
+ * constructors chain to the three-argument one, which uses the platform radio button style by default.
  * That constructor reads the font file name from the first RadioTextFont attribute and uses
  * clanpro.ttf when the attribute is blank or absent.
  */
@@ -24,7 +24,7 @@ public class FontRadioButton extends RadioButton {
 	}
 
 	public FontRadioButton(Context context, AttributeSet attrs) {
-		this(context, attrs, android.R.attr.buttonStyle);
+		this(context, attrs, android.R.attr.radioButtonStyle);
 	}
 
 	public FontRadioButton(Context context, AttributeSet attrs, int i) {
@@ -33,6 +33,7 @@ public class FontRadioButton extends RadioButton {
 		String fontName = null;
 		if(a != null) {
 			fontName = a.getString(0);
+			a.recycle();
 		}			
 		if(AppUtil.isBlank(fontName))
 			fontName = "clanpro.ttf";
