@@ -136,8 +136,9 @@ public class GiftCardDetailActivity extends CommonActionBarActivity implements R
         PaymentFragmentNew pfn = new PaymentFragmentNew();
         pfn.setArguments(arg);
         // Always replaces, because a recharge fragment is always loaded first; this.fragment is
-        // left pointing at the previous fragment, not at pfn.
+        // then pointed at pfn.
         getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer,pfn).commit();
+        this.fragment = pfn;
 	}
 	
 	private void loadGCHistoryFragment()
@@ -198,8 +199,8 @@ public class GiftCardDetailActivity extends CommonActionBarActivity implements R
             @Override
             public boolean onTabSelected(int position, boolean wasSelected) {
                 AndroidAppUtil.hideKeyboard(GiftCardDetailActivity.this);
-                // Since loadGCPaymentFragment never stores the payment fragment in this.fragment,
-                // this check depends on what the superclass or other code assigns there.
+                // loadGCPaymentFragment stores the payment fragment in this.fragment, so this
+                // check tells when a payment is showing.
                 boolean isPaymentFragment = (GiftCardDetailActivity.this.fragment instanceof PaymentFragmentNew);
                 if(position==0 && isPaymentFragment){
                     // Returning false keeps the bar from moving to the tapped tab; tab 0 is
