@@ -198,7 +198,7 @@ public class GiftcardHistoryFragment extends Fragment implements RestoCustomList
 					debitListFragment.setData(null, 0, false);
 				}
 			}
-			if (!AndroidAppUtil.isBlank(errorMsg)) {
+			if (!AndroidAppUtil.isBlank(errorMsg) && getActivity() != null) {
 				Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_LONG).show();
 			}
 		}
