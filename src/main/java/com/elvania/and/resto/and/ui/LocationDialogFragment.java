@@ -210,7 +210,10 @@ public class LocationDialogFragment extends DialogFragment implements GoogleApiC
 	@Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
         int errorCode = connectionResult.getErrorCode();
-        GooglePlayServicesUtil.getErrorDialog(errorCode, getActivity(), 101);
+        Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(errorCode, getActivity(), 101);
+        if (errorDialog != null) {
+            errorDialog.show();
+        }
     }
 
     @Override
@@ -296,6 +299,15 @@ public class LocationDialogFragment extends DialogFragment implements GoogleApiC
     @Override
     public void onConnectionSuspended(int i) {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (apiClient != null && apiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, locListener);
+            apiClient.disconnect();
+        }
+        super.onDestroy();
     }
 	
 	@Override
