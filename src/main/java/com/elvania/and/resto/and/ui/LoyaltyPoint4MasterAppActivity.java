@@ -171,6 +171,7 @@ public class LoyaltyPoint4MasterAppActivity extends CommonActionBarActivity impl
 				ListView listTable = (ListView) findViewById(R.id.listViewLP4AllRest);
 				listTable.setAdapter(baseAdapter);
 			} else {
+				((ListView) findViewById(R.id.listViewLP4AllRest)).setAdapter(null);
 				// The "no data" view appears only after a real lookup: either a number was entered
 				// or the user is signed in.
 				if (AppUtil.isNotBlank(phoneNo)) {
