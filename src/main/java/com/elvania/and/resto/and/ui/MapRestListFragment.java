@@ -112,15 +112,17 @@ public class MapRestListFragment extends Fragment implements RestoCustomListener
                 isShowOnMap = true;
                 data = null;
                 pos = 0;
-                // When no id matches, data is left as the last entry and pos stays 0, so the list
-                // and the map may point at different restaurants.
+                // When no id matches, data stays null and pos stays 0, and the map shows the
+                // normal bounds instead of a single restaurant.
                 for (int index = 0, size = restList.size(); index < size; index++) {
-                    data = restList.get(index);
-                    if (data.getDeploymentId() == restDepId) {
+                    RestaurantDeploymentData item = restList.get(index);
+                    if (item.getDeploymentId() == restDepId) {
+                        data = item;
                         pos = index;
                         break;
                     }
                 }
+                isShowOnMap = data != null;
 
                 // If the map is not ready yet, the ShowOnMap request is not rendered now.
                 // isShowOnMap stays set for the next renderMap.
@@ -144,7 +146,9 @@ public class MapRestListFragment extends Fragment implements RestoCustomListener
                 }
                 listViewRestoList.setOnScrollListener(null);
                 clearCluster();
-                renderMap();
+                if (isMapReady) {
+                    renderMap();
+                }
             } else {
 
                 AppService appService = new AppService(getActivity());
@@ -236,7 +240,7 @@ public class MapRestListFragment extends Fragment implements RestoCustomListener
         overlayLayoutParams = (AbsoluteLayout.LayoutParams) infoWindowContainer.getLayoutParams();
         handler = new Handler(Looper.getMainLooper());
         positionUpdaterRunnable = new PositionUpdaterRunnable();
-        // This starts the self-rescheduling popup tracker. Nothing shown here ever removes it.
+        // This starts the self-rescheduling popup tracker. onDestroyView removes it.
         handler.post(positionUpdaterRunnable);
         return parentView;
     }
@@ -368,9 +372,9 @@ public class MapRestListFragment extends Fragment implements RestoCustomListener
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Removes only the layout listener. The position runnable keeps running on the main
-        // looper.
+        // Removes the layout listener and stops the position runnable on the main looper.
         infoWindowContainer.getViewTreeObserver().removeGlobalOnLayoutListener(infoWindowLayoutListener);
+        handler.removeCallbacks(positionUpdaterRunnable);
     }
 
     private class PositionUpdaterRunnable implements Runnable{
