@@ -291,6 +291,7 @@ public class MasterAppRestListAdapter extends BaseAdapter {
 			restList.addAll(allRestoList);
 		}else{
 			restList.clear();
+			searchQuery = searchQuery.toLowerCase();
 			for (RestaurantDeploymentData restData : allRestoList) {
 				StringBuilder orderTypes = new StringBuilder();
 				if("Y".equalsIgnoreCase(restData.getDinIn())){
@@ -306,8 +307,8 @@ public class MasterAppRestListAdapter extends BaseAdapter {
 				address+=(AndroidAppUtil.isBlank(restData.getZipcode()) ? "" : ", "+restData.getZipcode() );
 				String cuisions = AndroidAppUtil.isBlank(restData.getCuisines()) ? "" : restData.getCuisines();
 				
-				// Only the row text is lowercased, not the query, so an uppercase query finds
-				// nothing. getBusinessTag() must be non-null.
+				// Both the row text and the query are lowercased, so matching ignores case.
+				// getBusinessTag() must be non-null.
 				if (restData.getBusinessTag().toLowerCase().contains(searchQuery)
 						|| address.toLowerCase().contains(searchQuery)
 						|| cuisions.toLowerCase().contains(searchQuery)
