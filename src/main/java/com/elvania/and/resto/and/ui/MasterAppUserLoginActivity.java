@@ -74,11 +74,13 @@ public class MasterAppUserLoginActivity extends CommonLoginActivity implements R
                 isShowingPwd = isShowingPwd?false:true;
                 if(isShowingPwd){
                 	img.setImageResource(R.drawable.showpass);
-                	// The gray filter is set only here and is never cleared when switching back to
-                	// the hide icon.
+                	// The gray filter is set here and is cleared when switching back to the hide
+                	// icon.
                 	img.setColorFilter( getApplicationContext().getResources().getColor( R.color.gray ));
-                }else
+                }else{
                 	img.setImageResource(R.drawable.hidepass);
+                	img.clearColorFilter();
+                }
             }
         });
     }
