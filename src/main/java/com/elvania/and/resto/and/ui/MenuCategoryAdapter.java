@@ -40,8 +40,8 @@ public class MenuCategoryAdapter extends BaseAdapter{
 
 	@Override
 	public long getItemId(int position) {
-		// This returns the list size for every position, so all rows share the same id.
-		return (menuCategoryData!=null)?menuCategoryData.size():0;
+		// The position serves as the row id, so each row has its own id.
+		return position;
 	}
 
 	@Override
