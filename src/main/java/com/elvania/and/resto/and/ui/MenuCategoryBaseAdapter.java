@@ -52,6 +52,8 @@ public class MenuCategoryBaseAdapter extends CommonBaseAdapter{
             convertView = inflater.inflate(R.layout.listview_item_menu_category_layout, parent, false);
             holder = new ViewHolder();
     		holder.txtShortDesc = (TextView) convertView.findViewById(R.id.txtViewShortDesc);
+    		holder.txtPadding = new int[]{holder.txtShortDesc.getPaddingLeft(), holder.txtShortDesc.getPaddingTop(),
+    				holder.txtShortDesc.getPaddingRight(), holder.txtShortDesc.getPaddingBottom()};
     		// The text color and image visibility are set only when a row is created, because they
     		// do not change between rows.
     		holder.txtShortDesc.setTextColor( AppCustomizationUtil.getAppConfigMapValue(context, "APP_CUST_DRAWERCOLOR_PRESSED"));
@@ -81,6 +83,7 @@ public class MenuCategoryBaseAdapter extends CommonBaseAdapter{
         	holder.txtShortDesc.setPadding(0,0,0,0);
         }else{
         	holder.txtShortDesc.setText(this.context.getResources().getString( R.string.lblAllMenus));
+        	holder.txtShortDesc.setPadding(holder.txtPadding[0], holder.txtPadding[1], holder.txtPadding[2], holder.txtPadding[3]);
         	if(isShowMenuImages){
         		// The image is cleared so a recycled row does not show the previous category's
         		// image.
@@ -96,6 +99,7 @@ public class MenuCategoryBaseAdapter extends CommonBaseAdapter{
     {
     	TextView txtShortDesc;
     	ImageView menuIcon;
+    	int[] txtPadding;
     }
 
 }
