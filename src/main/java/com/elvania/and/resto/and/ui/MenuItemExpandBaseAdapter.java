@@ -213,9 +213,8 @@ public class MenuItemExpandBaseAdapter extends BaseExpandableListAdapter {
 
 	public int getGroupChildLastPostion(int groupIndex, int childIndex) {
 		ArrayList<MenuItemData> getItemList = mapList.get(headerList.get(groupIndex).getCategoryId());
-		// Returns the last child index of the group, or 0 when the group has no list or groupIndex
-		// equals the map's size.
-		return null!=getItemList?((mapList.size()!=groupIndex)?(getItemList.size()-1):0):0;
+		// Returns the last child index of the group, or 0 when the group has no list.
+		return null!=getItemList?(getItemList.size()-1):0;
 	}
 
 	@Override
