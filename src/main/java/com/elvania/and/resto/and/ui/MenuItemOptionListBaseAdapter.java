@@ -153,8 +153,8 @@ public class MenuItemOptionListBaseAdapter extends BaseAdapter implements Compou
 	     ArrayList<OrderDetailOptionData> listSelecteOptionsDetails=null;
 	     // A map that is non-null but empty behaves like "nothing selected" here. It does not
 	     // trigger the preselect path below, because that path only tests for null.
-	     if(listSelectedOptionsDetailsMap != null && listSelectedOptionsDetailsMap.size() > 0){
-	    	 listSelecteOptionsDetails = listSelectedOptionsDetailsMap.get(menuOptionData.getMenuOptionId());
+	     if(selectedOptions != null && selectedOptions.size() > 0){
+	    	 listSelecteOptionsDetails = selectedOptions.get(menuOptionData.getMenuOptionId());
 	     }
 
 	     if(!AndroidAppUtil.isBlank(menuOptionData.getOption1())){
@@ -170,13 +170,12 @@ public class MenuItemOptionListBaseAdapter extends BaseAdapter implements Compou
 	    	 // as chosen through createOrderDetailOption. On a first display the group therefore
 	    	 // starts with a default, and its price is counted. This applies to every group,
 	    	 // whether or not it is single-select.
-	    	 setCheckedRadioButton(holder.chkBoxOption1, optionDesc, (listSelecteOptionsDetails != null?(getSelectedOptionPosition(listSelecteOptionsDetails, optionName) >= 0):false), (listSelectedOptionsDetailsMap == null));
-		  	 if(listSelectedOptionsDetailsMap == null){
+	    	 setCheckedRadioButton(holder.chkBoxOption1, optionDesc, (listSelecteOptionsDetails != null?(getSelectedOptionPosition(listSelecteOptionsDetails, optionName) >= 0):false), (listSelectedOptionsDetailsMap == null && listSelecteOptionsDetails == null));
+		  	 if(listSelectedOptionsDetailsMap == null && listSelecteOptionsDetails == null){
 		    	 // The listener is attached only after this call, so the setChecked above does not
-		    	 // fire onCheckedChanged. The option is recorded here directly instead. The map is
-		    	 // non-null after this first call, but the test above reads the constructor field,
-		    	 // which stays null. As a result, every rebind of a row appends option 1 to its
-		    	 // list again.
+		    	 // fire onCheckedChanged. The option is recorded here directly instead. Once
+		    	 // recorded, the group has its own list in the map, so later rebinds of the row
+		    	 // do not add option 1 again.
 		    	 createOrderDetailOption(menuOptionData, R.id.checkBoxMenuOption1, true); //mimic user has selected this options
 		  	 }
 		  	 
@@ -581,11 +580,13 @@ public class MenuItemOptionListBaseAdapter extends BaseAdapter implements Compou
 		MenuItemOptionData menuOptionData = (MenuItemOptionData)getItem(holder.index);
 		
         // For single-select groups, an uncheck that would leave every box empty is reverted by
-        // re-checking the box. That re-check fires this listener again with isChecked true, and
-        // that nested call records the option and clears the other boxes.
+        // re-checking the box. The listener is detached during that re-check, so the option,
+        // which is still recorded, is not added a second time.
         if("Y".equalsIgnoreCase(menuOptionData.getSingleSelect())){
         	if(!isMininumOneChecked(holder.viewGroup)){
+        		buttonView.setOnCheckedChangeListener(null);
         		buttonView.setChecked(true);
+        		buttonView.setOnCheckedChangeListener(this);
         		return;
         	}
         }
