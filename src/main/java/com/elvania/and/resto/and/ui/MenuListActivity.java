@@ -100,9 +100,9 @@ public class MenuListActivity extends CommonActionBarActivity implements RestoCu
      */
     String couponCode;
     /**
-     * Fragment currently in fragmentContainer. It is null until the first load, which decides
-     * between add and replace, and tab clicks check it to avoid reloading the screen already
-     * shown.
+     * Fragment currently in fragmentContainer. It is null until the first load (after recreation
+     * it holds the restored fragment), which decides between add and replace, and tab clicks
+     * check it to avoid reloading the screen already shown.
      */
     private Fragment fragment;
     /**
@@ -132,6 +132,10 @@ public class MenuListActivity extends CommonActionBarActivity implements RestoCu
         categoryType = AndroidAppUtil.isBlank(getIntent().getStringExtra("categoryType"))?
                         "N":
                         getIntent().getStringExtra("categoryType");
+        if (savedInstanceState != null) {
+            categoryType = savedInstanceState.getString("categoryType", categoryType);
+            fragment = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        }
         currentCategoryId = getIntent().getIntExtra("categoryId",-11);
 
         // Runs before the tab bar is built, which works because this path never uses
@@ -507,8 +511,10 @@ public class MenuListActivity extends CommonActionBarActivity implements RestoCu
                     case 4:
                         // Position 4 exists only when the Cart tab is present, and it is always
                         // More.
-                        currentSelectTabPos = position;
-                        loadMoreFragment();
+                        if (!(fragment instanceof NewMoreFragment)){
+                            currentSelectTabPos = position;
+                            loadMoreFragment();
+                        }
                         break;
                     default:
                         break;
