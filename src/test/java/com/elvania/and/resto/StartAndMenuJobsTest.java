@@ -131,10 +131,14 @@ public class StartAndMenuJobsTest {
 		}
 		assertNotNull(((ImageView) row.findViewById(R.id.imageViewItem)).getDrawable());
 
-		((EditText) AppDriver.findByText(home, "Search menu")).setText("lassi");
+		EditText search = (EditText) AppDriver.findByText(home, "Search menu");
+		search.setText("lassi");
 		AppDriver.settle();
 		assertShown(home, "Drinks", "Mango Lassi", "Regular: $3.50");
 		assertNull(AppDriver.findByText(home, "Samosa"));
+		search.setText("falafel");
+		AppDriver.settle();
+		assertShown(home, "No items");
 	}
 
 	@Test

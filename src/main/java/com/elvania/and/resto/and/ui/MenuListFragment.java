@@ -251,17 +251,15 @@ public class MenuListFragment extends Fragment implements AndroidAppConstants, R
 
             adapter = new MenuItemExpandBaseAdapter(menuItemDataMap, menuCategoryList, getActivity(), selectedCatergoryData, infoPopupWindow);
             listViewMenuItems.setAdapter(adapter);
-            // The visibility choice depends only on whether any items exist, not on i. With an
-            // empty category list the loop never runs and the visibility is left as it was.
+            // The list is shown only when there are categories and items; otherwise the no-items
+            // message is shown.
             int length = menuCategoryList != null ? menuCategoryList.size() : 0;
-            for (int i=0;i<length;i++) {
-                if (menuItemDataMap != null && menuItemDataMap.size() > 0) {
-                    listViewMenuItems.setVisibility(View.VISIBLE);
-                    rootView.findViewById(R.id.txtItemNA).setVisibility(View.GONE);
-                } else {
-                    listViewMenuItems.setVisibility(View.GONE);
-                    rootView.findViewById(R.id.txtItemNA).setVisibility(View.VISIBLE);
-                }
+            if (length > 0 && menuItemDataMap != null && menuItemDataMap.size() > 0) {
+                listViewMenuItems.setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.txtItemNA).setVisibility(View.GONE);
+            } else {
+                listViewMenuItems.setVisibility(View.GONE);
+                rootView.findViewById(R.id.txtItemNA).setVisibility(View.VISIBLE);
             }
 
         }
