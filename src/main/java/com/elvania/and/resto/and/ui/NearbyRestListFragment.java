@@ -232,6 +232,7 @@ public class NearbyRestListFragment extends Fragment implements RestoCustomListe
 				listViewRestoList.setAdapter(adapter);
 				listViewRestoList.setVisibility(View.VISIBLE);
 				rootView.findViewById(R.id.emptyView).setVisibility(View.GONE);
+				rootView.findViewById(R.id.btnNALogo).setVisibility(View.GONE);
 				// A location change also tells the map to refresh, but only when there are
 				// restaurants to show.
 				if(locChange){
@@ -243,6 +244,7 @@ public class NearbyRestListFragment extends Fragment implements RestoCustomListe
 				// control asks the host to reload all restaurants.
 				Button txtViewEmpty = (Button)rootView.findViewById(R.id.btnNALogo);
 				txtViewEmpty.setText("No restaurant data.Please check your internet connection");
+				txtViewEmpty.setVisibility(View.VISIBLE);
 				rootView.findViewById(R.id.emptyView).setVisibility(View.VISIBLE);
 				View imgViewReferesh = rootView.findViewById(R.id.imgViewReferesh);
 				imgViewReferesh.setVisibility(View.VISIBLE);
