@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.view.Menu;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.elvania.and.common.exception.ApplicationException;
@@ -47,7 +48,7 @@ public class NewCreditActivity extends CommonActionBarActivity implements RestoC
     	creditListFragment = CreditListFragment.getInstance(2);
 		
 		ViewPager viewPager = findViewById(R.id.container);
-		// A limit of 3 keeps all three pages alive, so the fragments created above stay attached
+		// A limit of 3 keeps all three pages alive, so the fragments the fields point to stay attached
 		// while onPostExecute fills them.
 		viewPager.setOffscreenPageLimit(3);
 		viewPager.setAdapter(new CreditTabPagerAdapter(getSupportFragmentManager()));
@@ -80,6 +81,20 @@ public class NewCreditActivity extends CommonActionBarActivity implements RestoC
 			}else{
 				return creditListFragment;
 			}
+		}
+
+		// Keeps the fields pointing at the fragments the pager actually shows, including restored ones
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			CreditListFragment fragment = (CreditListFragment) super.instantiateItem(container, position);
+			if(position==0){
+				combinedFragment = fragment;
+			}else if(position==1){
+				debitListFragment = fragment;
+			}else{
+				creditListFragment = fragment;
+			}
+			return fragment;
 		}
 
 		// Returns the page title for the top indicator
