@@ -290,8 +290,8 @@ public class NewDeliveryAddressFragment extends Fragment implements RestoCustomL
             // company name.
             deliveryAddressLine = (String) parent.getItemAtPosition(position);
             if("OFFICE".equalsIgnoreCase(deliveryAddressLine)) {
-                ((EditText)rootView.findViewById(R.id.editTxtAddressCompany)).requestFocus();
                 rootView.findViewById(R.id.editTxtAddressCompany).setVisibility(View.VISIBLE);
+                ((EditText)rootView.findViewById(R.id.editTxtAddressCompany)).requestFocus();
             } else {
                 rootView.findViewById(R.id.editTxtAddressCompany).setVisibility(View.GONE);
             }
@@ -307,6 +307,12 @@ public class NewDeliveryAddressFragment extends Fragment implements RestoCustomL
         @Override
         public void onGlobalLayout() {
             if (addressData != null) {
+                for (int i = 0; i < spinner.getCount(); i++) {
+                    if (String.valueOf(spinner.getItemAtPosition(i)).equalsIgnoreCase(addressData.getTitle())) {
+                        spinner.setSelection(i);
+                        break;
+                    }
+                }
                 if("OFFICE".equalsIgnoreCase(addressData.getTitle())) {
                     // Position 2 of the spinner list is assumed to be the "OFFICE" entry. The
                     // company name is stored in the address type field, so it is read back from
