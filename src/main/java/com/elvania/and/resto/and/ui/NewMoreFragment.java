@@ -288,6 +288,7 @@ public class NewMoreFragment extends Fragment implements NewMoreAdapter.onClickL
         // A selected restaurant id of zero or less means none is selected.
         if (RestoAppCache.getAppState(getActivity()).getSelectedRestoId() <= 0) {
             validationStatus = false;
+            currentDialogAction = 0;
             CommonAlertDialog commonAlertDialog = new CommonAlertDialog(this);
             commonAlertDialog.showDialog(getActivity(), getResources().getString(R.string.msgSelectRestaurant)
                     , getResources().getString(R.string.lblOk), "Select Restaurant"); // Alert msg
