@@ -79,8 +79,12 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
 		holder.txtViewNotiTime.setTextColor(txtColor);
 		holder.imgViewNotif.setColorFilter(txtColor);
 
-		// A type missing from mapIcons gives null, and unboxing it into setImageResource throws.
-		holder.imgViewNotif.setImageResource(mapIcons.get(bannerData.getNotificationType()));
+		// A type missing from mapIcons gives null, so the row's icon is cleared instead.
+		Integer iconRes = mapIcons.get(bannerData.getNotificationType());
+		if(iconRes != null)
+			holder.imgViewNotif.setImageResource(iconRes);
+		else
+			holder.imgViewNotif.setImageDrawable(null);
 	}
 
 	@Override
