@@ -295,10 +295,20 @@ public class OrderCommentActivity extends CommonActionBarActivity implements
                 String comments = editTextComment.getText().toString();
                 AndroidAppUtil.hideEditTextKeyboard(OrderCommentActivity.this, editTextComment);
                 if(!AndroidAppUtil.isBlank(comments)) {
+                    final String previousComments = orderCommentData.getComments();
                     orderCommentData.setComments(comments);
-                    // The text is set on the shared list object before the server replies, so the
-                    // row shows the new text even if the update fails.
-                    new OrderCommentTask(OrderCommentActivity.this, true,orderCommentData,2).execute();
+                    // The text is set on the shared list object before the server replies and is
+                    // put back if the update fails.
+                    new OrderCommentTask(OrderCommentActivity.this, true,orderCommentData,2){
+                        @Override
+                        protected void onPostExecute(Void v) {
+                            if(!result) {
+                                orderCommentData.setComments(previousComments);
+                                listBaseAdapter.notifyDataSetChanged();
+                            }
+                            super.onPostExecute(v);
+                        }
+                    }.execute();
                 }else{
                     Toast.makeText(OrderCommentActivity.this, "Please enter the comment", Toast.LENGTH_LONG).show();
                 }
@@ -317,7 +327,7 @@ public class OrderCommentActivity extends CommonActionBarActivity implements
         });
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
-        popupWindow.showAtLocation(popView, Gravity.CENTER_VERTICAL, 0, 0);
+        popupWindow.showAtLocation(popView, Gravity.CENTER, 0, 0);
 
     }
 
