@@ -94,7 +94,9 @@ public class OrderDeliveryAddressActivity extends CommonActionBarActivity implem
         float delCharges = getIntent().getFloatExtra("delCharges", 0.0f);
 
         getSupportActionBar().hide();
-        loadDelListFragment(false,addressId, delCharges);
+        if (savedInstanceState == null) {
+            loadDelListFragment(false,addressId, delCharges);
+        }
     }
 
     public void loadDelListFragment(boolean replaceFrag,int addressId, float delCharges) {
