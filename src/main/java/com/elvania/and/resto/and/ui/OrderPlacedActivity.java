@@ -323,9 +323,9 @@ public class OrderPlacedActivity extends AppCompatActivity implements RestoCusto
                     // trimmed to "12~40".
                     StringBuilder sb = new StringBuilder();
                     for(CouponData coupon : couponList){
-                        // Unlike the checks in PublicMediaCouponTask, this match is case-sensitive
-                        // and fails with an exception on a null coupon type.
-                        if(coupon.getCouponType().equals("PM")) {
+                        // Like the checks in PublicMediaCouponTask, this match ignores case and
+                        // treats a null coupon type as no match.
+                        if("PM".equalsIgnoreCase(coupon.getCouponType())) {
                             sb.append(coupon.getCouponId()).append("~");
                         }
                     }
@@ -335,6 +335,8 @@ public class OrderPlacedActivity extends AppCompatActivity implements RestoCusto
                     if(!AppUtil.isBlank(sb.toString())){
                         PublicMediaCouponTask publicMediaCouponTask = new PublicMediaCouponTask(actContext, false, sb.toString());
                         publicMediaCouponTask.execute();
+                    } else {
+                        showCoupons();
                     }
                 } else {
                     OrderPlacedActivity.this.findViewById(R.id.layoutOffers).setVisibility(View.GONE);
