@@ -384,11 +384,10 @@ public class OrderSummaryFragment extends Fragment implements DeliveryTypeListen
         // lands on the opening parenthesis and length-1 excludes the closing one. Text shorter
         // than eight characters would throw.
         ssb.setSpan(new ForegroundColorSpan(Color.RED),ssb.length()-8,ssb.length()-1,0);
-        int startIndexOfLink = text.indexOf("(");
+        int startIndexOfLink = text.lastIndexOf("(");
         if(startIndexOfLink ==-1) return ssb; // if no link is found, return object as is
-        // The clickable range runs from the first "(" through its matching ")", so an address or
-        // restaurant name containing a parenthesis would move the link away from the trailing
-        // "(Change)".
+        // The clickable range runs from the last "(" through the following ")", so it stays on
+        // the trailing "(Change)" or "(Remove)".
         int endIndexOfLink = text.indexOf(")", startIndexOfLink)+1;
         ssb.setSpan(new ClickableSpan() {
 
@@ -561,7 +560,7 @@ public class OrderSummaryFragment extends Fragment implements DeliveryTypeListen
             // have reset it to 0 after it expired.
             currentSelectedTime = new OrderService(getActivity()).getSelectTimeSloat();
 
-                if (currentSelectedTime>0) {
+                if (currentSelectedTime > DateUtil.getCurrentTime(getActivity()).getTime()) {
 
                     float payatRestaurantMaxAmount = RestoAppCache.getAppState(getActivity()).getMaxPayRestaurantAmount();
                     // A missing or non-positive limit falls back to 50.
@@ -572,7 +571,7 @@ public class OrderSummaryFragment extends Fragment implements DeliveryTypeListen
                         // The amount is placed before the first "p" of the message text, so the
                         // message must contain a lowercase "p"; otherwise indexOf returns -1 and
                         // substring throws.
-                        msg = msg.substring(0, msg.indexOf('p')) + "$" + AppUtil.formatNumber(payatRestaurantMaxAmount) + " " + msg.substring(msg.indexOf("p"), msg.length());
+                        msg = msg.substring(0, msg.indexOf('p')) + currencyType + AppUtil.formatNumber(payatRestaurantMaxAmount) + " " + msg.substring(msg.indexOf("p"), msg.length());
                         CommonAlertDialog commonAlertDialog = new CommonAlertDialog(OrderSummaryFragment.this);
                         commonAlertDialog.showDialog(getActivity(), msg, getResources().getString(R.string.lblYesNo_Yes), getResources().getString(R.string.lblYesNo_NO));
                     } else {
