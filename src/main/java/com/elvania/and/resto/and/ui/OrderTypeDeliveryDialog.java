@@ -272,7 +272,7 @@ public class OrderTypeDeliveryDialog implements AndroidAppConstants,View.OnClick
 
 				delAddressData=(DelAddressData)parent.getItemAtPosition(position);
 				tvInstructions.setText(delAddressData.getLocationInstruction() );
-				if(tvInstructions !=null) {
+				if(!AppUtil.isBlank(delAddressData.getLocationInstruction())) {
 					tvInstructions.setVisibility(View.VISIBLE);
 				} else {
 					tvInstructions.setVisibility(View.GONE);
