@@ -94,15 +94,15 @@ public class Payment4LoadGCFragment extends CommonGCPaymentFragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            // Anything but "Y", including a failed call that leaves "N", shows errorMsg in a
-            // dialog.
+            // Anything but "Y", including a failed call that leaves "N", shows errorMsg, or a
+            // fallback when there is none, in a dialog.
             if("Y".equals(this.result)) {
                 callback.onPaymentDone(true, creditAvailable, "Gift card loaded successfully with " + RestoAppCache.getAppState(getActivity()).getCurrency()+AppUtil.formatNumber( (selectedDeal != null)?selectedDeal.getSaleAmount():rechargeAmount) + ". Your total balance is "
                         +RestoAppCache.getAppState(getActivity()).getCurrency()+ AppUtil.formatNumber( creditAvailable), null);
             } else {
                 currentDialogAction = 0;
                 CommonAlertDialog alertDialog = new CommonAlertDialog(Payment4LoadGCFragment.this);
-                alertDialog.showDialog(getActivity(), errorMsg , getString(R.string.lblOk), null);
+                alertDialog.showDialog(getActivity(), (errorMsg != null) ? errorMsg : "Gift card could not be loaded. Please try again.", getString(R.string.lblOk), null);
             }
         }
     }
