@@ -206,9 +206,9 @@ public class PaymentFragment extends Fragment implements RestoCustomListener, An
         ApplyCreditOrGCDialogFragment newFragment = new ApplyCreditOrGCDialogFragment();
         Bundle args = new Bundle();
         args.putString("gcCode" , giftCardCode);
-        // The flag is computed from the order date being zero or more, while onGetGiftCardCode
-        // passes whether credit was applied for the same key.
-        args.putBoolean("creditUsed", orderData.getOrderDate() >= 0);
+        // The flag reports whether credit was applied, as onGetGiftCardCode passes for the same
+        // key.
+        args.putBoolean("creditUsed", orderData.getCreditApplied() > 0);
         newFragment.setArguments(args);
         newFragment.setCancelable(false);
         newFragment.show(getActivity().getSupportFragmentManager(), "Use Credit");
@@ -557,8 +557,6 @@ public class PaymentFragment extends Fragment implements RestoCustomListener, An
         else if(orderData.getTotalAmount() > 0 && orderData.getCreditApplied() < 0 || "Y".equals(new OrderService(getActivity()).getGiftAMeal())) {
             currentDialogAction = DIALOG_ACTION_CreditCardNavigate;
 
-            AndroidAppUtil.showBottomSheetDialog(this, getActivity(), "Remove Coupon/Loyalty point",
-                    getString(R.string.lblDiscountAllowOnlyCreditCard), getResources().getString(R.string.lblOk), null, R.drawable.coupon);
             new CommonAlertDialog(this,true).showDialog(getActivity(), getResources().getString(R.string.lblGiftAMealForce),
                     getResources().getString(R.string.lblYesNo_Yes), getResources().getString(R.string.lblYesNo_NO));
             return;
@@ -1036,6 +1034,7 @@ public class PaymentFragment extends Fragment implements RestoCustomListener, An
                 return;
             }
             if(!AndroidAppUtil.isBlank(validationMsg)){
+                setButtonEnabled4ProcessOrder(true);
                 currentDialogAction = 0;
                 new CommonAlertDialog(PaymentFragment.this).showDialog(getActivity(), validationMsg,
                         getResources().getString(R.string.lblOk), null);
