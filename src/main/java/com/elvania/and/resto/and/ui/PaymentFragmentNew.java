@@ -678,7 +678,7 @@ public class PaymentFragmentNew  extends Fragment implements RestoCustomListener
         long currentTime = DateUtil.getCurrentTime(getActivity()).getTime();
         // An expired slot is cleared to 0, so the next attempt falls into the "select time"
         // branch.
-        if(currentSelectedTime < currentTime){
+        if(currentSelectedTime > 0 && currentSelectedTime < currentTime){
             AndroidAppUtil.showBottomSheetDialog(getActivity(), "Order Time","Selected time slot is expired .Please select another time slot .",
                     getResources().getString(R.string.lblOk), null,R.drawable.ic_clock_dialog);
             OrderService orderService1=new OrderService(getActivity());
@@ -695,7 +695,6 @@ public class PaymentFragmentNew  extends Fragment implements RestoCustomListener
         }
         else if(orderData.getTotalAmount()>0 && orderData.getCreditApplied()<0 || "Y".equals(orderService.getGiftAMeal())){
             currentDialogAction = DIALOG_ACTION_CreditCardNavigate;
-            AndroidAppUtil.showBottomSheetDialog(this, getActivity(), "Remove Coupon/Loyalty point", getString(R.string.lblDiscountAllowOnlyCreditCard), getResources().getString(R.string.lblOk), null,R.drawable.coupon);
             new CommonAlertDialog(this, true).showDialog(getActivity(),  getResources().getString(R.string.lblGiftAMealForce),getResources().getString(R.string.lblYesNo_Yes), getResources().getString(R.string.lblYesNo_NO));
             return;
         }
