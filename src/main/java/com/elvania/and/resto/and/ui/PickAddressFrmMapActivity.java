@@ -41,8 +41,8 @@ import java.io.IOException;
 public class PickAddressFrmMapActivity extends CommonActionBarActivity implements OnMapReadyCallback,RestoCustomListener,GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
 	/**
-	 * Null until a geocode task finishes; the pick button refuses to return a result while this is
-	 * null.
+	 * Null until a geocode task succeeds (a failed lookup clears it); the pick button refuses to
+	 * return a result while this is null.
 	 */
 	String address = null;
 	GoogleMap map;
@@ -169,13 +169,14 @@ public class PickAddressFrmMapActivity extends CommonActionBarActivity implement
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				// An exception leaves address unchanged, so onPostExecute shows the previous
-				// address if there was one.
+				// An exception clears address, so onPostExecute reports that no address was found.
 				address = AndroidAppUtil.getAddressByReverseGeocoding(getApplicationContext(),latLng.latitude,latLng.longitude);
 			} catch (IOException e) {
 				e.printStackTrace();
+				address = null;
 			} catch (Exception e) {
 				e.printStackTrace();
+				address = null;
 			}
 			return null;
 		}
@@ -280,6 +281,7 @@ public class PickAddressFrmMapActivity extends CommonActionBarActivity implement
 
                     if(requestCode == 1010) {
                         map.setMyLocationEnabled(true);
+                        if(apiClient != null && apiClient.isConnected()) onConnected(null);
                     } else {
                         Location loc = LocationServices.FusedLocationApi.getLastLocation(apiClient);
                         if(loc != null) {
@@ -301,5 +303,11 @@ public class PickAddressFrmMapActivity extends CommonActionBarActivity implement
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(apiClient != null) apiClient.disconnect();
+        super.onDestroy();
     }
 }
