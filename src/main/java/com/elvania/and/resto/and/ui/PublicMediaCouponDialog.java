@@ -33,6 +33,7 @@ public class PublicMediaCouponDialog implements AndroidAppConstants,View.OnClick
 	PopupWindow popupWindow;
 	View layout;
 	String emailId;
+	Handler handler = new Handler(Looper.getMainLooper());
 
 	public void showDialog(Activity act, CouponData cData) {
 		this.activity = act;
@@ -44,6 +45,12 @@ public class PublicMediaCouponDialog implements AndroidAppConstants,View.OnClick
 		popupWindow = new PopupWindow( layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		popupWindow.showAtLocation(layout, Gravity.NO_GRAVITY, 0, 0);
 		popupWindow.setOutsideTouchable(false);
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				handler.removeCallbacks(runnable);
+			}
+		});
 
 		layout.findViewById(R.id.btnClose).setOnClickListener(this);
 		layout.findViewById(R.id.btnSend).setOnClickListener(this);
@@ -55,8 +62,8 @@ public class PublicMediaCouponDialog implements AndroidAppConstants,View.OnClick
 
 		emailId = new PersonService(activity).getPersonEmailforMediaCoupon();
 		// Sends after one second on the main thread. This happens only if an email was found at
-		// the time it runs.
-		new Handler(Looper.getMainLooper()).postDelayed(runnable, 1000);
+		// the time it runs and the popup has not been dismissed.
+		handler.postDelayed(runnable, 1000);
 	}
 
 	Runnable runnable = new Runnable(){
