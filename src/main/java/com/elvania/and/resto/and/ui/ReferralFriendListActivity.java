@@ -96,13 +96,13 @@ public class ReferralFriendListActivity extends CommonActionBarActivity implemen
 		return this.restaurantData.getReferralMsg()
 		.replace("<APP_NAME>", getString(R.string.app_name))
 		.replace("<ANDROID_URL>", this.restaurantData.getAppMarketURL())
-		.replace("<IOS_URL>", this.restaurantData.getiOsAppURL())
+		.replace("<IOS_URL>", this.restaurantData.getiOsAppURL() != null ? this.restaurantData.getiOsAppURL() : "")
 		.replace("<REFERRAL_CODE>", AppUtil.getReferralCode(RestoAppCache.getAppState(getApplicationContext()).getSelectedRestoId(), RestoAppCache.getAppConfig(getApplicationContext()).getCurrentLoginPersonId()))
 		.replace("<FRIEND_BENEFIT>", this.restaurantData.getCurrencyType()+AppUtil.formatNumber(this.restaurantData.getReferralCustFrndDisc())+" discount")
 		.replace("<REFERRAL_BENEFIT_EVENT>", ("REG".equals(this.restaurantData.getReferralBenefits()))?"registration":"first order")
 		.replace("<REFERRAL_BENEFIT>", this.restaurantData.getCurrencyType()+AppUtil.formatNumber(this.restaurantData.getReferralCustDisc())+" discount")
 		.replace("<REFERRAL_ENDDATE>" , 
-				     DateUtil.getDateFormatter(this,"dd MMM yyyy").format(new Date(this.restaurantData.getReferralEndDate())));
+				     this.restaurantData.getReferralEndDate() > 0 ? DateUtil.getDateFormatter(this,"dd MMM yyyy").format(new Date(this.restaurantData.getReferralEndDate())) : "");
 	}
 	
 	@Override
@@ -216,9 +216,9 @@ public class ReferralFriendListActivity extends CommonActionBarActivity implemen
 		
 		}else if("D".equals(this.restaurantData.getReferralBenefitsType())){
 
-			// Bolds the whole coupon name; a null coupon from the response would fail when
-			// building the SpannableString.
-			SpannableString couponName = new SpannableString(friendListResponse.getReferralCouponCustomer());
+			// Bolds the whole coupon name; a null coupon from the response is treated as empty
+			// when building the SpannableString.
+			SpannableString couponName = new SpannableString(friendListResponse.getReferralCouponCustomer() != null ? friendListResponse.getReferralCouponCustomer() : "");
 			couponName.setSpan(new StyleSpan(Typeface.BOLD), 0, couponName.length(), 0);
 			
 			benefitMsg = TextUtils.concat(benefitMsg, "\n\nRefer a friend and get discount coupon ",couponName);
@@ -308,9 +308,9 @@ public class ReferralFriendListActivity extends CommonActionBarActivity implemen
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			// A false result with no exception shows a toast with a null error.
+			// A false result with no exception shows a general failure message.
 			if (!this.result) {
-				Toast.makeText(actContext, error, Toast.LENGTH_LONG).show();
+				Toast.makeText(actContext, !AndroidAppUtil.isBlank(error) ? error : "Unable to allocate referral benefit.", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
