@@ -65,7 +65,9 @@ public class RegisterUserActivity extends CommonActionBarActivity implements Res
 			public void onComplete(@NonNull Task<InstanceIdResult> task) {
 				// This callback may run after the user taps Register. In that case the token is
 				// still null when it is sent to createNewPerson.
-				fcmRegistrationToken =  task.getResult().getToken();
+				if (task.isSuccessful() && task.getResult() != null) {
+					fcmRegistrationToken =  task.getResult().getToken();
+				}
 			}
 		});
         isFromRestaurantSelection = getIntent().getBooleanExtra("isFromRestaurantSelection", isFromRestaurantSelection);
