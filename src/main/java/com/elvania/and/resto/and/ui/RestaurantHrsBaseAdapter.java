@@ -108,6 +108,9 @@ public class RestaurantHrsBaseAdapter extends BaseAdapter {
 		if(value1.contains("Dine")||value1.contains("Carry")||value1.contains("Delivery")){
 			h.linear.setVisibility(View.VISIBLE);
 			h.txtCloseDay.setVisibility(View.GONE);
+			h.txtViewDineIn.setText("");
+			h.txtViewCarryout.setText("");
+			h.txtViewDelivery.setText("");
 			for(int i=0;i<list1.size() ;i++){
 				if (list1.get(i).startsWith("Dine")||list1.get(i).startsWith("Carry")||list1.get(i).startsWith("Delivery")){
 					if(!AppUtil.isBlank(key) && !AppUtil.isBlank(value11 )){
