@@ -84,8 +84,8 @@ public class RestoWifiManager {
 
 			int netId = -1;
 			// A new WifiConfiguration has networkId -1, so it is added; a matched saved network
-			// has a positive id and is updated.
-			if(existingConfig.networkId > 0){
+			// has a non-negative id and is updated.
+			if(existingConfig.networkId >= 0){
 				netId = wifiManager.updateNetwork(existingConfig);
 			}else{
 				netId = wifiManager.addNetwork(existingConfig);
