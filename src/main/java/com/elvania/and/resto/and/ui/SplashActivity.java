@@ -341,8 +341,7 @@ public class SplashActivity extends CommonActionBarActivity {
                 (new CouponService(SplashActivity.this)).setInProgressCoupon(null, false);
                 int notificationId = getIntent().getIntExtra("notificationId",0);
                 boolean isCouponLink = getIntent().getBooleanExtra("isCouponLink",false);
-                // A notificationId with no matching case leaves this activity open with no
-                // navigation.
+                // A notificationId with no matching case opens the menu home.
                 switch (notificationId) {
                     case 1003: {
                         (new OrderService(SplashActivity.this)).navigate2MenuHomeActivity(true,false);
@@ -387,6 +386,11 @@ public class SplashActivity extends CommonActionBarActivity {
                         intent.putExtras(getIntent().getExtras());
                         intent.setFlags (Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
+                        finish();
+                        break;
+                    }
+                    default: {
+                        (new OrderService(SplashActivity.this)).navigate2MenuHomeActivity();
                         finish();
                         break;
                     }
