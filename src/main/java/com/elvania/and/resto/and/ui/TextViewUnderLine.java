@@ -72,7 +72,7 @@ public class TextViewUnderLine extends AppCompatTextView {
         // The bottom padding makes room for the underline. onDraw offsets the line by the same
         // 10px, so the two values must change together.
         int padding = 10;
-        this.setPadding(0 , 0, 0,padding);
+        this.setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), padding);
     }
 
     /**
@@ -140,8 +140,8 @@ public class TextViewUnderLine extends AppCompatTextView {
             textRightBound = layout.getPrimaryHorizontal(lineStart + 1) - textLeftBound // width of the first character
                     + layout.getPrimaryHorizontal(lineEnd - 1); // start of the last character
 
-                xStart = textLeftBound;
-                xStop = textRightBound;
+                xStart = textLeftBound + getCompoundPaddingLeft();
+                xStop = textRightBound + getCompoundPaddingLeft();
 
             int padding = 10; // same bottom padding as set in init()
             // Drawn below the baseline by stroke width plus padding. It is extended 10px past the
