@@ -247,6 +247,21 @@ public class OrderJobsTest {
 	}
 
 	@Test
+	public void job10_theTimeStepOffersSlotsForATimeSavedOnAPastDay() {
+		Activity menu = home();
+		orderType(R.id.radioBtnCarryOut);
+		Activity review = cart(addDish(addDish(menu, "Samosa"), "Mango Lassi"));
+		new OrderService(RuntimeEnvironment.getApplication()).saveOrderInfo(System.currentTimeMillis() - 2 * 86400000L, System.currentTimeMillis(), "N", false);
+		AppDriver.click(review, "Continue");
+		Activity fin = AppDriver.next();
+		View slot = firstCheckBox(fin.findViewById(R.id.fragmentContainer));
+		slot.performClick();
+		AppDriver.settle();
+		AppDriver.click(fin, "Continue");
+		assertNotNull(AppDriver.findByText(fin, "10% ($0.80)")); // the tip step
+	}
+
+	@Test
 	public void job13_placedOrderOffersThePublicMediaCouponAndIsMarkedFavourite() {
 		Store.insert("coupon", "restaurantId", "11", "code", "NEWS5", "desc", "5.00 off, seen in the Springfield News", "discount", "5",
 				"discountType", "A", "minOrderTotal", "10", "start", "0", "end", String.valueOf(System.currentTimeMillis() + 86400000L * 30),

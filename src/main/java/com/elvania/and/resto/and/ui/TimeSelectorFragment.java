@@ -92,8 +92,8 @@ public class TimeSelectorFragment extends Fragment implements
     RecyclerView recyclerView;
     FutureDateListAdapter futureAdapter;
     /**
-     * The day whose slots are shown. renderLayout leaves it null when no listed day matches the
-     * expected delivery day.
+     * The day whose slots are shown. renderLayout falls back to the first listed day when no
+     * listed day matches the expected delivery day.
      */
     Date currentDate;
     /**
@@ -327,17 +327,19 @@ public class TimeSelectorFragment extends Fragment implements
                             if (listTimeSlots != null && listTimeSlots.size() > 0) {
                                 AndroidAppUtil.showBottomSheetDialog(getActivity(), "Order Time", "Please select order time for food preparation.",
                                         getResources().getString(R.string.lblOk) ,null, R.drawable.ic_clock_dialog);
+                                return;
                             } else {
 
                                 AndroidAppUtil.showBottomSheetDialog(getActivity(), "Restaurant Closed", "You cannot process your order as Restaurant is closed.",
                                         getResources().getString(R.string.lblOk),null,R.drawable.ic_closed);
+                                return;
 
                             }
                         }
                     }
 
-                    // The branches above that show a sheet or the last-slot notice do not return,
-                    // so the host callback still runs after them whenever a time is set.
+                    // The last-slot notice does not return, so the host callback still runs after
+                    // it whenever a time is set.
                     if(currentSelectedTime > 0) {
                         timeSelectorCallback.onTimeSelected(currentSelectedTime);
                     }
@@ -404,7 +406,7 @@ public class TimeSelectorFragment extends Fragment implements
                     && currentExpDelCalender.get(Calendar.MONTH) == currentCalendar.get(Calendar.MONTH)
                     && currentExpDelCalender.get(Calendar.YEAR) == currentCalendar.get(Calendar.YEAR);
             futureDate.add(new DatePickerData(currentCalendar.getTime(), selected));
-            if (selected) {
+            if (selected || currentDate == null) {
                 currentDate = currentCalendar.getTime();
             }
         }
@@ -504,6 +506,7 @@ public class TimeSelectorFragment extends Fragment implements
         boolean showNotifyLbl=false;
         int i = 0;
         String valMsg = "";
+        String notifyMsg = "";
         MenuItemService menuItemService = new MenuItemService(getActivity());
         for (OrderDetailData orderDetail : listOrderDetail) {
             // Validates each item's category for the expected delivery time. Items whose result is
@@ -524,15 +527,16 @@ public class TimeSelectorFragment extends Fragment implements
                 linearLayoutRemoverItems.addView(chk, layoutParams);
                 chkBoxStatusMap.put(chk, orderDetail);
                 // Becomes true once any listed item's result is not "I". The message below uses
-                // valMsg from the last item checked, which may not be the one that set the flag.
-                if (!showNotifyLbl) {
-                    showNotifyLbl = !"I".equalsIgnoreCase(valMsg);
+                // the result of the item that set the flag.
+                if (!showNotifyLbl && !"I".equalsIgnoreCase(valMsg)) {
+                    showNotifyLbl = true;
+                    notifyMsg = valMsg;
                 }
             }
         }
         if (showNotifyLbl) {
             TextView txtViewCalCatAssValMsg = (TextView) popupView.findViewById(R.id.txtViewCalCatAssValMsg);
-            txtViewCalCatAssValMsg.setText("Please select " + valMsg + " for following menus or for proceeding your order you need to remove these menus.");
+            txtViewCalCatAssValMsg.setText("Please select " + notifyMsg + " for following menus or for proceeding your order you need to remove these menus.");
         }
 
         // Deletes the records of the checked items and removes them from the list passed in. That
@@ -636,9 +640,10 @@ public class TimeSelectorFragment extends Fragment implements
         }
 
         TimeSelector timeRange;
-        // Only the day of month is compared. Another day starts at 00:00:02 of that date, while
+        // The day of year and year are compared. Another day starts at 00:00:02 of that date, while
         // today starts from the current time.
-        if (DateUtil.getCurrentTime(getActivity()).getDate() != date.getDate()) {
+        Calendar nowCalendar = DateUtil.getCalanderObject(getActivity(), DateUtil.getCurrentTime(getActivity()));
+        if (nowCalendar.get(Calendar.YEAR) != currentCalendar.get(Calendar.YEAR) || nowCalendar.get(Calendar.DAY_OF_YEAR) != currentCalendar.get(Calendar.DAY_OF_YEAR)) {
             Calendar startTime = DateUtil.getCalanderObject(getActivity(), currentCalendar.getTime());
             startTime.set(Calendar.HOUR_OF_DAY,0);
             startTime.set(Calendar.MINUTE,0);
