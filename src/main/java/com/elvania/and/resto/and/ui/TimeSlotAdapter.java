@@ -75,6 +75,9 @@ public class TimeSlotAdapter extends RecyclerView.Adapter<TimeSlotAdapter.MyView
             txtTimeSlot.setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // keep the already selected slot checked
                     if (lastPosSelected == getAdapterPosition()) {
                         txtTimeSlot.setChecked(true);
