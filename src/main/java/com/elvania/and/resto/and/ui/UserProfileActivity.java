@@ -168,6 +168,7 @@ public class UserProfileActivity extends CommonActionBarActivity  implements Res
 		            	// The day limit is taken from the current year's calendar, so February
 		            	// allows 29 only in a leap year. Typing "0231" becomes 02/28 in other
 		            	// years.
+		            	cal.set(Calendar.DAY_OF_MONTH, 1);
 		            	cal.set(Calendar.MONTH, month-1);
 		            	
 		            	if(day > cal.getActualMaximum(Calendar.DAY_OF_MONTH)){
