@@ -213,7 +213,7 @@ public class VoucherActivity extends CommonActionBarActivity implements RestoCus
 		PaymentFragmentNew paymentFragmentNew = new PaymentFragmentNew();
 		paymentFragmentNew.setArguments(bundle);
 		getSupportFragmentManager().beginTransaction()
-						.replace(R.id.fragmentContainer, paymentFragmentNew)
+						.replace(R.id.fragmentContainer, paymentFragmentNew, FRAGMENT_TAG_VoucherPayment)
 						.addToBackStack(FRAGMENT_TAG_BuyVoucher)
 						.commit();
 	}
@@ -391,6 +391,11 @@ public class VoucherActivity extends CommonActionBarActivity implements RestoCus
 
 	@Override
 	public void onDialogButtonClicked(boolean isPositiveButtonClicked) {
-
+		if(isPositiveButtonClicked && currentDialogAction == 1){
+			currentDialogAction = 0;
+			if(!handleBackstack()){
+				this.finish();
+			}
+		}
 	}
 }
