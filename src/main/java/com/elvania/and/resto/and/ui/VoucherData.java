@@ -58,6 +58,7 @@ public class VoucherData implements Parcelable{
         // only Integer and String values.
         voucherIds = in.readArrayList(null);
         listVoucherImgNames = in.readArrayList(null);
+        expiryDate = (Date) in.readSerializable();
     }
 
     public static final Creator<VoucherData> CREATOR = new Creator<VoucherData>() {
@@ -240,5 +241,6 @@ public class VoucherData implements Parcelable{
         dest.writeString(notes);
         dest.writeList(voucherIds);
         dest.writeList(listVoucherImgNames);
+        dest.writeSerializable(expiryDate);
     }
 }
