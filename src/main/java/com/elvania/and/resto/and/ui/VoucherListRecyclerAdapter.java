@@ -19,6 +19,7 @@ import com.imenu4u.us.sd.vatanpurevegind.R;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.regex.Pattern;
 
 /**
  * Shows vouchers for sale. The full list is kept apart from the currently shown, filtered list.
@@ -103,9 +104,10 @@ public class VoucherListRecyclerAdapter extends RecyclerView.Adapter<VoucherList
                     String selectedRestID = constraint.toString();
                     for (int i = 0; i<voucherlist.size(); i++) {
                         // A voucher is kept when its restaurant ID, written as text, occurs
-                        // anywhere in the constraint string. For example, "12,30" keeps the IDs 12
+                        // as a whole token in the constraint string. For example, "12,30" keeps the IDs 12
                         // and 30.
-                        if (selectedRestID.contains(String.valueOf(voucherlist.get(i).getRestaurantId()))){
+                        String restId = String.valueOf(voucherlist.get(i).getRestaurantId());
+                        if (Pattern.compile("(?<!\\w)" + Pattern.quote(restId) + "(?!\\w)").matcher(selectedRestID).find()){
                             filteredResult.add(voucherlist.get(i));
                         }
                     }
