@@ -73,8 +73,8 @@ public class DatabaseManager  extends SQLiteOpenHelper implements AndroidAppCons
 	 */
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		// Any exception stops the remaining handlers and is swallowed, so later tables are
-		// silently not created while the version is still recorded as current.
+		// Any exception stops the remaining handlers and is rethrown, so the open fails, the
+		// version is not recorded and creation runs again on the next open.
 		try {
 			new AppStateDBHandler(this.context).onCreate(db);
 			new AppLifeCycleDBHandler(this.context).onCreate(db);
@@ -100,6 +100,7 @@ public class DatabaseManager  extends SQLiteOpenHelper implements AndroidAppCons
 			new FavoriteRestDBHandler(this.context).onCreate(db);	
 			new GeoFenceDBHandler(this.context).onCreate(db);	
 		} catch (Exception ex) {
+			throw new RuntimeException(ex);
 		}
 	}
 	
@@ -111,7 +112,7 @@ public class DatabaseManager  extends SQLiteOpenHelper implements AndroidAppCons
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 				
 		// As in onCreate, the first failing handler skips all later ones and the error is
-		// discarded, yet the new version number is still stored.
+		// rethrown, so the old version stays stored and the upgrade runs again on the next open.
 		try {
 			new AppStateDBHandler(this.context).onUpgrade(db,oldVersion, newVersion);
 			new AppConfigDBHandler(this.context).onUpgrade(db, oldVersion, newVersion);
@@ -136,6 +137,7 @@ public class DatabaseManager  extends SQLiteOpenHelper implements AndroidAppCons
 			new FavoriteRestDBHandler(this.context).onUpgrade(db, oldVersion, newVersion);	
 			new GeoFenceDBHandler(this.context).onUpgrade(db, oldVersion, newVersion);				
 		} catch (Exception ex) {
+			throw new RuntimeException(ex);
 		}				
 	}
 	/**
