@@ -69,6 +69,10 @@ public class BannerDBHandler extends CommonDBHandler {
 			updradeDB(db, "ALTER TABLE "+TABLE_NAME+" ADD COLUMN NOTIF_TYPE TEXT");
 		}
 
+		if(oldVersion < 135){
+			updradeDB(db, "ALTER TABLE "+TABLE_NAME+" ADD COLUMN BANNER_TXT_COLOR TEXT");
+		}
+
 	
 	}
 	
