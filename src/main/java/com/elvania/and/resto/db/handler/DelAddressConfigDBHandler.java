@@ -63,9 +63,9 @@ public class DelAddressConfigDBHandler extends CommonDBHandler{
 		values.put("ZIP_CODE", data.getZipCode());
 		values.put("DISTANCE", data.getDistance());
 		values.put("CHARGES", data.getCharges());
-		// LAST_MODIFIED_TIME is stored through Float.valueOf, so large millisecond times lose
+		// LAST_MODIFIED_TIME is stored through Long.valueOf, so millisecond times keep full
 		// precision. It is read back with getLong in getDeliveryAddressConfigData.
-		values.put("LAST_MODIFIED_TIME", Float.valueOf(data.getLastModifiedTime()));
+		values.put("LAST_MODIFIED_TIME", Long.valueOf(data.getLastModifiedTime()));
         values.put("CHARGES_TYPE", data.getChargesType());
         values.put("MAX_ORDER_TOTAL", data.getMaxOrderTotal());
         values.put("MIN_ORDER_TOTAL", data.getMinOrderTotal());
