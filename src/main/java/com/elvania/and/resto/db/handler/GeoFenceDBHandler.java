@@ -20,7 +20,7 @@ public class GeoFenceDBHandler extends CommonDBHandler {
     }
 
     public static final String TABLE_NAME = "GEOFENCE_DATA";
-    private static final String TABLE_DDL = "CREATE TABLE "+TABLE_NAME+" (" +
+    private static final String TABLE_DDL = "CREATE TABLE IF NOT EXISTS "+TABLE_NAME+" (" +
             "_id 					        INTEGER PRIMARY KEY AUTOINCREMENT," +
             "NOTIFICATION_ID 				INTEGER," +
             "RESTAURANT_ID 				    INTEGER," +
