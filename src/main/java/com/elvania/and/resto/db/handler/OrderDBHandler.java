@@ -97,7 +97,7 @@ public class OrderDBHandler extends CommonDBHandler {
 
         // The blocks are independent and cumulative, and each checks only whether the stored
         // version predates that change. An install at version 105 runs the blocks for 106, 108,
-        // 111, 117, 121, 130, 133 and 134 in that order and gains every column it lacked. A new
+        // 111, 117, 121, 130, 133, 134 and 135 in that order and gains every column it lacked. A new
         // column needs a new block with a higher threshold at the end, not an edit to an existing
         // block, so installs already past the old threshold still receive it.
         if(oldVersion <100){
@@ -150,6 +150,9 @@ public class OrderDBHandler extends CommonDBHandler {
         }
         if(oldVersion <134){
             updradeDB(db, "ALTER TABLE "+TABLE_NAME+" ADD COLUMN ADHOC_DISCOUNT			 FLOAT");
+        }
+        if(oldVersion <135){
+            updradeDB(db, "ALTER TABLE "+TABLE_NAME+" ADD COLUMN DELIVERY_TYPE			TEXT");
         }
 
     }
