@@ -391,6 +391,6 @@ public class OrderDetailDBHandler extends CommonDBHandler {
 			}
 		}
 		
-		return sb.toString();
+		return sb == null ? null : sb.toString();
 	}
 }
