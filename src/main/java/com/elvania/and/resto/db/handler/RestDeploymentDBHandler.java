@@ -282,7 +282,9 @@ public class RestDeploymentDBHandler extends CommonDBHandler {
 						strConDateliveryType += " OR "+COL_DEL_TYPE_DELIVERY+"='Y'";
 					}
 				}           
-				sql += " AND ("+strConDateliveryType+")";
+				if(!AndroidAppUtil.isBlank(strConDateliveryType)){
+					sql += " AND ("+strConDateliveryType+")";
+				}
 			}			
 			// sortType is compared without regard to case. Any value other than "SD" or "LV",
 			// including null, sorts by name.
