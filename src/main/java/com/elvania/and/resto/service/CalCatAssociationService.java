@@ -214,8 +214,11 @@ public class CalCatAssociationService extends CommonService {
                 Iterator<String> iterator = set.iterator();
                 while(iterator.hasNext()){
                     String key = iterator.next();
-                    // Unlike the banner sync, no "status" key is skipped here; every column in the
+                    // As in the banner sync, the "status" key is skipped; every other column in the
                     // first row is parsed as an association.
+                    if("status".equalsIgnoreCase(key)){
+                        continue;
+                    }
                     String value = row.get(key);
                     CalCatAssociationData calCatAssociationData = getCalCatAssoDataObject(value.split("~"));
                     calCatAssoDBHandler.createCatCalAssociationRecord(calCatAssociationData);
