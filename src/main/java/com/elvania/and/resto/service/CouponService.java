@@ -643,7 +643,7 @@ public class CouponService extends CommonService {
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		
 		String title = "Special coupon for you GeoFence Notification";
-		PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pIntent = PendingIntent.getActivity(context, 1007, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AndroidAppUtil.generateNotification(context, pIntent, msg, true, 1007, true, null, isMasterApp ? restName : null);
 		new BannerService(context).createNotifBanner(restoId, title, msg, "NSP");
 	}
@@ -763,7 +763,7 @@ public class CouponService extends CommonService {
 		if(responseVO!=null && responseVO.getTable()!=null && responseVO.getTable().size()>0){
 			rowVO = responseVO.getTable().get(0);
 		}
-		String availableCouponIds = rowVO.get("availableCouponIds");
+		String availableCouponIds = rowVO != null ? rowVO.get("availableCouponIds") : null;
 		return availableCouponIds;
 	}
 	
@@ -777,7 +777,7 @@ public class CouponService extends CommonService {
 		if(responseVO!=null && responseVO.getTable()!=null && responseVO.getTable().size()>0){
 			rowVO = responseVO.getTable().get(0);
 		}
-		String status = rowVO.get("status");
+		String status = rowVO != null ? rowVO.get("status") : null;
 		return "Y".equalsIgnoreCase(status);
 	}
 	
