@@ -56,8 +56,9 @@ public class CreditService extends CommonService {
         bill += orderData.getDeliveryCharges();
         bill += orderData.getCardConvCharges();
         // Discount and loyalty amount are subtracted after all charges are summed. If they exceed
-        // the charges, bill goes negative and so does the stored credit.
+        // the charges, bill is held at 0 so the stored credit never goes below it.
         bill = bill - (orderData.getDiscountAmt()+orderData.getLoyaltiAmtApplied());
+        bill = Math.max(bill, 0);
 
         // credits can never exceed the bill amount
         if(creditsApplied > bill){
