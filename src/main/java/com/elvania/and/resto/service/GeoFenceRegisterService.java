@@ -56,6 +56,7 @@ public class GeoFenceRegisterService extends AndroidCommonService implements
 				.addGeofence(geofence)
 				.build();
 
+		mGeofencePendingIntent = null;
 		mGeofencingClient = LocationServices.getGeofencingClient(this);
 		mGeofencingClient.addGeofences(geofencingRequest, getGeofencePendingIntent())
 				.addOnCompleteListener(new OnCompleteListener<Void>() {
@@ -79,7 +80,7 @@ public class GeoFenceRegisterService extends AndroidCommonService implements
 		intent.setPackage(getPackageName());
 		intent.putExtra("restoId", restoId);
 		intent.putExtra("notifyMsg", schedulerMsg);
-		mGeofencePendingIntent = PendingIntent.getService(this, 0, intent,
+		mGeofencePendingIntent = PendingIntent.getService(this, restoId, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		return mGeofencePendingIntent;
 	}

@@ -28,14 +28,12 @@ public class UnRegisterGeoFenceService  extends AndroidCommonService implements
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// Removes every geofence registered with this PendingIntent. The intent is created before
-		// restoId and notifyMsg are read, so it carries the previous or default values.
-		mGeofencingClient = LocationServices.getGeofencingClient(this);
-		mGeofencingClient.removeGeofences(getGeofencePendingIntent());
-		
 		// A missing "restoId" extra reads as 0.
 		restoId = intent.getIntExtra("restoId", 0);
 		schedulerMsg = intent.getStringExtra("notifyMsg");
+		// Removes every geofence registered with this restaurant's PendingIntent.
+		mGeofencingClient = LocationServices.getGeofencingClient(this);
+		mGeofencingClient.removeGeofences(getGeofencePendingIntent());
 		return super.onStartCommand(intent, flags, startId);
 	}
 
@@ -51,7 +49,7 @@ public class UnRegisterGeoFenceService  extends AndroidCommonService implements
 		intent.putExtra("restoId", restoId);
 		intent.putExtra("notifyMsg", schedulerMsg);
 		
-		return PendingIntent.getService(this, 0, intent,
+		return PendingIntent.getService(this, restoId, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
