@@ -373,14 +373,14 @@ public class OrderDetailService extends CommonService {
 			int ictr = 0;
 			String menuPriceLabel = "";
 			String orderNotes = "";
-			// The label and notes carry over from the previous position when their lists are
-			// shorter, since the variables live outside the loop.
+			// A label missing at the end of its list, dropped by the split, is read as blank.
+			// Notes are read through getValueAtIndex.
 			for(ictr=0; ictr<length; ictr++) {
 				int menuId = AppUtil.parseInt(menuIdArr[ictr]);
 				float menuQty = AppUtil.parseFloat(menuQtysArr[ictr]);
 				float price = AppUtil.parseFloat(pricesArr[ictr]);
 				if(priceLabelsArr != null) {
-					menuPriceLabel = priceLabelsArr[ictr];
+					menuPriceLabel = ictr < priceLabelsArr.length ? priceLabelsArr[ictr] : "";
 				}
 				
 				if(orderNotesArrs != null) {
