@@ -289,21 +289,21 @@ public class OrderService extends CommonService {
 				menuIds = String.valueOf(orderDetailData.getMenuId());
 				menuQtys = String.valueOf(orderDetailData.getMenuQuantity());
 				prices = String.valueOf(orderDetailData.getPrice());
-				priceLabels = AndroidAppUtil.isBlank(orderDetailData.getPriceLabel()) ? "null" : orderDetailData.getPriceLabel();
+				priceLabels = AndroidAppUtil.isBlank(orderDetailData.getPriceLabel()) ? "null" : removeEntrySeparator(orderDetailData.getPriceLabel());
 				loyaltyDiscounts = String.valueOf(orderDetailData.getLoyaltiAmtApplied());
 				// An item's options form a single entry, so their own separators must not be "~".
 				// They use "_" and "#" instead.
 				orderDetailOptions = getMenuOptionString(orderDetailData.getAppOrderDetailId());
-				orderNotes = AndroidAppUtil.isBlank(orderDetailData.getOrderNotes()) ? "null" : orderDetailData.getOrderNotes();
+				orderNotes = AndroidAppUtil.isBlank(orderDetailData.getOrderNotes()) ? "null" : removeEntrySeparator(orderDetailData.getOrderNotes());
 				aryClosedDealMenuStatus = AndroidAppUtil.isBlank(orderDetailData.getClosedDealMenu()) ? "N" : orderDetailData.getClosedDealMenu();
 			} else {
 				menuIds = menuIds + "~" + orderDetailData.getMenuId();
 				menuQtys = menuQtys + "~" + orderDetailData.getMenuQuantity();
 				prices = prices + "~" + orderDetailData.getPrice();
-				priceLabels = priceLabels + "~" +( AndroidAppUtil.isBlank(orderDetailData.getPriceLabel()) ? "null" : orderDetailData.getPriceLabel());
+				priceLabels = priceLabels + "~" +( AndroidAppUtil.isBlank(orderDetailData.getPriceLabel()) ? "null" : removeEntrySeparator(orderDetailData.getPriceLabel()));
 				loyaltyDiscounts = loyaltyDiscounts +"~" +  String.valueOf(orderDetailData.getLoyaltiAmtApplied());
 				orderDetailOptions = orderDetailOptions + "~" + getMenuOptionString(orderDetailData.getAppOrderDetailId());
-				orderNotes = (orderNotes + "~" + (AndroidAppUtil.isBlank(orderDetailData.getOrderNotes()) ? "null" : orderDetailData.getOrderNotes()));
+				orderNotes = (orderNotes + "~" + (AndroidAppUtil.isBlank(orderDetailData.getOrderNotes()) ? "null" : removeEntrySeparator(orderDetailData.getOrderNotes())));
 				aryClosedDealMenuStatus = aryClosedDealMenuStatus + "~" + ( AndroidAppUtil.isBlank(orderDetailData.getClosedDealMenu()) ? "N":orderDetailData.getClosedDealMenu());
 			}
 		}
@@ -446,6 +446,11 @@ public class OrderService extends CommonService {
 			orderData.setDeliveryCharges(0);
 			orderData.setDeliveryAddressId(0);
 		}
+	}
+
+	// Free text inside one positional entry must not contain the "~" entry separator.
+	private String removeEntrySeparator(String value) {
+		return value.replace("~", " ");
 	}
 
 	private String getMenuOptionString(int appOrderDetailId) {

@@ -262,6 +262,27 @@ public class OrderJobsTest {
 	}
 
 	@Test
+	public void job10_aNoteWithATildeStaysWithItsDishOnThePlacedOrder() {
+		Activity menu = home();
+		orderType(R.id.radioBtnCarryOut);
+		tapMenuItem(menu, "Samosa");
+		Activity add = AppDriver.next();
+		((TextView) AppDriver.findByText(add, "Note")).setText("Mild~no peas");
+		AppDriver.click(add, "Add to order");
+		Activity fin = finalizeWithFirstSlot(cart(addDish(AppDriver.open(menu.getIntent()), "Mango Lassi")));
+		AppDriver.click(fin, "Continue"); // to benefits
+		AppDriver.click(fin, "Continue"); // to details
+		guestDetails(fin);
+		AppDriver.click(fin, "Continue"); // to payment
+		AppDriver.click(fin, "Pay at restaurant");
+		fin.findViewById(R.id.btnPayAtRestaurant).performClick();
+		AppDriver.settle();
+		answer("Yes");
+		String orderId = lastServerOrder().get("id");
+		assertEquals("Mild no peas", Store.t("orderline").stream().filter(l -> l.get("orderId").equals(orderId)).findFirst().get().get("notes"));
+	}
+
+	@Test
 	public void job13_placedOrderOffersThePublicMediaCouponAndIsMarkedFavourite() {
 		Store.insert("coupon", "restaurantId", "11", "code", "NEWS5", "desc", "5.00 off, seen in the Springfield News", "discount", "5",
 				"discountType", "A", "minOrderTotal", "10", "start", "0", "end", String.valueOf(System.currentTimeMillis() + 86400000L * 30),
