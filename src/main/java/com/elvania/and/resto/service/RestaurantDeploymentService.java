@@ -86,7 +86,8 @@ public class RestaurantDeploymentService extends CommonService{
 		}
 		
 		if(restaurantDeploymentData==null){
-			restogrouplist =  getRestaurantDeploymentList_sync(null, restaurantId);
+			getRestaurantDeploymentList_sync(null, 0);
+			restogrouplist = DatabaseManager.getInstance(context).getRestDeploymentDBHandler().getRestaurantDeploymentList(restaurantId, null, null, null, null);
 			if(restogrouplist!=null && restogrouplist.size()>0){
 				restaurantDeploymentData = restogrouplist.get(0);
 			}
