@@ -309,7 +309,7 @@ public class RestaurantService extends CommonService {
 
 		    		//In case of master app, update selected restaurant id and name
 		    		if(AndroidAppUtil.isMasterApp()){
-		    			new AppService(context).changeSelectedRestaurantId(restaurantId);		    			
+		    			new AppService(context).changeSelectedRestaurantId(rest.getRestoId());		    			
 		    			new AppService(context).changeSelectedRestaurantName(rest.getRestoName());
 		    		}
 		    		// Loads each restaurant's app-config map right after its record is inserted,
