@@ -219,9 +219,8 @@ public class CouponData  implements Parcelable {
 	}
 
 	/**
-	 * The parcel carries only a subset of fields. couponType, buy1MenuId, get1MenuId, isDealMenu
-	 * and dealDescription are never written, so after unparcelling they hold defaults and
-	 * getCouponDesc(String) falls into the generic branch.
+	 * The parcel carries every field, including couponType, buy1MenuId, get1MenuId, isDealMenu
+	 * and dealDescription, so getCouponDesc(String) gives the same text after unparcelling.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
@@ -243,6 +242,11 @@ public class CouponData  implements Parcelable {
 		dest.writeFloat(maxAllowedDisc);
 		dest.writeInt(masterCouponLinkId);
 		dest.writeString(restaurantName);
+		dest.writeString(couponType);
+		dest.writeInt(buy1MenuId);
+		dest.writeInt(get1MenuId);
+		dest.writeInt(isDealMenu ? 1 : 0);
+		dest.writeString(dealDescription);
 	}
 	
 	public static final Creator<CouponData> CREATOR = new Creator<CouponData>() {
@@ -280,5 +284,10 @@ public class CouponData  implements Parcelable {
 		this.maxAllowedDisc = source.readFloat();
 		this.masterCouponLinkId = source.readInt();
 		this.restaurantName = source.readString();
+		this.couponType = source.readString();
+		this.buy1MenuId = source.readInt();
+		this.get1MenuId = source.readInt();
+		this.isDealMenu = source.readInt() != 0;
+		this.dealDescription = source.readString();
 	}
 }
