@@ -34,6 +34,7 @@ public class FontTextView extends TextView {
 		String fontName = null;
 		if(a != null) {
 			fontName = a.getString(0);
+			a.recycle();
 		}			
 		if(AppUtil.isBlank(fontName))
 			fontName = "roboto.ttf";
