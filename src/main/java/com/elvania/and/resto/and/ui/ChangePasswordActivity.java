@@ -63,6 +63,7 @@ public class ChangePasswordActivity extends CommonActionBarActivity implements A
 					imageView.setColorFilter(getApplicationContext().getResources().getColor(R.color.gray));
 				} else {
 					imageView.setImageResource(R.drawable.hidepass);
+					imageView.clearColorFilter();
 				}
 			}
 		});
@@ -79,6 +80,7 @@ public class ChangePasswordActivity extends CommonActionBarActivity implements A
 					imageView.setColorFilter(getApplicationContext().getResources().getColor(R.color.gray));
 				} else {
 					imageView.setImageResource(R.drawable.hidepass);
+					imageView.clearColorFilter();
 				}
 			}
 		});

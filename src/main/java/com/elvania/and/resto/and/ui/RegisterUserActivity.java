@@ -124,6 +124,7 @@ public class RegisterUserActivity extends CommonActionBarActivity implements Res
                     img.setColorFilter(getApplicationContext().getResources().getColor(R.color.gray));
 				}else{
 					img.setImageResource(R.drawable.hidepass);
+					img.clearColorFilter();
                 }
 			}
 		});

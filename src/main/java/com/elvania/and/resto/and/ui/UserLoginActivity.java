@@ -49,6 +49,7 @@ public class UserLoginActivity extends CommonLoginActivity implements RestoCusto
                             .getColor(R.color.gray));
                 } else {
                     viewById.setImageResource(R.drawable.hidepass);
+                    viewById.clearColorFilter();
                 }
             }
         });
