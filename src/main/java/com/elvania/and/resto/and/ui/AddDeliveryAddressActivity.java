@@ -81,11 +81,11 @@ public class AddDeliveryAddressActivity extends CommonActionBarActivity implemen
 			// title field.
 			deliveryAddressLine = (String) parent.getItemAtPosition(position);
 			if("OFFICE".equalsIgnoreCase(deliveryAddressLine)) {
-				EditText txtView = (EditText) findViewById(R.id.editTxtAddressCompany);
-				txtView.requestFocus();
 				// The company field is only shown for "OFFICE" and is hidden for any other choice;
 				// the save step requires it only in that case.
 				findViewById(R.id.editTxtAddressCompany).setVisibility(View.VISIBLE);
+				EditText txtView = (EditText) findViewById(R.id.editTxtAddressCompany);
+				txtView.requestFocus();
 			}else {
 				findViewById(R.id.editTxtAddressCompany).setVisibility(View.GONE);
 			}
