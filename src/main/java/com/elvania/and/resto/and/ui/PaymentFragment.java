@@ -584,7 +584,7 @@ public class PaymentFragment extends Fragment implements RestoCustomListener, An
             if(orderData.getTotalAmount() > payAtRestaurantLimitAmt){
                 currentDialogAction = DIALOG_ACTION_CreditCardNavigate;
                 String limitMsg = getResources().getString(R.string.lblMessageCreditCard);
-                String limitAmtStr = "$" + AppUtil.formatNumber(payAtRestaurantLimitAmt);
+                String limitAmtStr = currencyType + AppUtil.formatNumber(payAtRestaurantLimitAmt);
                 // The formatted limit is inserted before the first 'p' in the message. The
                 // resource text must contain a 'p', otherwise indexOf returns -1 and substring
                 // throws.
@@ -678,7 +678,7 @@ public class PaymentFragment extends Fragment implements RestoCustomListener, An
                     if(orderData.getTotalAmount() > payAtRestaurantLimitAmt){
                         currentDialogAction = DIALOG_ACTION_CreditCardNavigate;
                         String limitMsg = getResources().getString(R.string.lblMessageCreditCard);
-                        String limitAmtStr = "$" + AppUtil.formatNumber(payAtRestaurantLimitAmt);
+                        String limitAmtStr = currencyType + AppUtil.formatNumber(payAtRestaurantLimitAmt);
                         limitMsg = limitMsg.substring(0, limitMsg.indexOf('p')) + limitAmtStr + " " + limitMsg.substring(limitMsg.indexOf('p'), limitMsg.length());
                         new CommonAlertDialog(PaymentFragment.this).showDialog(getActivity(), limitMsg,
                                 getResources().getString(R.string.lblYesNo_Yes), getResources().getString(R.string.lblYesNo_NO));

@@ -710,7 +710,7 @@ public class PaymentFragmentNew  extends Fragment implements RestoCustomListener
                 // The limit is inserted before the first 'p' in the template. This assumes the
                 // template contains a 'p', because indexOf returns -1 otherwise and substring
                 // would throw.
-                String msg = msgTemplate.substring(0,msgTemplate.indexOf('p'))+"?"+AppUtil.formatNumber(payAtRestLimit)+" "+msgTemplate.substring(msgTemplate.indexOf('p'),msgTemplate.length());
+                String msg = msgTemplate.substring(0,msgTemplate.indexOf('p'))+currencyType+AppUtil.formatNumber(payAtRestLimit)+" "+msgTemplate.substring(msgTemplate.indexOf('p'),msgTemplate.length());
                 AndroidAppUtil.showBottomSheetDialog(this, getActivity(), "Please select time", msg, getResources().getString(R.string.lblYesNo_Yes), getResources().getString(R.string.lblYesNo_NO),R.drawable.clock);
             }else {
                 currentDialogAction = DIALOG_ACTION_placeOrder;
@@ -783,7 +783,7 @@ public class PaymentFragmentNew  extends Fragment implements RestoCustomListener
                     if (orderData.getTotalAmount() > payAtRestLimit) {
                         currentDialogAction = DIALOG_ACTION_CreditCardNavigate;
                         String msgTemplate = getResources().getString(R.string.lblMessageCreditCard);
-                        String msg = msgTemplate.substring(0, msgTemplate.indexOf('p')) + "$" + AppUtil.formatNumber(payAtRestLimit) + " " + msgTemplate.substring(msgTemplate.indexOf('p'), msgTemplate.length());
+                        String msg = msgTemplate.substring(0, msgTemplate.indexOf('p')) + currencyType + AppUtil.formatNumber(payAtRestLimit) + " " + msgTemplate.substring(msgTemplate.indexOf('p'), msgTemplate.length());
                         new CommonAlertDialog(PaymentFragmentNew.this).showDialog(getActivity(), msg, getResources().getString(R.string.lblYesNo_Yes), getResources().getString(R.string.lblYesNo_NO));
                     } else if (orderData.getTotalBill() > 0 && (orderData.getLoyaltiAmtApplied() > 0 || orderData.getCreditApplied() > 0 || orderData.getAppliedCouponId() > 0)
                             && RestoAppCache.getAppState(getActivity()).getDiscountAllowOnlyCreditCard().equalsIgnoreCase("Y")) {
