@@ -1612,7 +1612,7 @@ public class PaymentFragmentNew  extends Fragment implements RestoCustomListener
                 callback4Payment.onPaymentDone(bundle);
             } else {
                 currentDialogAction = 0;
-                new CommonAlertDialog(PaymentFragmentNew.this).showDialog(getActivity(), errorMsg, getString(R.string.lblOk), null);
+                new CommonAlertDialog(PaymentFragmentNew.this).showDialog(getActivity(), (errorMsg != null) ? errorMsg : "Gift card could not be loaded. Please try again.", getString(R.string.lblOk), null);
             }
         }
     }
