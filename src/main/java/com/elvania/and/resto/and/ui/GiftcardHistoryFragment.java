@@ -221,6 +221,20 @@ public class GiftcardHistoryFragment extends Fragment implements RestoCustomList
 			return (position == 0) ? combinedFragment : (position == 1) ? debitListFragment : creditListFragment;
 		}
 
+		// Keeps the fields pointing at the fragments the pager actually shows, including restored ones
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			CreditListFragment fragment = (CreditListFragment) super.instantiateItem(container, position);
+			if(position==0){
+				combinedFragment = fragment;
+			}else if(position==1){
+				debitListFragment = fragment;
+			}else{
+				creditListFragment = fragment;
+			}
+			return fragment;
+		}
+
 		@Override
 		public int getCount() {
 			return NUM_ITEMS;
