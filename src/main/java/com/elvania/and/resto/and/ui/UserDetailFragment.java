@@ -189,9 +189,8 @@ public class UserDetailFragment extends Fragment implements RestoCustomListener 
             textInputLayoutEmailId.requestFocus();
             return false;
         } else {
-            // A single space clears the message text while keeping the error row's height, so the
-            // layout does not jump.
-            textInputLayoutEmailId.setError(" ");
+            // An empty string clears the error, as for the mobile number.
+            textInputLayoutEmailId.setError("");
         }
 
         if(personData == null) {
@@ -253,7 +252,7 @@ public class UserDetailFragment extends Fragment implements RestoCustomListener 
             return false;
         }
         else {
-            textInputLayoutEmailId.setError(" ");
+            textInputLayoutEmailId.setError("");
         }
 
         if(personData == null)
