@@ -565,6 +565,7 @@ public class RegisterUserActivity extends CommonActionBarActivity implements Res
     	    	// Months over 12 are lowered to 12, and the day is then lowered to the last day of
     	    	// that month in the current year. Example: "1335" becomes "12/31".
     	    	if(mon>12) mon = 12;
+    	        cal.set(Calendar.DAY_OF_MONTH, 1);
     	        cal.set(Calendar.MONTH, mon-1);
     	        //the -1 here is because for cal
     	        //January is 0 and December is 11
