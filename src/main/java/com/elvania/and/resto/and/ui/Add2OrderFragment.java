@@ -960,6 +960,9 @@ public class Add2OrderFragment extends Fragment implements OnClickListener, Rest
 					@Override
 					public void onClick(View v) {
 						AndroidAppUtil.hideKeyboard(getActivity());
+						if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+							return;
+						}
 						if (isSingleSelect) {
 							// Tapping the already chosen answer keeps it checked, so a
 							// single-select option can never be left empty by the user.
