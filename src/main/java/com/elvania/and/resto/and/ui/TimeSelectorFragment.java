@@ -133,10 +133,10 @@ public class TimeSelectorFragment extends Fragment implements
         public void onClick(View v) {
             Calendar selected = (Calendar) v.getTag();
             // Marks the choice as ASAP only if three things hold: now is before the first slot,
-            // the slot's day of month equals today's, and the slot is exactly the first slot. With
+            // the slot is on today's date, and the slot is exactly the first slot. With
             // slots starting at 12:20 and now 12:05, tapping 12:20 sets the flag, but tapping
             // 12:40 does not.
-            if (DateUtil.getCurrentTime(getActivity()).getTime() < listTimeSlots.get(0).getTime().getTime().getTime() && selected.getTime().getDate() == DateUtil.getCurrentTime(getActivity()).getDate()
+            if (DateUtil.getCurrentTime(getActivity()).getTime() < listTimeSlots.get(0).getTime().getTime().getTime() && DateUtil.getDateFormatter(getActivity(), "yyyyDDD").format(selected.getTime()).equals(DateUtil.getDateFormatter(getActivity(), "yyyyDDD").format(DateUtil.getCurrentTime(getActivity())))
                     && listTimeSlots.get(0).getTime().getTime().getTime() == selected.getTime().getTime()) {
                 isAsapFlagOn = true;
             }
@@ -743,7 +743,7 @@ public class TimeSelectorFragment extends Fragment implements
      */
     public void onTimeSlotSelected(CalendarCell calenderCell) {
         Calendar selected = calenderCell.getTime();
-        if (DateUtil.getCurrentTime(getActivity()).getTime() < listTimeSlots.get(0).getTime().getTime().getTime() && selected.getTime().getDate() == DateUtil.getCurrentTime(getActivity()).getDate()
+        if (DateUtil.getCurrentTime(getActivity()).getTime() < listTimeSlots.get(0).getTime().getTime().getTime() && DateUtil.getDateFormatter(getActivity(), "yyyyDDD").format(selected.getTime()).equals(DateUtil.getDateFormatter(getActivity(), "yyyyDDD").format(DateUtil.getCurrentTime(getActivity())))
                 && listTimeSlots.get(0).getTime().getTime().getTime() == selected.getTime().getTime()) {
             isAsapFlagOn = true;
         }
