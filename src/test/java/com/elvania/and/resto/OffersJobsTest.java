@@ -41,8 +41,8 @@ import stubserver.Store;
 
 /**
  * Jobs 26-29 and 34: offers and coupons, the social coupon, loyalty points, credits and referrals,
- * run from the launcher through the screens against the backend replacement. The other job tests
- * of this issue (GiftCardJobsTest) use the screen helpers here.
+ * run from the launcher through the screens against the backend replacement. The gift card job
+ * tests (GiftCardJobsTest) use the screen helpers here.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
