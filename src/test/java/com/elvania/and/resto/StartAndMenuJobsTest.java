@@ -83,6 +83,16 @@ public class StartAndMenuJobsTest {
 	}
 
 	@Test
+	public void startAfterAnUpgradeFromSchema134OpensTheMenu() {
+		start();
+		DatabaseManager.getDatabase().execSQL("ALTER TABLE RESTAURANT_DATA DROP COLUMN ORDER_DELIVERY_TIME");
+		DatabaseManager.getDatabase().setVersion(134);
+		DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).close();
+		AppDriver.freshProcess();
+		assertShown(start(), "Spice Garden", "Samosa");
+	}
+
+	@Test
 	public void emptyListOrNoServerShowsTheNetworkMessageAndCloses() {
 		Store.t("restaurant").clear();
 		Activity splash = AppDriver.open(AppDriver.launcherIntent());

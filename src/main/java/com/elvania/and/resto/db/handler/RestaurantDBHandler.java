@@ -358,6 +358,10 @@ public class RestaurantDBHandler extends CommonDBHandler{
 			updradeDB(db, "ALTER TABLE RESTAURANT_DATA ADD COLUMN TODAYS_ORDER_FOR_RESTAURANT TEXT");
 		}
 
+		if(oldVersion < 135) {
+			updradeDB(db, "ALTER TABLE RESTAURANT_DATA ADD COLUMN ORDER_DELIVERY_TIME INTEGER");
+		}
+
 		// This runs after every upgrade, whatever the versions. It sets the stored
 		// technical-property time of every existing row to 0, so getLastModifiedTime4TechProp
 		// returns 0 afterwards, including for rows whose newly added columns are still NULL.
