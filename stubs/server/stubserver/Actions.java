@@ -113,7 +113,7 @@ final class Actions {
 	static final String FEEDBACK = "id,fullName,email,fbType,fbStatus,feedback,created,lastModified,linkId,contactNo,reply,rating";
 	static final String CREDIT = "id,restaurantId,amount,comments,created,start,end,creditType,creditObjectId,debitAmount,notes";
 	static final String DEBIT = "id,restaurantId,orderId,amount,comments,created,linkedCreditId,notes";
-	static final String VOUCHER = "id,quantity,soldCount,restaurantId,restName,restAddress,,voucherImgPath,restImgPath,expiry,saleValue,"
+	static final String VOUCHER = "id,quantity,soldCount,restaurantId,restName,restAddress,restPhone,voucherImgPath,restImgPath,expiry,saleValue,"
 			+ "voucherValue,currency,desc,comment,notes,unitIds,imageNames";
 	static final String DEPLOY = "orgId,facilityId,deploymentId,businessTag,id,serverUrl,restUserId,city,area,filters,zip,lng,lat,"
 			+ "delOptDineIn,delOptCarryOut,delOptDelivery,cuisines,lastVisited,openStatus,featureCredit,nextOpenTime,adhocPublicKey,"
@@ -1197,7 +1197,8 @@ final class Actions {
 			for (Map<String, String> v : where("voucher", v -> (own != null ? own.equals(v.get("restaurantId"))
 					: rids.isEmpty() || rids.contains(v.get("restaurantId"))) && live(copy(v, "end", v.get("expiry"))) && !v.get("unitIds").isEmpty())) {
 				Map<String, String> rest = rest(v.get("restaurantId"));
-				r.put(v.get("id"), rec(VOUCHER, copy(v, "restName", rest.get("name"), "restAddress", rest.get("addr1line") + ", " + rest.get("addr1"))));
+				r.put(v.get("id"), rec(VOUCHER, copy(v, "restName", rest.get("name"), "restAddress", rest.get("addr1line") + ", " + rest.get("addr1"),
+						"restPhone", rest.get("phone"))));
 			}
 		});
 		on("a1076/s2225", (q, r) -> {

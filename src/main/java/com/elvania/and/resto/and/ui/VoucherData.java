@@ -15,7 +15,7 @@ public class VoucherData implements Parcelable{
     private int quantity;
     private int soldCount;
     private int restaurantId;
-    private int restaurantPhone;
+    private String restaurantPhone;
     private float saleValue;
     private float voucherValue;
     private float	currency;
@@ -43,7 +43,7 @@ public class VoucherData implements Parcelable{
         quantity = in.readInt();
         soldCount = in.readInt();
         restaurantId = in.readInt();
-        restaurantPhone = in.readInt();
+        restaurantPhone = in.readString();
         saleValue = in.readFloat();
         voucherValue = in.readFloat();
         currency = in.readFloat();
@@ -105,11 +105,11 @@ public class VoucherData implements Parcelable{
         this.restaurantId = restaurantId;
     }
 
-    public int getRestaurantPhone() {
+    public String getRestaurantPhone() {
         return restaurantPhone;
     }
 
-    public void setRestaurantPhone(int restaurantPhone) {
+    public void setRestaurantPhone(String restaurantPhone) {
         this.restaurantPhone = restaurantPhone;
     }
 
@@ -228,7 +228,7 @@ public class VoucherData implements Parcelable{
         dest.writeInt(quantity);
         dest.writeInt(soldCount);
         dest.writeInt(restaurantId);
-        dest.writeInt(restaurantPhone);
+        dest.writeString(restaurantPhone);
         dest.writeFloat(saleValue);
         dest.writeFloat(voucherValue);
         dest.writeFloat(currency);

@@ -86,7 +86,7 @@ public class VoucherService extends CommonService {
 		voucherData.setRestaurantId(AppUtil.getIntValAtIndex(values, 3));
 		voucherData.setRestaurantName(AppUtil.getValAtIndex(values, 4));
 		voucherData.setRestaurantAddress(AppUtil.getValAtIndex(values, 5));
-		voucherData.setRestaurantPhone(AppUtil.getIntValAtIndex(values, 6));
+		voucherData.setRestaurantPhone(AppUtil.getValAtIndex(values, 6));
 		voucherData.setVoucherImgPath(AppUtil.getValAtIndex(values, 7));
 		voucherData.setRestImgPath(AppUtil.getValAtIndex(values, 8));
 		long expiryDate = AppUtil.getLongValAtIndex(values, 9);
