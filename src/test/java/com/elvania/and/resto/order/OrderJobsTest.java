@@ -226,7 +226,8 @@ public class OrderJobsTest {
 	public void job10_finalizesWithTipAndGuestDetailsAndPlacesTheOrderToPayAtTheRestaurant() {
 		Activity fin = guestOrderAtTip();
 		AppDriver.click(fin, "10% ($0.80)");
-		AppDriver.click(fin, "Continue"); // to benefits
+		fin.findViewById(R.id.txtViewAddBenefit).performClick(); // the Benefits tab saves the tip first
+		AppDriver.settle();
 		AppDriver.click(fin, "Continue"); // to details
 		guestDetails(fin);
 		assertNotNull(AppDriver.findByText(fin, "$0.80"));

@@ -115,9 +115,11 @@ public class FinalizeOrderActivity extends AppCompatActivity implements RestoCus
 		radioBtnPayment = findViewById(R.id.txtViewPayment);
 		lastSelectedRadioBtn = findViewById(R.id.txtViewSelectTime);
 
-		// Tip, Benefits and Payment tabs do not switch directly. The tab that was tapped stays
-		// unchecked and the current step's tab is re-checked. The current fragment then gets the
-		// target action through continueClick, so it can save its state before moving on.
+		// Tip and Benefits tabs do not switch directly from the tip, benefits or payment step. The
+		// tab that was tapped stays unchecked and the current step's tab is re-checked. The current
+		// fragment then gets the target action through continueClick, so it can save its state
+		// before moving on. From the other steps they open through onClickSelectOptions. The
+		// Payment listener here is replaced in initializeTabs.
 		radioBtnTip.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -128,6 +130,8 @@ public class FinalizeOrderActivity extends AppCompatActivity implements RestoCus
 					} else if (currentFragment instanceof PaymentFragmentNew) {
 						radioBtnPayment.setChecked(true);
 						((PaymentFragmentNew)currentFragment).continueClick(Action.TIP);
+					} else {
+						onClickSelectOptions.onClick(v);
 					}
 				}
 			}
@@ -143,6 +147,8 @@ public class FinalizeOrderActivity extends AppCompatActivity implements RestoCus
 					} else if (currentFragment instanceof PaymentFragmentNew) {
 						radioBtnPayment.setChecked(true);
 						((PaymentFragmentNew)currentFragment).continueClick(Action.BENEFIT);
+					} else {
+						onClickSelectOptions.onClick(v);
 					}
 				}
 			}
@@ -517,8 +523,6 @@ public class FinalizeOrderActivity extends AppCompatActivity implements RestoCus
 		 	new PersonService(getApplication()).isPersonMobileAndEmailAvailable();
 		 	String giftAMeal = new OrderService(getApplication()).getGiftAMeal();
 		 	findViewById(R.id.txtViewSelectTime).setOnClickListener(onClickSelectOptions);
-		 	findViewById(R.id.txtViewAddTip).setOnClickListener(onClickSelectOptions);
-	    	findViewById(R.id.txtViewAddBenefit).setOnClickListener(onClickSelectOptions);
 	    	findViewById(R.id.txtViewAddDetails).setVisibility(View.VISIBLE);
 	    	findViewById(R.id.txtViewAddDetails).setOnClickListener(onClickSelectOptions);
 	    	findViewById(R.id.txtViewGiftaMeal).setOnClickListener(onClickSelectOptions);
