@@ -115,8 +115,9 @@ public class TimeSelector {
 				
 			boolean isASAP = isTodaysOrder;
 			SimpleDateFormat simpleDateFormat = DateUtil.getDateFormatter(activity, "hh:mm a");
-			// Always adds at least one slot, the start, even when the start is past the end; the
-			// start may overshoot the end by less than one step.
+			// Always adds at least one slot, the start, even when the start is past the end. A later
+			// slot is added only if it does not pass the end, so a start off the slot grid (an
+			// unrounded first-order time) stops short of the end instead of overshooting it.
 			while(true) {
 				CalendarCell cc = new CalendarCell();			
 				Calendar calObject = DateUtil.getCalanderObject(activity, startSlotCal.getTime());
@@ -127,7 +128,7 @@ public class TimeSelector {
 				cc.text = simpleDateFormat.format(calObject.getTime()).toUpperCase();
 				addPossibleSlots(cc);
 				isASAP = false;
-				if (startSlotCal.getTimeInMillis() >= endSlotCal.getTimeInMillis()) {
+				if (startSlotCal.getTimeInMillis() + slotTimeInMin * 60 * 1000 > endSlotCal.getTimeInMillis()) {
 					break;
 				}
 				startSlotCal.add(Calendar.MINUTE, slotTimeInMin);

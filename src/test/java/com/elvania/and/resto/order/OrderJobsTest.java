@@ -18,6 +18,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
@@ -30,12 +34,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.elvania.and.common.util.CalendarCell;
+import com.elvania.and.common.util.DateUtil;
+import com.elvania.and.common.util.TimeSelector;
 import com.elvania.and.resto.AppDriver;
 import com.elvania.and.resto.and.ui.FinalizeOrderActivity;
 import com.elvania.and.resto.and.ui.OrderPlacedActivity;
 import com.elvania.and.resto.and.ui.ReviewOrderActivity;
 import com.elvania.and.resto.common.util.RestoAppCache;
 import com.elvania.and.resto.service.OrderService;
+import com.elvania.and.resto.vo.CalenderData;
 import com.elvania.and.resto.vo.MenuItemData;
 import com.elvania.and.resto.vo.OrderData;
 import com.imenu4u.us.sd.vatanpurevegind.R;
@@ -260,6 +268,31 @@ public class OrderJobsTest {
 		AppDriver.settle();
 		AppDriver.click(fin, "Continue");
 		assertNotNull(AppDriver.findByText(fin, "10% ($0.80)")); // the tip step
+	}
+
+	@Test
+	public void job10_aFirstOrderTimeOffTheSlotGridOffersNoSlotAfterThePeriodEnds() throws Exception {
+		Activity menu = home();
+		Calendar day = DateUtil.getCalanderObject(menu, DateUtil.getCurrentTime(menu));
+		day.add(Calendar.DAY_OF_YEAR, 1);
+		day.set(Calendar.HOUR_OF_DAY, 0);
+		day.set(Calendar.MINUTE, 0);
+		CalenderData lunch = new CalenderData();
+		lunch.setStartTime(at(day, 11, 0));
+		lunch.setFirstOrderTime(at(day, 11, 7));
+		lunch.setEndTime(at(day, 14, 0));
+		lunch.setOrderEndTime(at(day, 14, 0));
+		List<CalendarCell> slots = new TimeSelector(day.getTimeInMillis(), 15, 20,
+				new ArrayList<CalenderData>(Arrays.asList(lunch)), "T", false, menu).createSlots();
+		assertEquals("11:07 AM", slots.get(0).getText());
+		assertEquals("01:52 PM", slots.get(slots.size() - 1).getText());
+	}
+
+	private static Date at(Calendar day, int hour, int minute) {
+		Calendar c = (Calendar) day.clone();
+		c.set(Calendar.HOUR_OF_DAY, hour);
+		c.set(Calendar.MINUTE, minute);
+		return c.getTime();
 	}
 
 	@Test
