@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.Date;
@@ -36,6 +38,7 @@ import com.elvania.and.resto.and.ui.SplashActivity;
 import com.elvania.and.resto.common.util.RestoAppCache;
 import com.elvania.and.resto.db.DatabaseManager;
 import com.elvania.and.resto.service.CalCatAssociationService;
+import com.elvania.and.resto.vo.MenuItemIndex;
 import com.imenu4u.us.sd.vatanpurevegind.R;
 
 import stubserver.BackendServer;
@@ -149,6 +152,29 @@ public class StartAndMenuJobsTest {
 		search.setText("falafel");
 		AppDriver.settle();
 		assertShown(home, "No items");
+	}
+
+	@Test
+	public void theCategoryPopupScrollsToThePickedCategoryWhenAnEarlierOneHasNoItems() {
+		Store.insert("category", "restaurantId", "11", "shortDesc", "Desserts", "longDesc", "", "sequence", "0", "priceLbl1Name", "Regular",
+				"categoryType", "N", "showInMenuList", "Y", "usageType", "NL", "singleSelectDeal", "N");
+		Activity home = start();
+		assertEquals(1, pickCategory(home, "Mains"));
+		assertEquals(0, pickCategory(home, "Starters"));
+	}
+
+	/** Picks the category in the menu's category popup and returns the item list's top group. */
+	private static int pickCategory(Activity home, String name) {
+		home.findViewById(R.id.fabMenuCategory).performClick();
+		ListView popup = home.findViewById(R.id.listMenuCategory);
+		int entry = 0;
+		while (!name.equals(((MenuItemIndex) popup.getItemAtPosition(entry)).getCategoryName())) {
+			entry++;
+		}
+		popup.performItemClick(null, entry, 0);
+		AppDriver.settle();
+		ExpandableListView list = home.findViewById(R.id.listViewMenuItem);
+		return ExpandableListView.getPackedPositionGroup(list.getExpandableListPosition(list.getFirstVisiblePosition()));
 	}
 
 	@Test

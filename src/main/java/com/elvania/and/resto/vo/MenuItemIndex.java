@@ -1,7 +1,7 @@
 package com.elvania.and.resto.vo;
 
 /**
- * Pairs a position with a category name, for example to jump to the point in a list where a
+ * Pairs a category id with its name, for example to jump to the point in a list where that
  * category starts.
  */
 public class MenuItemIndex {

@@ -524,29 +524,24 @@ public class MenuListFragment extends Fragment implements AndroidAppConstants, R
         }
     };
     /**
-     * Category popup indexes follow group order in the item list. A category named exactly
-     * "Special Deal" gets no index of its own, so later categories keep matching group positions.
+     * Each popup entry holds its category id; a tap looks up that category's group in the item
+     * list, so categories without a group there (no items now) shift no other entry.
      */
     public void showMenuCategoryPopup() {
         final ListView listView = (ListView) rootView.findViewById(R.id.listMenuCategory);
         ArrayList<MenuCategoryData> menuCategoryList = new MenuCategoryService(getActivity()).getMenuCategoryList_app("N");
-        int i = 0 ;
         final ArrayList<MenuItemIndex> menuCategoryOnline = new ArrayList<MenuItemIndex>();
         final ArrayList<MenuItemIndex> menuCategoryCatering = new ArrayList<MenuItemIndex>();
         final TextView txtViewRestaurantMenu = (TextView) rootView.findViewById(R.id.txtViewRestaurantMenu);
         final TextView txtViewCateringMenu = (TextView) rootView.findViewById(R.id.txtViewCateringMenu);
         for (MenuCategoryData menuCategoryData : menuCategoryList) {
             if (menuCategoryData.getCategoryType().equalsIgnoreCase("N")) {
-                // Online categories whose name contains "Special Deal" are not listed, but only
-                // the exact name "Special Deal" skips the counter below.
+                // Online categories whose name contains "Special Deal" are not listed.
                 if(!menuCategoryData.getShortDesc().contains("Special Deal")){
-                    menuCategoryOnline.add(new MenuItemIndex(i, menuCategoryData.getShortDesc()));
+                    menuCategoryOnline.add(new MenuItemIndex(menuCategoryData.getCategoryId(), menuCategoryData.getShortDesc()));
                 }
             } else {
-                menuCategoryCatering.add(new MenuItemIndex(i, menuCategoryData.getShortDesc()));
-            }
-            if(!menuCategoryData.getShortDesc().equalsIgnoreCase("Special Deal")) {
-                i++;
+                menuCategoryCatering.add(new MenuItemIndex(menuCategoryData.getCategoryId(), menuCategoryData.getShortDesc()));
             }
         }
         // "All Menu Category" uses index -1, which the item click treats as "do not jump".
@@ -596,7 +591,7 @@ public class MenuListFragment extends Fragment implements AndroidAppConstants, R
                 MenuItemIndex menuItemIndex = categoryAdapter.getItem(position);
                 // Index -1 (the "All" entry) only closes the popup without moving the list.
                 if (!(menuItemIndex.getIndex() == -1)) {
-                    listViewMenuItems.setSelectedGroup(menuItemIndex.getIndex());
+                    listViewMenuItems.setSelectedGroup(adapter.getGroupPosition(menuItemIndex.getIndex()));
                 }
                 popupVisiblity(View.GONE);
             }
