@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 import com.elvania.and.resto.and.ui.NewMoreFragment;
 import com.elvania.and.resto.and.ui.QRCodeScannerActivity;
 
+import com.imenu4u.us.sd.vatanpurevegind.R;
+
 import stubserver.Store;
 
 /**
@@ -127,6 +129,7 @@ public class OffersJobsTest {
 		tap("More");
 		tap("Refer A Friend");
 		waitFor("'Raj Patel'");
+		assertNotNull(AppDriver.find(screen.findViewById(R.id.listViewReferralFriendList), "Referred Friend")); // the list's header
 		waitFor("'Pending'"); // Raj has not ordered yet
 		waitFor("Your referral code is");
 		tap("Refer");
