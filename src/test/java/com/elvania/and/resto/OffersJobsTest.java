@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.elvania.and.resto.and.ui.NewMoreFragment;
 import com.elvania.and.resto.and.ui.QRCodeScannerActivity;
-
 import com.imenu4u.us.sd.vatanpurevegind.R;
 
 import stubserver.Store;
